@@ -1,0 +1,126 @@
+package app.network;
+
+import android.content.Context;
+
+import okhttp3.OkHttpClient;
+
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+
+import u9.k_2;
+
+import app.network2.PreferenceHelper;
+
+/**
+ * Each client is built on its first call and cached in a static field; later calls return the same
+ * Retrofit instance.
+ */
+public class RetrofitClients {
+    private static Retrofit oneMapRetrofit;
+    private static Retrofit contextRetrofit;
+    private static Retrofit hsacRetrofit;
+    private static Retrofit kshatiPurtiRetrofit;
+    private static Retrofit cropBookingRetrofit;
+
+    public static Retrofit oneMapClient() {
+        if (oneMapRetrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .b(2, TimeUnit.MINUTES)
+                    .c(2, TimeUnit.MINUTES)
+                    .d(2, TimeUnit.MINUTES)
+                    .build();
+
+            oneMapRetrofit = new Retrofit.Builder()
+                    .baseUrl("https://gis-portal.example/")
+                    .client(client)
+                    .a(t9.a_2.f())
+                    .build();
+        }
+
+        return oneMapRetrofit;
+    }
+
+    public static Retrofit cropBookingClient() {
+        if (cropBookingRetrofit == null) {
+            // These builder values are 3 minutes, as in kshatiPurtiClient; the other three clients
+            // use 2.
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .b(3, TimeUnit.MINUTES)
+                    .c(3, TimeUnit.MINUTES)
+                    .d(3, TimeUnit.MINUTES)
+                    .build();
+
+            // This client and kshatiPurtiClient register k_2.f() ahead of t9.a_2.f(), while the
+            // others register only t9.a_2.f(). Keep the order as written.
+            cropBookingRetrofit = new Retrofit.Builder()
+                    .baseUrl("https://intranet.example/api/crop-booking/")
+                    .client(client)
+                    .a(k_2.f())
+                    .a(t9.a_2.f())
+                    .build();
+        }
+
+        return cropBookingRetrofit;
+    }
+
+    /**
+     * The base URL comes from the "app_base_url_needed" preference only on the first call; later
+     * calls ignore context and any change to that preference.
+     */
+    public static Retrofit appClient(Context context) {
+        if (contextRetrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .b(2, TimeUnit.MINUTES)
+                    .c(2, TimeUnit.MINUTES)
+                    .d(2, TimeUnit.MINUTES)
+                    .build();
+
+            contextRetrofit = new Retrofit.Builder()
+                    .baseUrl(PreferenceHelper.getString(context, "app_base_url_needed"))
+                    .client(client)
+                    .a(t9.a_2.f())
+                    .build();
+        }
+
+        return contextRetrofit;
+    }
+
+    public static Retrofit hsacClient() {
+        if (hsacRetrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .b(2, TimeUnit.MINUTES)
+                    .c(2, TimeUnit.MINUTES)
+                    .d(2, TimeUnit.MINUTES)
+                    .build();
+
+            hsacRetrofit = new Retrofit.Builder()
+                    .baseUrl("https://space-centre.example/")
+                    .client(client)
+                    .a(t9.a_2.f())
+                    .build();
+        }
+
+        return hsacRetrofit;
+    }
+
+    public static Retrofit kshatiPurtiClient() {
+        if (kshatiPurtiRetrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .b(3, TimeUnit.MINUTES)
+                    .c(3, TimeUnit.MINUTES)
+                    .d(3, TimeUnit.MINUTES)
+                    .build();
+
+            // Same two registrations, in the same order, as cropBookingClient.
+            kshatiPurtiRetrofit = new Retrofit.Builder()
+                    .baseUrl("https://compensation.example/Api/")
+                    .client(client)
+                    .a(k_2.f())
+                    .a(t9.a_2.f())
+                    .build();
+        }
+
+        return kshatiPurtiRetrofit;
+    }
+}

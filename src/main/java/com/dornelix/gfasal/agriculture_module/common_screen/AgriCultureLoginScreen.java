@@ -1,0 +1,161 @@
+package com.dornelix.gfasal.agriculture_module.common_screen;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.network.RetrofitClients;
+import app.network.UserApi;
+import app.network2.PreferenceHelper;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.agriculture_module.direct_seeded_rice.AgriCultureAssignedVillageScreeen;
+
+import http.HttpBody;
+
+import org.json.JSONObject;
+
+import rest.ApiCall;
+import rest.ApiCallback;
+import rest.ApiResponse;
+
+/**
+ * Login step. It takes a phone number, asks the server to send an OTP, and passes the number on to
+ * AgriCultureOtpScreen.
+ */
+public class AgriCultureLoginScreen extends AppCompatActivity {
+
+    Button loginButton;
+    EditText phoneNoField;
+    private ProgressDialog progressDialog;
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_agri_culture_login_screen);
+        // A stored "agri_AuthID" means an OTP login has already finished, because
+        // AgriCultureOtpScreen writes it. In that case the user goes straight to the
+        // assigned-village screen.
+        if (PreferenceHelper.getString(this, "agri_AuthID") != null)
+        {
+           startActivity(new Intent(this,AgriCultureAssignedVillageScreeen.class));
+            // finish() only schedules destruction, so initViews below still runs. Removing this
+            // screen stops Back from returning to the login screen.
+            finish();
+        }
+        initViews();
+    }
+    /**
+     * The phone number is used as the user ID. The same value goes out as the "agri_userid" extra
+     * and becomes userId on the OTP screen.
+     */
+    private void requestOtp(String phoneNo) {
+        progressDialog.show();
+        String userID = phoneNo;
+        UserApi userApi = RetrofitClients.getClient().create(UserApi.class);
+        ApiCall<HttpBody> userCall = userApi.sendOtp(userID);
+        userCall.enqueue(new ApiCallback<HttpBody>() {
+            @Override
+            public void onResponse(ApiCall<HttpBody> call, ApiResponse<HttpBody> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        String jsonString = response.body().asString();
+                        JSONObject obj = new JSONObject(jsonString);
+
+                        // "message" is read into status and "status" into resp. The app moves on
+                        // only when message equals "Success" and status equals "1", both ignoring
+                        // case; otherwise the message text is shown.
+                        String status = obj.optString("message");
+                        String resp = obj.optString("status");
+                        progressDialog.dismiss();
+                        if (status.equalsIgnoreCase("Success"))
+                        {
+                            if (resp.equalsIgnoreCase("1"))
+                            {
+                                Toast.makeText(AgriCultureLoginScreen.this, "OTP send Successfully", Toast.LENGTH_SHORT).show();
+                                Intent is = new Intent(AgriCultureLoginScreen.this, AgriCultureOtpScreen.class);
+                                is.putExtra("agri_userid",userID);
+                                startActivity(is);
+                                // Closed so that Back from the OTP screen does not land here
+                                // again.
+                                finish();
+                            }
+                            else {
+                                Toast.makeText(AgriCultureLoginScreen.this, "" + status, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                        else {
+                            Toast.makeText(AgriCultureLoginScreen.this, "" + status, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (Exception e) {
+                        progressDialog.dismiss();
+                        e.printStackTrace();
+                        Log.i("Resp Exc: ", "" + e.getMessage());
+                        showMessage("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
+                    }
+                } else {
+                    if (response.code() == 404) {
+                        progressDialog.dismiss();
+                        Log.i("Resp Exc: ", "" + response.code());
+                        showMessage("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
+
+                    } else {
+                        progressDialog.dismiss();
+                        Log.i("Resp Exc: ", "" + response.code());
+                        showMessage("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
+
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(ApiCall<HttpBody> call, Throwable t) {
+                progressDialog.dismiss();
+                Log.i("Resp onFailure: ", "" + t.getMessage());
+                // Only these two message prefixes are treated as connectivity problems. Any other
+                // failure shows its raw message.
+                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                    showMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
+                } else {
+                    showMessage("An unexpected error has occured.", "Error Failure: " + t.getMessage());
+                }
+            }
+        });
+    }
+
+    private void initViews() {
+        phoneNoField = findViewById(R.id.officer_phone_no_agri);
+        loginButton = findViewById(R.id.agriculture_login_btn);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle("Checking");
+        progressDialog.setMessage("Please Wait");
+        // The dialog cannot be cancelled, so the user cannot send another request while one is
+        // pending. Every callback path dismisses it.
+        progressDialog.setCancelable(false);
+
+        loginButton.setOnClickListener(this::onLoginClick);
+    }
+
+    private void onLoginClick(View view) {
+        // Only empty input is rejected. Length and digits are not checked before the request.
+        if (phoneNoField.getText().toString().isEmpty())
+        {
+            Toast.makeText(this, "\u0905\u092a\u0928\u0940 \u0906\u0908\u0921\u0940 \u092d\u0930\u0947\u0902\u0902", Toast.LENGTH_SHORT).show();
+        }
+        else {
+            requestOtp(phoneNoField.getText().toString());
+        }
+    }
+
+    /**
+     * titleMsg is ignored, and only msg is shown as a short toast.
+     */
+    public void showMessage(String titleMsg, String msg) {
+        Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,191 @@
+package com.dornelix.gfasal.citizen_module.screen;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import adapter.CropAdapter;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelix.gfasal.R;
+import com.robinhood.ticker.TickerView;
+
+import i8.g0_2;
+
+import java.util.ArrayList;
+
+import model.CropRecord;
+
+import app.network.CropApi;
+import app.network.RetrofitClients;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import s9.b_2;
+import s9.d_2;
+import s9.t_2;
+
+import app.network2.PreferenceHelper;
+
+/**
+ * Lists the crop records registered for the mobile number stored under farmer_number and shows
+ * their count in a ticker.
+ */
+public class CitizenRegisteredCropListScreen extends AppCompatActivity {
+    ArrayList<CropRecord> crops;
+
+    TickerView totalUserTicker;
+    RecyclerView cropRecyclerView;
+    CropAdapter cropAdapter;
+    ProgressDialog progressDialog;
+    LinearLayout noDataLayout;
+
+    /**
+     * The dialog is not cancelable, so every response path below must dismiss it.
+     */
+    private void fetchCrops() {
+        // Cleared first so a repeated fetch does not append to old rows. This is the same list the
+        // adapter was built with: it is changed in place, never replaced, so the adapter sees the
+        // new rows.
+        crops.clear();
+        progressDialog.show();
+        CropApi apiService = RetrofitClients.
+                appClient(CitizenRegisteredCropListScreen.this).
+                b(CropApi.class);
+        b_2<g0_2> call = apiService.getFarmerRecord(PreferenceHelper.getString(CitizenRegisteredCropListScreen.this, "farmer_number"),"API_TOKEN_PLACEHOLDER");
+        call.K(new d_2<g0_2>() {
+            @Override
+            public void a(b_2<g0_2> call, Throwable actualResponse) {
+                progressDialog.dismiss();
+                Log.i("Resp onFailure: ", actualResponse.getMessage() + "");
+                if (actualResponse.getMessage().startsWith("Unable to resolve host") || actualResponse.getMessage().startsWith("timeout")) {
+                    showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
+                } else {
+
+                    showSnackbar("An unexpected error has occurred.", "Error Failure: " + actualResponse.getMessage());
+                }
+            }
+
+            @Override
+            public void b(b_2<g0_2> call, t_2<g0_2> response) {
+                JSONArray jsonArray;
+                if (response.d()) {
+                    try {
+
+                        String responseString =
+                                response.a().P();
+
+                        JSONObject obj = new JSONObject(responseString);
+
+                        String message = obj.getString("message");
+                        boolean status = obj.optBoolean("status");
+                        Log.d("TAG", "onResponse: "+obj);
+                        progressDialog.dismiss();
+                        // Rows are read only when the message is "sucess" (any case) and status is
+                        // true. Otherwise the message is shown and the list stays empty.
+                        if (message.equalsIgnoreCase("sucess")) {
+                            if (status) {
+                                jsonArray = obj.getJSONArray("data");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+
+                                    // optString yields "" for missing fields, so a record is built
+                                    // for every entry in the array.
+                                    crops.add(new CropRecord(
+                                            jsonObject1.optString("n_d_name"),
+                                            jsonObject1.optString("n_t_name"),
+                                            jsonObject1.optString("n_v_name"),
+                                            jsonObject1.optString("farmar_mobile_no"),
+                                            jsonObject1.optString("crop_name"),
+                                            jsonObject1.optString("kanal"),
+                                            jsonObject1.optString("marla"),
+                                            jsonObject1.optString("date"),
+                                            jsonObject1.optString("crop_image"),
+                                            jsonObject1.optString("n_murr_no"),
+                                            jsonObject1.optString("n_khas_no"),
+                                            jsonObject1.optString("damage"),
+                                            jsonObject1.optString("farmar_name"),
+                                            jsonObject1.optString("crop_season")));
+                                }
+
+                                // An empty data array shows the no-data layout instead of the
+                                // list.
+                                if (crops.size() > 0) {
+                                    cropRecyclerView.setVisibility(View.VISIBLE);
+                                    noDataLayout.setVisibility(View.GONE);
+
+                                    cropAdapter.g();
+                                } else {
+                                    noDataLayout.setVisibility(View.VISIBLE);
+                                    cropRecyclerView.setVisibility(View.GONE);
+                                }
+                                // Set on every successful load, so an empty result shows 0.
+                                totalUserTicker.setText(String.valueOf(crops.size()));
+                            } else {
+                                Toast.makeText(CitizenRegisteredCropListScreen.this,
+                                        message + "", Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            Toast.makeText(CitizenRegisteredCropListScreen.this,
+                                    message + "", Toast.LENGTH_SHORT).show();
+                        }
+
+                    } catch (Exception ex) {
+                        progressDialog.dismiss();
+                        ex.printStackTrace();
+                        Log.i("Resp Exc: ", ex.getMessage() + "");
+                        showSnackbar("An unexpected error has occurred.", "Error: " + ex.getMessage() + "\nPlease Try Again later ");
+
+                    }
+                } else if (response.b() == 404) {
+                    progressDialog.dismiss();
+                    Log.i("Resp Exc: ", response.b() + "");
+
+                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                } else {
+                    progressDialog.dismiss();
+                    Log.i("Resp Exc: ", response.b() + "");
+
+                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                }
+            }
+        });
+    }
+
+    private void initViews() {
+        // crops must exist before the adapter is created, because the adapter is given this list.
+        crops = new ArrayList<>();
+        cropAdapter = new CropAdapter(this, crops);
+        totalUserTicker = findViewById(R.id.total_user);
+        cropRecyclerView = findViewById(R.id.total_user_recyclerview);
+        noDataLayout = findViewById(R.id.no_data_found_layout);
+        cropRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        cropRecyclerView.setAdapter(cropAdapter);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading");
+        progressDialog.setTitle("Please wait");
+        // Runs only after the views are bound, since the response handler uses the recycler view,
+        // the no-data layout and the ticker.
+        fetchCrops();
+    }
+
+    private void showSnackbar(String title, String msg) {
+        Toast.makeText(CitizenRegisteredCropListScreen.this, msg + "", Toast.LENGTH_SHORT).show();
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_citizen_registered_crop_list_screen);
+        initViews();
+
+    }
+}

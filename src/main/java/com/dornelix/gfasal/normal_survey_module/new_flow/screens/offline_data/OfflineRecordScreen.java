@@ -1,0 +1,290 @@
+package com.dornelix.gfasal.normal_survey_module.new_flow.screens.offline_data;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.crops.adapters.FasalAdapter;
+import app.network.CropApi;
+import app.network.RetrofitClients;
+import app.network2.NetworkChecker;
+import app.network2.PreferenceHelper;
+import app.survey.FasalRecord;
+import app.survey.FasalRecordOld;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
+import com.robinhood.ticker.TickerView;
+
+import i8.g0_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import s9.b_2;
+import s9.d_2;
+import s9.t_2;
+
+/**
+ * Lists the survey records stored in the local Room database and uploads them one request per
+ * record. Each record the server accepts is deleted locally, so the list only holds what is still
+ * pending.
+ */
+public class OfflineRecordScreen extends AppCompatActivity
+{
+
+    RecyclerView recordList;
+    Button uploadButton;
+    private ProgressDialog progressDialog;
+    private TickerView totalCountView;
+
+    FasalAdapter adapter;
+    ArrayList<FasalRecordOld> pendingItems = new ArrayList<>();
+
+    private String userMobile = "", disCode = "";
+    private String userName = "";
+    private String userDept = "";
+    private String deptCode = "";
+
+    ArrayList<FasalRecord> records;
+    NetworkChecker networkChecker;
+
+    // Number of records uploaded successfully; upload is complete when it reaches records.size()
+    private int uploadedCount = 0;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_offline_record_screen);
+        recordList = findViewById(R.id.recyclerView);
+        uploadButton = findViewById(R.id.upload_data);
+        totalCountView = findViewById(R.id.total_offline_record);
+        networkChecker = new NetworkChecker(getApplicationContext());
+
+         userMobile = PreferenceHelper.getString(OfflineRecordScreen.this, "user_mobile");
+         disCode = PreferenceHelper.getString(OfflineRecordScreen.this, "dis_code_store");
+         userName = PreferenceHelper.getString(OfflineRecordScreen.this, "user_name");
+         userDept = PreferenceHelper.getString(OfflineRecordScreen.this, "user_dept");
+         deptCode = PreferenceHelper.getString(OfflineRecordScreen.this, "dept_code");
+
+        progressDialog = new ProgressDialog(OfflineRecordScreen.this);
+        progressDialog.setTitle("Uploading Data....");
+        progressDialog.setMessage("Please Wait");
+        progressDialog.setCancelable(false);
+
+        records = new ArrayList<>();
+
+        uploadButton.setOnClickListener(this::onUploadClicked);
+    }
+    /**
+     * Reloads the list every time the screen becomes visible, so records deleted after upload drop
+     * out on return.
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        clearAndLoadRecords();
+    }
+
+    /**
+     * The title argument is not used; only the body text is shown.
+     */
+    private void showToast(String title,String body){
+        Toast.makeText(OfflineRecordScreen.this,body,Toast.LENGTH_SHORT).show();
+    }
+    private void refreshRecordsAsync() {
+        AsyncTask.execute(this::clearAndLoadRecords);
+    }
+    /**
+     * All requests are sent in one pass without waiting, so callbacks can arrive in any order. The
+     * same progress dialog is shown for each request and is dismissed by whichever response or
+     * failure arrives first.
+     */
+    private void uploadAllRecords() {
+
+        for (int i=0;i<records.size();i++)
+        {
+            progressDialog.show();
+            Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getUnitCode());
+            Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getPlotCode());
+            
+            CropApi getService = RetrofitClients.appClient(OfflineRecordScreen.this).b(CropApi.class);
+            
+            // Captured for the callback, which runs after the loop has moved on. By then the list
+            // may also have been cleared by a reload, so the callback must not read records by
+            // index.
+            FasalRecord fasalRecord = records.get(i);
+            // Argument order must match the CropApi method. The token is read from preferences on
+            // each request, and "Offline" is sent as a fixed value.
+            getService.uploadOfflineRecord(records.get(i).getFarmerId(), 
+                    records.get(i).getDistrictName(), records.get(i).getTehsilName(), records.get(i).getVillageName(),
+                    records.get(i).getKhasraNo(), 
+                    records.get(i).getLatitude(), userName, userMobile, deptCode, records.get(i).getAreaSize(), records.get(i).getCropName(), records.get(i).getCropVariety(), records.get(i).getCropArea(),
+                    PreferenceHelper.getString(OfflineRecordScreen.this, "token"), 
+                    disCode, records.get(i).getSoilType(), records.get(i).getIrrigationSource(),records.get(i).getIrrigationType(), 
+                    records.get(i).getSeason(), records.get(i).getRemarks(), "Offline", records.get(i).getPhotoPath(), 
+                    records.get(i).getSignaturePath(),  records.get(i).getLandOwnerName(), records.get(i).getLandOwnerMobile(), 
+                    records.get(i).getKharabaPercent(), records.get(i).getPointLat(), records.get(i).getPointLng(), records.get(i).getSurveyDate(), records.get(i).getSurveyTime(),
+                records.get(i).getCreatedAt(), records.get(i).getStatus(),records.get(i).getSurveyorId(),records.get(i).getAccuracy(),records.get(i).getAltitude(),records.get(i).getUnitCode(),
+                    records.get(i).getPlotCode(),records.get(i).getFormType(),records.get(i).getNote()).K(new d_2<g0_2>() {
+                @Override
+                public void b(b_2<g0_2> request, t_2<g0_2> response)
+                {
+                    if (response.d())
+                    {
+                        try {
+                            progressDialog.dismiss();
+                            String respStr = response.a().P();
+                            JSONObject jsonObject = new JSONObject(respStr);
+
+                            // getString throws if "message" is absent; the catch below turns that
+                            // into an error toast.
+                            String respMsg = jsonObject.getString("message");
+                            Toast toast;
+                            // Only a body with status true counts as uploaded. Any other status
+                            // shows the server message and keeps the record in the local database.
+                            if (jsonObject.optBoolean("status"))
+                            {
+                                // Room queries are kept off the main thread, so the delete runs on
+                                // a background executor.
+                                AsyncTask.execute(()->deleteFromLocalDb(fasalRecord));
+                                uploadedCount++;
+
+                                // The button is re-enabled and the list reloaded only when the
+                                // success count equals the list size. For example, 3 records need
+                                // 3 successful responses.
+                                if (records.size() == uploadedCount)
+                                {
+                                     uploadButton.setEnabled(true);
+                                     uploadButton.setBackgroundColor(getResources().getColor(R.color.appcolor));
+                                     refreshRecordsAsync();
+                                }
+                                 toast = Toast.makeText(OfflineRecordScreen.this,
+                                        uploadedCount+" Data Insert Successfully", Toast.LENGTH_SHORT);
+                             }
+                            else
+                                toast = Toast.makeText(OfflineRecordScreen.this, respMsg, Toast.LENGTH_SHORT);
+                            toast.show();
+                        }
+
+                        catch (Exception e) {
+                            e.printStackTrace();
+                            progressDialog.dismiss();
+                            Log.i("Resp Exc: ", e.getMessage());
+                            showToast("An unexpected error has occured.", "Error: "+e.getMessage()+"\nPlease Try Again later ");
+                        }
+                    } else {
+                        if (response.b() == 401) {
+                            progressDialog.dismiss();
+                            Log.i("Resp Exc: ", String.valueOf(response.b()));
+                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        } else {
+                            progressDialog.dismiss();
+                            Log.i("Resp Exc: ", String.valueOf(response.b()));
+                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        }
+                    }
+                }
+
+                private void deleteFromLocalDb(FasalRecord record) {
+                    AppDatabase.getInstance(getApplicationContext()).getSurveyDao().delete(record);
+                    Log.d("MyTag", "onResponse: data delete from room db");
+                }
+
+                @Override
+                public void a(b_2<g0_2> request, Throwable t)
+                {
+                    Log.i("Resp onFailure: ", t.getMessage());
+                    progressDialog.dismiss();
+                    // Host-resolution and timeout messages are reported as connectivity problems;
+                    // any other failure shows its raw message.
+                    if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout"))
+                        showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
+                    else
+                        showToast("An unexpected error has occured.", "Error Failure: "+t.getMessage());
+                }
+            });
+        }
+    }
+
+    /**
+     * Clears the list on the calling thread, then reads the database in the background.
+     * showRecords is posted back to the UI thread when loading is done.
+     */
+    private void clearAndLoadRecords()
+    {
+        records.clear();
+        AsyncTask.execute(this::loadRecordsFromDb);
+    }
+
+    /**
+     * Touches views, so it must run on the UI thread. A new adapter is built over the shared list
+     * each time.
+     */
+    private void showRecords()
+    {
+        totalCountView.setText(String.valueOf(records.size()));
+
+        adapter = new FasalAdapter(this,records);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recordList.setLayoutManager(llm);
+        recordList.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Runs on a background thread because it queries Room. Each row is copied into a new
+     * FasalRecord. The argument order here follows the constructor, not the upload call; for
+     * example, remarks comes fourth and form type comes before unit code.
+     */
+    private void loadRecordsFromDb()
+    {
+        for (FasalRecord item : AppDatabase.getInstance(getApplicationContext()).getSurveyDao().getAll())
+        {
+            records.add(new FasalRecord(item.id, item.getServerId(), item.getFarmerId(),item.getRemarks(),
+                    item.getDistrictName(), item.getTehsilName(), item.getVillageName(), item.getKhasraNo(), item.getLatitude(), 
+                    item.getSoilType(), item.getRecordType(), item.getPhotoPath(), item.getSignaturePath(), item.getCropName(), 
+                    item.getCropVariety(), item.getCropArea(),  item.getAreaSize(), item.getIrrigationSource(), 
+                    item.getIrrigationType(), item.getSeason(), item.getLandOwnerName(), item.getLandOwnerMobile(), item.getKharabaPercent(),
+                    item.getPointLat(), item.getPointLng(), item.getSurveyDate(), item.getSurveyTime(), item.getCreatedAt(), 
+                    item.getStatus(),item.getSurveyorId(),item.getAccuracy(),item.getAltitude(),item.getFormType(),item.getUnitCode(),
+                    item.getPlotCode(),item.getNote()));
+        }
+        runOnUiThread(this::showRecords);
+    }
+
+    /**
+     * The button is disabled before uploading starts, so a second tap cannot send the same records
+     * again, and it turns red while disabled. With no network or an empty list, only a toast is
+     * shown and nothing is sent.
+     */
+    private void onUploadClicked(View view)
+    {
+        String msg;
+        if (networkChecker.isNetworkAvailable())
+        {
+            int totalItems  = records.size();
+            if (totalItems != 0)
+            {
+                uploadButton.setEnabled(false);
+                uploadAllRecords();
+                uploadButton.setBackgroundColor(getResources().getColor(R.color.red));
+                return;
+            }
+            else
+                msg = "No Offline Data Available";
+        }
+        else
+            msg = "Check Internet Connection First";
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+}

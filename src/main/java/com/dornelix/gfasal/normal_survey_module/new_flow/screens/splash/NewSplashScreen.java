@@ -1,0 +1,364 @@
+package com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.binding.SplashScreenBinding;
+import app.network.CropApi;
+import app.network.RetrofitClients;
+import app.network2.NetworkChecker;
+import app.network2.PreferenceHelper;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.ChooseLoginTypeScreen;
+
+import i8.g0_2;
+
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import s9.b_2;
+import s9.d_2;
+import s9.t_2;
+
+/**
+ * Startup sequence: after a one-second delay it checks GPS, then network, then fetches app info
+ * (minimum version, maintenance flag, base URL), then the common config, and then opens login. The
+ * progress bar moves to 50 on the first response and to 100 on the second.
+ */
+public class NewSplashScreen extends AppCompatActivity
+{
+    NetworkChecker networkChecker;
+
+    SplashScreenBinding binding;
+    private int versionCode = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        binding = SplashScreenBinding.inflate(getLayoutInflater());
+        View view = binding.getRootView();
+        setContentView(view);
+
+        networkChecker = new NetworkChecker(getApplicationContext());
+
+        
+        Objects.requireNonNull(e0()).k();
+        new Handler().postDelayed(this::checkGpsAfterDelay, 1000);
+    }
+
+    private void showToast(String title,String body){
+        Toast.makeText(NewSplashScreen.this,body,Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Not cancelable, so the user cannot continue with an older version; the only way forward is
+     * the update link.
+     */
+    private void showUpdateDialog(String updateLink) {
+
+        Dialog mBottomSheetDialog = new Dialog(this);
+        mBottomSheetDialog.setContentView(R.layout.update_app_layout);
+        mBottomSheetDialog.setCancelable(false);
+        LinearLayout ll_Doupdate = mBottomSheetDialog.findViewById(R.id.ll_Doupdate);
+
+        ll_Doupdate.setOnClickListener(view -> openUpdateLink(updateLink,mBottomSheetDialog,view));
+
+        mBottomSheetDialog.show();
+    }
+
+    /**
+     * The installed version code is read first because handleVersionCheck compares against it. If
+     * the lookup fails, versionCode stays 0, so any minimum of 1 or more shows the update dialog.
+     */
+    private void checkAppVersion()
+    {
+
+        try {
+            PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
+            versionCode = pInfo.versionCode;
+            System.out.println("VersionCode : "+versionCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+
+        CropApi getService = RetrofitClients.oneMapClient().b(CropApi.class);
+
+        getService.getAppInfo("g_fasal_app")
+            .K(new d_2<g0_2>() {
+                @Override
+                public void b(b_2<g0_2> request, t_2<g0_2> response)
+                {
+                    if (response.d())
+                    {
+                        try {
+                            binding.splashProgressBar.setProgress(50,true);
+                            String respStr = response.a().P();
+                            JSONObject jsonObject = new JSONObject(respStr);
+
+                            String responseType = jsonObject.getString("responseType");
+                            String Msg = jsonObject.getJSONObject("responsemsg").getString("Msg");
+                            JSONArray array = jsonObject.getJSONArray("responseData");
+
+                            Toast toast;
+
+                            // Both a "Success" type and the exact message "Data Fetched" are
+                            // needed to continue; anything else only shows the message.
+                            if (responseType.equals("Success"))
+                            {
+                                if (Msg.equals("Data Fetched"))
+                                {
+                                    // Only the first entry of responseData is used. An empty array
+                                    // throws, and the catch below turns that into an error toast.
+                                    JSONObject data = array.getJSONObject(0);
+                                    String app_host_url = data.getString("app_host_url");
+                                    String priority_min_version = data.getString("priority_min_version");
+                                    String under_maintainence = data.getString("under_maintainence");
+                                    String under_maintainence_text = data.getString("under_maintainence_text");
+
+                                    String BASE_URL = data.getString("base_url");
+
+                                    // Saved before the version check, so these values are stored
+                                    // even when an update or maintenance notice stops the startup
+                                    // flow.
+                                    PreferenceHelper.putString(NewSplashScreen.this, "app_base_url", BASE_URL);
+                                    PreferenceHelper.putString(NewSplashScreen.this, "login_with", data.getString("login_with"));
+
+                                    handleVersionCheck(under_maintainence,under_maintainence_text,app_host_url,priority_min_version);
+                                    return;
+                                }
+                                else
+                                    toast = Toast.makeText(NewSplashScreen.this, Msg, Toast.LENGTH_SHORT);
+                            }
+                            else
+                            {
+                                toast = Toast.makeText(NewSplashScreen.this, Msg, Toast.LENGTH_SHORT);
+                            }
+                            toast.show();
+                        }
+                        catch (Exception e) {
+                            showToast("An unexpected error has occured.", "Error: "+e.getMessage()+"\nPlease Try Again later ");
+                        }
+                    } else {
+                        if (response.b() == 404) {
+                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        } else {
+                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        }
+                    }
+                }
+
+                @Override
+                public void a(b_2<g0_2> request, Throwable t)
+                {
+                    if (t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout"))
+                        showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
+                    else
+                        showToast("An unexpected error has occured.", "Error Failure: "+t.getMessage());
+                }
+            });
+    }
+
+    /**
+     * Copies config values into preferences, including "token", which the offline upload sends
+     * with every record. Key names such as "passowrd" are used as they stand and must match both
+     * the server fields and every reader of these keys.
+     */
+    private void fetchAppConfig()
+    {
+
+        CropApi getService = RetrofitClients.oneMapClient().b(CropApi.class);
+
+        getService.getCommonMaster()
+            .K(new d_2<g0_2>() {
+                @Override
+                public void b(b_2<g0_2> call, t_2<g0_2> response)
+                {
+                    if (response.d())
+                    {
+                        try
+                        {
+                            String respStr = response.a().P();
+                            JSONObject jsonObject = new JSONObject(respStr);
+
+                            String msg = jsonObject.optString("message");
+                            boolean status = jsonObject.optBoolean("status");
+
+                            binding.splashProgressBar.setProgress(100, true);
+
+                            Toast toast;
+
+                            // Compared case-insensitively against the spelling "sucess"; a
+                            // response saying "success" would not match.
+                            if (msg.equalsIgnoreCase("sucess"))
+                            {
+                                if (status)
+                                {
+                                    // optJSONObject gives null when "data" is missing. The
+                                    // getString call that follows then throws, and the catch below
+                                    // shows the error toast.
+                                    JSONObject data = jsonObject.optJSONObject("data");
+                                    PreferenceHelper.putString(NewSplashScreen.this, "user_name_needed", data.getString("user_name"));
+                                    PreferenceHelper.putString(NewSplashScreen.this, "passowrd_needed", data.getString("passowrd"));
+                                    PreferenceHelper.putString(NewSplashScreen.this, "app_mode_needed", data.getString("app_mode"));
+
+                                    PreferenceHelper.putString(NewSplashScreen.this, "offline_point_count_needed", data.getString("offline_point_count"));
+
+                                    PreferenceHelper.putString(NewSplashScreen.this, "buffer_size_needed", data.getString("buffer_size"));
+
+                                    PreferenceHelper.putString(NewSplashScreen.this, "app_base_url_needed", data.getString("app_base_url"));
+                                    PreferenceHelper.putString(NewSplashScreen.this, "portal_login_url_ggm", data.getString("portal_login_url_ggm"));
+
+
+                                    PreferenceHelper.putString(NewSplashScreen.this, "user_name_hass", data.getString("user_name_hass"));
+                                    PreferenceHelper.putString(NewSplashScreen.this, "password_hass", data.getString("password_hass"));
+                                    PreferenceHelper.putString(NewSplashScreen.this, "hass_portal_login_url", data.getString("hass_portal_login_url"));
+
+                                    PreferenceHelper.putString(NewSplashScreen.this, "image_quality", data.getString("image_quality"));
+
+                                    PreferenceHelper.putString(NewSplashScreen.this, "token", data.getString("token"));
+
+                                    openLoginScreen();
+                                    return;
+                                }
+                                else
+                                    toast = Toast.makeText(NewSplashScreen.this, msg, Toast.LENGTH_SHORT);
+                            }
+                            else
+                            {
+                                toast = Toast.makeText(NewSplashScreen.this, msg, Toast.LENGTH_SHORT);
+                            }
+                            toast.show();
+                        }
+                        catch (Exception e) {
+                            showToast("An unexpected error has occured.", "Error: "+e.getMessage()+"\nPlease Try Again later ");
+                        }
+                    }
+                    else {
+                        if (response.b() == 404) {
+                            Log.i("Resp Exc: ", String.valueOf(response.b()));
+                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        } else {
+                            Log.i("Resp Exc: ", String.valueOf(response.b()));
+                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        }
+                    }
+                }
+
+                @Override
+                public void a(b_2<g0_2> call, Throwable t)
+                {
+                    if (t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout"))
+                        showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
+                    else
+                        showToast("An unexpected error has occured.", "Error Failure: "+t.getMessage());
+                }
+            });
+    }
+
+    /**
+     * Links of five characters or fewer are ignored and the dialog stays open. Otherwise the
+     * splash finishes after handing the link to the system.
+     */
+    private void openUpdateLink(String updateLink, Dialog mBottomSheetDialog, View view) {
+        if (updateLink.length() > 5) {
+
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(updateLink));
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            startActivity(intent);
+            mBottomSheetDialog.dismiss();
+
+            finish();
+        }
+    }
+
+    private void checkGpsAfterDelay()
+    {
+        checkGpsStatus();
+    }
+
+    /**
+     * The splash is finished so that Back from the login screen does not return here.
+     */
+    private void openLoginScreen() {
+        Intent chooseLogin = new Intent(NewSplashScreen.this, ChooseLoginTypeScreen.class);
+        startActivity(chooseLogin);
+        finish();
+    }
+
+    /**
+     * key is the minimum version. A non-numeric value throws, and the caller's catch reports it.
+     * For example, installed 12 with minimum "14" shows the update dialog, while minimum "12"
+     * proceeds. Maintenance is checked only once the version passes, and only the exact value
+     * "YES" counts.
+     */
+    private void handleVersionCheck(String underMaintenance, String maintenanceText, String downloadLink, String key)
+    {
+        Log.d("MyTag", "match_version_and_show_dialog: "+versionCode+key);
+
+        if (versionCode >= Integer.parseInt(key))
+        {
+            if (underMaintenance.equals("YES"))
+                Toast.makeText(this, maintenanceText, Toast.LENGTH_SHORT).show();
+            else
+                fetchAppConfig();
+        }
+        else
+            showUpdateDialog(downloadLink);
+    }
+
+    /**
+     * Re-runs the check when the user comes back, for example from the location settings opened
+     * when GPS is off.
+     */
+    @Override
+    protected void onRestart()
+    {
+        checkGpsStatus();
+        super.onRestart();
+    }
+
+    public void checkGpsStatus()
+    {
+        binding.splashText.setText("Gps Status Checking....");
+        Log.d("MyTag", "CheckGpsStatus: ");
+
+        LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        boolean isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+
+        if (isGpsEnabled)
+        {
+            if (networkChecker.isNetworkAvailable()) {
+                checkAppVersion();
+            } else
+                Toast.makeText(this, "Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            Toast.makeText(this, "Please on the gps", Toast.LENGTH_SHORT).show();
+            // Startup stops here; onRestart checks again once the user returns from settings.
+            startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+    }
+}
