@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import com.dornelix.gfasal.R;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
@@ -116,7 +116,7 @@ public final class ChooseLoginTypeBinding {
   }
 
   /**
-   * Looks up each required id in turn, and treats a null result from a_2.a as a missing view. The
+   * Looks up each required id in turn, and treats a null result from ViewBindings.findChildViewById as a missing view. The
    * lookup order decides which id a failure reports.
    */
   @NonNull
@@ -126,85 +126,85 @@ public final class ChooseLoginTypeBinding {
     // first missing view in this order, never all of them.
     missingId: {
       id = R.id.agriculture_login_card;
-      CardView agricultureLoginCard = (CardView) a_2.a(rootView, id);
+      CardView agricultureLoginCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (agricultureLoginCard == null) {
         break missingId;
       }
 
       id = R.id.farmer_crop_registration;
-      CardView farmerCropRegistration = (CardView) a_2.a(rootView, id);
+      CardView farmerCropRegistration = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (farmerCropRegistration == null) {
         break missingId;
       }
 
       id = R.id.g_fasal_card_view;
-      CardView gFasalCardView = (CardView) a_2.a(rootView, id);
+      CardView gFasalCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (gFasalCardView == null) {
         break missingId;
       }
 
       id = R.id.login_type_farmer_card;
-      CircleImageView loginTypeFarmerCard = (CircleImageView) a_2.a(rootView, id);
+      CircleImageView loginTypeFarmerCard = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (loginTypeFarmerCard == null) {
         break missingId;
       }
 
       id = R.id.login_type_one_image;
-      CircleImageView loginTypeOneImage = (CircleImageView) a_2.a(rootView, id);
+      CircleImageView loginTypeOneImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (loginTypeOneImage == null) {
         break missingId;
       }
 
       id = R.id.login_type_one_image_agri;
-      ImageView loginTypeOneImageAgri = (ImageView) a_2.a(rootView, id);
+      ImageView loginTypeOneImageAgri = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (loginTypeOneImageAgri == null) {
         break missingId;
       }
 
       id = R.id.login_type_two_image;
-      CircleImageView loginTypeTwoImage = (CircleImageView) a_2.a(rootView, id);
+      CircleImageView loginTypeTwoImage = (CircleImageView) ViewBindings.findChildViewById(rootView, id);
       if (loginTypeTwoImage == null) {
         break missingId;
       }
 
       id = R.id.mare_fasal_card_view;
-      CardView mareFasalCardView = (CardView) a_2.a(rootView, id);
+      CardView mareFasalCardView = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (mareFasalCardView == null) {
         break missingId;
       }
 
       id = R.id.option_card_view;
-      LinearLayout optionCardView = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout optionCardView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (optionCardView == null) {
         break missingId;
       }
 
       id = R.id.power_by_dornelix;
-      TextView poweredByText = (TextView) a_2.a(rootView, id);
+      TextView poweredByText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (poweredByText == null) {
         break missingId;
       }
 
       id = R.id.text_five;
-      ImageView textFive = (ImageView) a_2.a(rootView, id);
+      ImageView textFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textFive == null) {
         break missingId;
       }
 
       id = R.id.text_one;
-      ImageView textOne = (ImageView) a_2.a(rootView, id);
+      ImageView textOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
 
       id = R.id.text_three;
-      ImageView textThree = (ImageView) a_2.a(rootView, id);
+      ImageView textThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textThree == null) {
         break missingId;
       }
 
       id = R.id.text_two;
-      ImageView textTwo = (ImageView) a_2.a(rootView, id);
+      ImageView textTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelix.gfasal.R;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the legend layout. Its only required child is the recycler view.
@@ -57,7 +57,7 @@ public final class LegendBinding {
     // A null lookup breaks out with id still set, so the exception names the recycler view's id.
     missingId: {
       id = R.id.legendRecyclerView;
-      RecyclerView legendRecyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView legendRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (legendRecyclerView == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dornelix.gfasal.R;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the phone login layout. All six looked-up views are required and are checked in
@@ -86,25 +86,25 @@ public final class PhoneLoginBinding {
     // reported.
     missingId: {
       id = R.id.edit_text_mobile_layout;
-      TextInputLayout editTextMobileLayout = (TextInputLayout) a_2.a(rootView, id);
+      TextInputLayout editTextMobileLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (editTextMobileLayout == null) {
         break missingId;
       }
 
       id = R.id.get_otp_button;
-      Button getOtpButton = (Button) a_2.a(rootView, id);
+      Button getOtpButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (getOtpButton == null) {
         break missingId;
       }
 
       id = R.id.intro_text;
-      TextView introText = (TextView) a_2.a(rootView, id);
+      TextView introText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (introText == null) {
         break missingId;
       }
 
       id = R.id.login_progress_bar;
-      ProgressBar loginProgressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar loginProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loginProgressBar == null) {
         break missingId;
       }
@@ -114,13 +114,13 @@ public final class PhoneLoginBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.phone_number_box;
-      TextInputEditText phoneNumberBox = (TextInputEditText) a_2.a(rootView, id);
+      TextInputEditText phoneNumberBox = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberBox == null) {
         break missingId;
       }
 
       id = R.id.spinnerDepartment;
-      Spinner spinnerDepartment = (Spinner) a_2.a(rootView, id);
+      Spinner spinnerDepartment = (Spinner) ViewBindings.findChildViewById(rootView, id);
       if (spinnerDepartment == null) {
         break missingId;
       }

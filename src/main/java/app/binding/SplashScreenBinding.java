@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.dornelix.gfasal.R;
 import com.wajahatkarim3.easyflipview.EasyFlipView;
 
-import b1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the splash layout. whiteOverlay is typed as plain View, so only View methods
@@ -78,32 +78,32 @@ public final class SplashScreenBinding {
     // is reported.
     missingId: {
       id = R.id.app_name;
-      TextView appName = (TextView) a_2.a(rootView, id);
+      TextView appName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (appName == null) {
         break missingId;
       }
 
       id = R.id.easy_flip_view;
-      EasyFlipView easyFlipView = (EasyFlipView) a_2.a(rootView, id);
+      EasyFlipView easyFlipView = (EasyFlipView) ViewBindings.findChildViewById(rootView, id);
       if (easyFlipView == null) {
         break missingId;
       }
 
       id = R.id.splash_progress_bar;
-      ProgressBar splashProgressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar splashProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (splashProgressBar == null) {
         break missingId;
       }
 
       id = R.id.splash_text;
-      TextView splashText = (TextView) a_2.a(rootView, id);
+      TextView splashText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (splashText == null) {
         break missingId;
       }
 
       id = R.id.white_overlay;
       // No cast here, so any view with this id satisfies the field, whatever its class.
-      View whiteOverlay = a_2.a(rootView, id);
+      View whiteOverlay = ViewBindings.findChildViewById(rootView, id);
       if (whiteOverlay == null) {
         break missingId;
       }

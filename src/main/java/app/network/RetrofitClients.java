@@ -8,7 +8,8 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 
-import u9.k_2;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import app.network2.PreferenceHelper;
 
@@ -26,15 +27,15 @@ public class RetrofitClients {
     public static Retrofit oneMapClient() {
         if (oneMapRetrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(2, TimeUnit.MINUTES)
-                    .c(2, TimeUnit.MINUTES)
-                    .d(2, TimeUnit.MINUTES)
+                    .connectTimeout(2, TimeUnit.MINUTES)
+                    .readTimeout(2, TimeUnit.MINUTES)
+                    .writeTimeout(2, TimeUnit.MINUTES)
                     .build();
 
             oneMapRetrofit = new Retrofit.Builder()
                     .baseUrl("https://gis-portal.example/")
                     .client(client)
-                    .a(t9.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -46,18 +47,18 @@ public class RetrofitClients {
             // These builder values are 3 minutes, as in kshatiPurtiClient; the other three clients
             // use 2.
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(3, TimeUnit.MINUTES)
-                    .c(3, TimeUnit.MINUTES)
-                    .d(3, TimeUnit.MINUTES)
+                    .connectTimeout(3, TimeUnit.MINUTES)
+                    .readTimeout(3, TimeUnit.MINUTES)
+                    .writeTimeout(3, TimeUnit.MINUTES)
                     .build();
 
-            // This client and kshatiPurtiClient register k_2.f() ahead of t9.a_2.f(), while the
-            // others register only t9.a_2.f(). Keep the order as written.
+            // This client and kshatiPurtiClient register ScalarsConverterFactory ahead of GsonConverterFactory, while the
+            // others register only GsonConverterFactory. Keep the order as written.
             cropBookingRetrofit = new Retrofit.Builder()
                     .baseUrl("https://intranet.example/api/crop-booking/")
                     .client(client)
-                    .a(k_2.f())
-                    .a(t9.a_2.f())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -71,15 +72,15 @@ public class RetrofitClients {
     public static Retrofit appClient(Context context) {
         if (contextRetrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(2, TimeUnit.MINUTES)
-                    .c(2, TimeUnit.MINUTES)
-                    .d(2, TimeUnit.MINUTES)
+                    .connectTimeout(2, TimeUnit.MINUTES)
+                    .readTimeout(2, TimeUnit.MINUTES)
+                    .writeTimeout(2, TimeUnit.MINUTES)
                     .build();
 
             contextRetrofit = new Retrofit.Builder()
                     .baseUrl(PreferenceHelper.getString(context, "app_base_url_needed"))
                     .client(client)
-                    .a(t9.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -89,15 +90,15 @@ public class RetrofitClients {
     public static Retrofit hsacClient() {
         if (hsacRetrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(2, TimeUnit.MINUTES)
-                    .c(2, TimeUnit.MINUTES)
-                    .d(2, TimeUnit.MINUTES)
+                    .connectTimeout(2, TimeUnit.MINUTES)
+                    .readTimeout(2, TimeUnit.MINUTES)
+                    .writeTimeout(2, TimeUnit.MINUTES)
                     .build();
 
             hsacRetrofit = new Retrofit.Builder()
                     .baseUrl("https://space-centre.example/")
                     .client(client)
-                    .a(t9.a_2.f())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
@@ -107,17 +108,17 @@ public class RetrofitClients {
     public static Retrofit kshatiPurtiClient() {
         if (kshatiPurtiRetrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(3, TimeUnit.MINUTES)
-                    .c(3, TimeUnit.MINUTES)
-                    .d(3, TimeUnit.MINUTES)
+                    .connectTimeout(3, TimeUnit.MINUTES)
+                    .readTimeout(3, TimeUnit.MINUTES)
+                    .writeTimeout(3, TimeUnit.MINUTES)
                     .build();
 
             // Same two registrations, in the same order, as cropBookingClient.
             kshatiPurtiRetrofit = new Retrofit.Builder()
                     .baseUrl("https://compensation.example/Api/")
                     .client(client)
-                    .a(k_2.f())
-                    .a(t9.a_2.f())
+                    .addConverterFactory(ScalarsConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 

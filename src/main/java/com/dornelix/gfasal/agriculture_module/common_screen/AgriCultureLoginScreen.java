@@ -18,13 +18,13 @@ import app.network2.PreferenceHelper;
 import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.agriculture_module.direct_seeded_rice.AgriCultureAssignedVillageScreeen;
 
-import http.HttpBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Login step. It takes a phone number, asks the server to send an OTP, and passes the number on to
@@ -58,13 +58,13 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
         progressDialog.show();
         String userID = phoneNo;
         UserApi userApi = RetrofitClients.getClient().create(UserApi.class);
-        ApiCall<HttpBody> userCall = userApi.sendOtp(userID);
-        userCall.enqueue(new ApiCallback<HttpBody>() {
+        Call<ResponseBody> userCall = userApi.sendOtp(userID);
+        userCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<HttpBody> call, ApiResponse<HttpBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String jsonString = response.body().asString();
+                        String jsonString = response.body().string();
                         JSONObject obj = new JSONObject(jsonString);
 
                         // "message" is read into status and "status" into resp. The app moves on
@@ -114,7 +114,7 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<HttpBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // Only these two message prefixes are treated as connectivity problems. Any other

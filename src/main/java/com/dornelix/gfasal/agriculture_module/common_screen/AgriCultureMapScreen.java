@@ -91,10 +91,10 @@ import app.survey.FasalRecordOld;
 import listdialog.SearchableListDialog;
 import points.PointRecord;
 
-import http.MediaType;
-import http.MultipartBody;
-import http.RequestBody;
-import http.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -112,9 +112,9 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Map screen for surveying parcels. The user taps parcels of the district feature layer that lie
@@ -302,7 +302,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      * table that the season and crop pickers read.
      */
     private void fetchCropMasterData() {
-        ApiCall<ResponseBody> appSettingsCall = RetrofitClients
+        Call<ResponseBody> appSettingsCall = RetrofitClients
                 .appClient(this)
                 .create(CropApi.class)
                 .getCommodityMaster();
@@ -347,12 +347,12 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      */
     private void fetchMapServices(String district_Code) {
         progressDialog.show();
-        ApiCall<ResponseBody> featureCall = RetrofitClients.appClient(this)
+        Call<ResponseBody> featureCall = RetrofitClients.appClient(this)
                 .create(CropApi.class)
                 .getFeatureLayerByDistrict(district_Code, PreferenceHelper.getPreference(this, "token"));
-        featureCall.enqueue(new ApiCallback<ResponseBody>() {
+        featureCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", t.getMessage() + "");
                 // Connection problems are told apart from other failures only by the message
@@ -365,7 +365,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         String responseString = response.body().string();
@@ -1470,14 +1470,14 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
             body = MultipartBody.MultipartPart.createFormData("image", file.getName(), fileBody);
         }
 
-        ApiCall<ResponseBody> retroCall = RetrofitClients
+        Call<ResponseBody> retroCall = RetrofitClients
                 .appClient(AgriCultureMapScreen.this)
                 .create(CropApi.class)
                 .uploadImage(body);
 
-        retroCall.enqueue(new ApiCallback<ResponseBody>() {
+        retroCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", t.getMessage() + "");
                 uploadDialog.dismiss();
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
@@ -1488,7 +1488,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         uploadDialog.dismiss();
@@ -1563,15 +1563,15 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         // requests share one saveDialog, so the first response dismisses it.
         for (int i = 0; i < objectIds.size(); i++) {
             saveDialog.show();
-            ApiCall<ResponseBody> listCall = RetrofitClients
+            Call<ResponseBody> listCall = RetrofitClients
                     .appClient(AgriCultureMapScreen.this)
                     .create(CropApi.class)
                     .uploadData(objectIds.get(i), selectedSeason, kharif, rabi, String.valueOf(year + 1900), kharifECrop,
                             rabiECrop, userMobile, date, "UPDATE", disCode, remarks, "", zaid,
                             zaidECrop, userName, cropImage);
-            listCall.enqueue(new ApiCallback<ResponseBody>() {
+            listCall.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.i("Resp onFailure: ", t.getMessage() + "");
                     saveDialog.dismiss();
                     if (t.getMessage().startsWith("Unable to resolve host") ||
@@ -1585,7 +1585,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 }
 
                 @Override
-                public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
                         try {
 

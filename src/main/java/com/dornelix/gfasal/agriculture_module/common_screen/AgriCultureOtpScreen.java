@@ -23,13 +23,13 @@ import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.agriculture_module.direct_seeded_rice.AgriCultureAssignedVillageScreeen;
 import com.poovam.pinedittextfield.SquarePinField;
 
-import http.HttpBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Second login step. It sends the user ID from "agri_userid" together with the typed OTP to
@@ -55,14 +55,14 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
         progressDialog.show();
         UserApi userApi = RetrofitClients.getClient().create(UserApi.class);
         // The fixed value "password" is sent as the third argument on every token request.
-        ApiCall<HttpBody> validateCall = userApi.getToken(userId, otp, "password");
-        validateCall.enqueue(new ApiCallback<HttpBody>() {
+        Call<ResponseBody> validateCall = userApi.getToken(userId, otp, "password");
+        validateCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<HttpBody> call, ApiResponse<HttpBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
                     try {
-                        String jsonString = response.body().asString();
+                        String jsonString = response.body().string();
                         JSONObject obj = new JSONObject(jsonString);
                         Log.d("MyTag", "onResponse received");
                         progressDialog.dismiss();
@@ -114,7 +114,7 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(ApiCall<HttpBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // Only these two prefixes are reported as a network problem. Anything else shows
@@ -187,14 +187,14 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
     private void resendOtp() {
         progressDialog.show();
         UserApi userApi = RetrofitClients.getClient().create(UserApi.class);
-        ApiCall<HttpBody> resendOtp = userApi.sendOtp(userId);
-        resendOtp.enqueue(new ApiCallback<HttpBody>() {
+        Call<ResponseBody> resendOtp = userApi.sendOtp(userId);
+        resendOtp.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<HttpBody> call, ApiResponse<HttpBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
                     try {
-                        String jsonString = response.body().asString();
+                        String jsonString = response.body().string();
                         JSONObject obj = new JSONObject(jsonString);
 
                         String status = obj.optString("message");
@@ -241,7 +241,7 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(ApiCall<HttpBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {

@@ -8,20 +8,20 @@ import app.survey.CommodityEntry;
 
 import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the crop master response. Rows are appended to screen.serverCropItems and inserted into
  * the form table on a background thread. The survey pickers later read them from that table.
  */
-class ServerDataCallback implements ApiCallback<ResponseBody> {
+class ServerDataCallback implements Callback<ResponseBody> {
     final AgriCultureMapScreen screen;
     ServerDataCallback(AgriCultureMapScreen screen){
         this.screen = screen;
@@ -40,7 +40,7 @@ class ServerDataCallback implements ApiCallback<ResponseBody> {
     }
 
     @Override
-    public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
 
         Log.i("Resp onFailure: ", t.getMessage() + "");
 
@@ -53,7 +53,7 @@ class ServerDataCallback implements ApiCallback<ResponseBody> {
     }
 
     @Override
-    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             try {
                 String responseString = response.body().string();

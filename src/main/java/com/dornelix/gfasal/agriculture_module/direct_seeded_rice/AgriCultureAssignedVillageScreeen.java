@@ -15,7 +15,7 @@ import com.dornelix.gfasal.R;
 
 import app.network2.PreferenceHelper;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ import app.network.UserApi;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user pick one of their allotted villages from a searchable list and keeps the chosen
@@ -55,10 +55,10 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
         villageNames.clear();
 
         String jkUserId = "00000000-0000-0000-0000-000000000000";
-        ApiCall<ResponseBody> call = RetrofitClients.cropBookingClient().create(UserApi.class).getAllotedVillage(jkUserId);
-        call.enqueue(new ApiCallback<ResponseBody>() {
+        Call<ResponseBody> call = RetrofitClients.cropBookingClient().create(UserApi.class).getAllotedVillage(jkUserId);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         String jsonData = response.body().string();
@@ -115,7 +115,7 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // Host-resolution and timeout failures are recognised by their message prefix and

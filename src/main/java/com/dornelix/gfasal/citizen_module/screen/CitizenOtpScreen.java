@@ -21,16 +21,16 @@ import app.network2.PreferenceHelper;
 import app.network2.SessionKeys;
 import app.network2.SnackbarHelper;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
 import app.network.CropApi;
 import app.network.RetrofitClients;
 
 import org.json.JSONObject;
 
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Verifies the OTP for the mobile number passed in the intent and can resend it. On success it
@@ -56,9 +56,9 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
         // Sends mobileNumber and enteredOtp. onTextChanged keeps enteredOtp in step with the pin
         // field.
-        RetrofitClients.appClient(this).create(CropApi.class).verifyOtpNonUser(mobileNumber, enteredOtp).enqueue(new ApiCallback<ResponseBody>() {
+        RetrofitClients.appClient(this).create(CropApi.class).verifyOtpNonUser(mobileNumber, enteredOtp).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         String jsonData = response.body().string();
@@ -109,7 +109,7 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 // Every branch dismisses the dialog and shows the failure message in red. The
                 // branches differ only in which prefix matched.
@@ -158,9 +158,9 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
     // resend the OTP to the mobile number
     private void resendOtp() {
         // Resend runs without the progress dialog. Its outcome is reported only by toast.
-        RetrofitClients.appClient(this).create(CropApi.class).sendOtpNonUser(mobileNumber, "sampleorg", "dornelix_login_otp").enqueue(new ApiCallback<ResponseBody>() {
+        RetrofitClients.appClient(this).create(CropApi.class).sendOtpNonUser(mobileNumber, "sampleorg", "dornelix_login_otp").enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
                     try {
@@ -193,7 +193,7 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", t.getMessage());
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
                     showToast("Slow or No Connection!", "Check Your Network Settings & try again.");

@@ -30,7 +30,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.dornelix.gfasal.R;
 
-import i8.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
@@ -40,9 +40,9 @@ import app.network.RetrofitClients;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.b_2;
-import s9.d_2;
-import s9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.network2.PreferenceHelper;
 import app.network2.SessionKeys;
@@ -120,10 +120,10 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         CropApi apiService = RetrofitClients.
                 appClient(CitizenPhoneNumberScreen.this).
                 b(CropApi.class);
-        b_2<g0_2> call = apiService.sendOtpNonUser(phoneNumber,"examplecentre","examplecentre_login_otp");
-        call.K(new d_2<g0_2>() {
+        Call<ResponseBody> call = apiService.sendOtpNonUser(phoneNumber,"examplecentre","examplecentre_login_otp");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, Throwable actualResponse) {
+            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
                 Log.i("Resp onFailure: ", actualResponse.getMessage());
                 progressDialog.dismiss();
                 // These two messages come from host lookup and timeout failures; any other failure
@@ -136,15 +136,15 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // The body is parsed only in this branch; the other branches just show
-                // response.b() to the user.
-                if (response.d()) {
+                // response.code() to the user.
+                if (response.isSuccessful()) {
 
                     try {
                         String responseString =
-                                response.a().P();
+                                response.body().string();
 
                         JSONObject obj = new JSONObject(responseString);
 
@@ -187,16 +187,16 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
                         showSnackbar("An unexpected error has occured.", "Error: " + ex.getMessage() + "\nPlease Try Again later ");
 
                     }
-                } else if (response.b() == 404) {
+                } else if (response.code() == 404) {
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", String.valueOf(response.b()));
+                    Log.i("Resp Exc: ", String.valueOf(response.code()));
 
-                    showSnackbar("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    showSnackbar("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 } else {
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", String.valueOf(response.b()));
+                    Log.i("Resp Exc: ", String.valueOf(response.code()));
 
-                    showSnackbar("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    showSnackbar("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 }
 
             }
@@ -252,11 +252,11 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         districtCodes.add("--");
 
         progressBar.setVisibility(View.VISIBLE);
-        CropApi apiService = RetrofitClients.appClient(CitizenPhoneNumberScreen.this).b(CropApi.class);
-        b_2<g0_2> call = apiService.getDistricts();
-        call.K(new d_2<g0_2>() {
+        CropApi apiService = RetrofitClients.appClient(CitizenPhoneNumberScreen.this).create(CropApi.class);
+        Call<ResponseBody> call = apiService.getDistricts();
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, Throwable actualResponse) {
+            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
                 progressBar.setVisibility(View.GONE);
                 Log.i("Resp onFailure: ", "" + actualResponse.getMessage());
                 if (actualResponse.getMessage().startsWith("Unable to resolve host") || actualResponse.getMessage().startsWith("timeout")) {
@@ -267,10 +267,10 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
                 }
             }
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if (response.d()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseString = response.a().P();
+                        String responseString = response.body().string();
                         JSONObject obj = new JSONObject(responseString);
                         String message = obj.getString("message");
                         boolean status = obj.optBoolean("status");
@@ -307,15 +307,15 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
                         showSnackbar("An unexpected error has occured.", "Error: " + ex.getMessage() + "\nPlease Try Again later ");
 
                     }
-                } else if (response.b() == 404) {
+                } else if (response.code() == 404) {
                     progressBar.setVisibility(View.GONE);
-                    Log.i("Resp Exc: ", response.b() + "");
-                    showSnackbar("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    Log.i("Resp Exc: ", response.code() + "");
+                    showSnackbar("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    Log.i("Resp Exc: ", response.b() + "");
+                    Log.i("Resp Exc: ", response.code() + "");
 
-                    showSnackbar("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    showSnackbar("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 }
             }
         });

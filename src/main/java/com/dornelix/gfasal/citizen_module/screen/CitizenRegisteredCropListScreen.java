@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dornelix.gfasal.R;
 import com.robinhood.ticker.TickerView;
 
-import i8.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
@@ -28,9 +28,9 @@ import app.network.RetrofitClients;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.b_2;
-import s9.d_2;
-import s9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.network2.PreferenceHelper;
 
@@ -59,10 +59,10 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
         CropApi apiService = RetrofitClients.
                 appClient(CitizenRegisteredCropListScreen.this).
                 b(CropApi.class);
-        b_2<g0_2> call = apiService.getFarmerRecord(PreferenceHelper.getString(CitizenRegisteredCropListScreen.this, "farmer_number"),"API_TOKEN_PLACEHOLDER");
-        call.K(new d_2<g0_2>() {
+        Call<ResponseBody> call = apiService.getFarmerRecord(PreferenceHelper.getString(CitizenRegisteredCropListScreen.this, "farmer_number"),"API_TOKEN_PLACEHOLDER");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, Throwable actualResponse) {
+            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", actualResponse.getMessage() + "");
                 if (actualResponse.getMessage().startsWith("Unable to resolve host") || actualResponse.getMessage().startsWith("timeout")) {
@@ -74,13 +74,13 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONArray jsonArray;
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     try {
 
                         String responseString =
-                                response.a().P();
+                                response.body().string();
 
                         JSONObject obj = new JSONObject(responseString);
 
@@ -144,16 +144,16 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
                         showSnackbar("An unexpected error has occurred.", "Error: " + ex.getMessage() + "\nPlease Try Again later ");
 
                     }
-                } else if (response.b() == 404) {
+                } else if (response.code() == 404) {
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", response.b() + "");
+                    Log.i("Resp Exc: ", response.code() + "");
 
-                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 } else {
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", response.b() + "");
+                    Log.i("Resp Exc: ", response.code() + "");
 
-                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 }
             }
         });

@@ -57,7 +57,7 @@ import app.network.CropApi;
 import app.network.RetrofitClients;
 import app.network2.PreferenceHelper;
 
-import i8.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -65,9 +65,9 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.b_2;
-import s9.d_2;
-import s9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the farmer drop a point inside a buffer around their live location, or tap an existing
@@ -169,14 +169,14 @@ public class MapPointSelectionScreen extends AppCompatActivity {
         // progressDialog cannot be cancelled by the user, so every response and failure path below
         // must dismiss it.
         progressDialog.show();
-        CropApi apiInterface = RetrofitClients.getInstance(MapPointSelectionScreen.this).b(CropApi.class);
-        b_2<g0_2> api = apiInterface.getFarmerDataById(farmerNumber, PreferenceHelper.getValue(MapPointSelectionScreen.this, "token"));
-        api.K(new d_2<g0_2>() {
+        CropApi apiInterface = RetrofitClients.getInstance(MapPointSelectionScreen.this).create(CropApi.class);
+        Call<ResponseBody> api = apiInterface.getFarmerDataById(farmerNumber, PreferenceHelper.getValue(MapPointSelectionScreen.this, "token"));
+        api.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if (response.d()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject getObject = new JSONObject(response.a().P());
+                        JSONObject getObject = new JSONObject(response.body().string());
 
                         String message = getObject.getString("message");
                         boolean status = getObject.optBoolean("status");
@@ -227,25 +227,25 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                                 "\nPlease Try Again later "
                         );
                     }
-                } else if (response.b() == 404) {
+                } else if (response.code() == 404) {
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", "" + response.b());
+                    Log.i("Resp Exc: ", "" + response.code());
 
-                    showErrorToast("An unexpected error has occured.", "Error Code: " + response.b() +
+                    showErrorToast("An unexpected error has occured.", "Error Code: " + response.code() +
                             "\nPlease Try Again later "
                     );
                 } else {
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", "" + response.b());
+                    Log.i("Resp Exc: ", "" + response.code());
 
-                    showErrorToast("An unexpected error has occured.", "Error Code: " + response.b() +
+                    showErrorToast("An unexpected error has occured.", "Error Code: " + response.code() +
                             "\nPlease Try Again later "
                     );
                 }
             }
 
             @Override
-            public void a(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // Only messages starting with "Unable to resolve host" or "timeout" get the
@@ -267,16 +267,16 @@ public class MapPointSelectionScreen extends AppCompatActivity {
     private void fetchFarmerLocationInfo(Double lat, Double longitude) {
         confirmButton.k();
         progressDialog.show();
-        CropApi apiInterface = RetrofitClients.getInstance(this).b(CropApi.class);
+        CropApi apiInterface = RetrofitClients.getInstance(this).create(CropApi.class);
         // The lookup is scoped by the stored "farmer_district", the same value used to choose the
         // tile layer.
-        b_2<g0_2> api = apiInterface.getPointInformation(String.valueOf(lat), String.valueOf(longitude), PreferenceHelper.getValue(MapPointSelectionScreen.this, "farmer_district"));
-        api.K(new d_2<g0_2>() {
+        Call<ResponseBody> api = apiInterface.getPointInformation(String.valueOf(lat), String.valueOf(longitude), PreferenceHelper.getValue(MapPointSelectionScreen.this, "farmer_district"));
+        api.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if (response.d()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject getObject = new JSONObject(response.a().P());
+                        JSONObject getObject = new JSONObject(response.body().string());
                         String message = getObject.getString("message");
                         boolean status = getObject.optBoolean("status");
                         Log.d("TAG", "onResponse: " + getObject);
@@ -311,28 +311,28 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                         showErrorToast("An unexpected error has occurred.", "Error: " + e.getMessage() +
                                 "\nPlease Try Again later ");
                     }
-                } else if (response.b() == 404) {
+                } else if (response.code() == 404) {
                     confirmButton.k();
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", "" + response.b());
+                    Log.i("Resp Exc: ", "" + response.code());
 
 
-                    showErrorToast("An unexpected error has occurred.", "Error Code: " + response.b() +
+                    showErrorToast("An unexpected error has occurred.", "Error Code: " + response.code() +
                             "\nPlease Try Again later "
                     );
                 } else {
                     confirmButton.k();
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", "" + response.b());
+                    Log.i("Resp Exc: ", "" + response.code());
 
-                    showErrorToast("An unexpected error has occurred.", "Error Code: " + response.b() +
+                    showErrorToast("An unexpected error has occurred.", "Error Code: " + response.code() +
                             "\nPlease Try Again later "
                     );
                 }
             }
 
             @Override
-            public void a(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 confirmButton.k();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
@@ -352,17 +352,17 @@ public class MapPointSelectionScreen extends AppCompatActivity {
 
         Log.d(TAG, "get_all_layer_by_api: " + districtName);
         progressDialog.show();
-        CropApi apiInterface = RetrofitClients.getInstance(MapPointSelectionScreen.this).b(CropApi.class);
-        b_2<g0_2> api = apiInterface.getFeatureLayerByDistrict(districtName, PreferenceHelper.getValue(MapPointSelectionScreen.this, "token"));
-        api.K(new d_2<g0_2>() {
+        CropApi apiInterface = RetrofitClients.getInstance(MapPointSelectionScreen.this).create(CropApi.class);
+        Call<ResponseBody> api = apiInterface.getFeatureLayerByDistrict(districtName, PreferenceHelper.getValue(MapPointSelectionScreen.this, "token"));
+        api.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if (response.d()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
                         // fetchLayerConfig reads "message" with optString, so a missing message
                         // becomes "" and falls through to showMessage. The other two lookups use
                         // getString, which throws into the catch instead.
-                        JSONObject getObject = new JSONObject(response.a().P());
+                        JSONObject getObject = new JSONObject(response.body().string());
                         boolean status = getObject.optBoolean("status");
                         String message = getObject.optString("message");
 
@@ -397,26 +397,26 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                                 "\nPlease Try Again later "
                         );
                     }
-                } else if (response.b() == 404) {
+                } else if (response.code() == 404) {
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", "" + response.b());
+                    Log.i("Resp Exc: ", "" + response.code());
 
-                    showErrorToast("An unexpected error has occured.", "Error Code: " + response.b() +
+                    showErrorToast("An unexpected error has occured.", "Error Code: " + response.code() +
                             "\nPlease Try Again later "
                     );
                 } else {
 
                     progressDialog.dismiss();
-                    Log.i("Resp Exc: ", "" + response.b());
+                    Log.i("Resp Exc: ", "" + response.code());
 
-                    showErrorToast("An unexpected error has occured.", "Error Code: " + response.b() +
+                    showErrorToast("An unexpected error has occured.", "Error Code: " + response.code() +
                             "\nPlease Try Again later "
                     );
                 }
             }
 
             @Override
-            public void a(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {

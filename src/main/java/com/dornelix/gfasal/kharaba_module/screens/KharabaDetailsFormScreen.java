@@ -175,7 +175,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
         slabNames.clear();
         slabIds.clear();
 
-        RetrofitClients.kshatiPurtiClient().b(KshatiPurtiApi.class)
+        RetrofitClients.kshatiPurtiClient().create(KshatiPurtiApi.class)
                 .getMasterData()
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
@@ -194,9 +194,9 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
 
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.d()) {
+                        if (response.isSuccessful()) {
                             try {
-                                final String strResp = response.a().P();
+                                final String strResp = response.body().string();
                                 JSONObject jsonObjRes = new JSONObject(strResp);
                                 final String message_status = jsonObjRes.getString("message");
                                 final boolean status = jsonObjRes.optBoolean("success");
@@ -231,12 +231,12 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                             }
 
                         } else {
-                            if (response.b() == 404) {
-                                Log.i("Resp Exc: ", String.valueOf(response.b()));
-                                showErrorMessage("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                            if (response.code() == 404) {
+                                Log.i("Resp Exc: ", String.valueOf(response.code()));
+                                showErrorMessage("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                             } else {
-                                Log.i("Resp Exc: ", String.valueOf(response.b()));
-                                showErrorMessage("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                                Log.i("Resp Exc: ", String.valueOf(response.code()));
+                                showErrorMessage("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                             }
                         }
                     }
@@ -361,7 +361,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
         progressDialog.show();
         KshatiPurtiApi apiService =
                 RetrofitClients
-                        .kshatiPurtiClient().b(KshatiPurtiApi.class);
+                        .kshatiPurtiClient().create(KshatiPurtiApi.class);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("UserId", PreferenceHelper.getString(this, "patwari_mobile_number"));
@@ -384,10 +384,10 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
                         try {
-                            final String strResp = response.a().P();
+                            final String strResp = response.body().string();
                             JSONObject jsonObjRes = new JSONObject(strResp);
                             Log.d("Resp: ", String.valueOf(jsonObjRes));
                             final String message = jsonObjRes.optString("message");
@@ -442,14 +442,14 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                             SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, e.getMessage(), R.color.red);
                         }
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             progressDialog.dismiss();
-                            SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + response.b(), R.color.red);
-                            Log.i("Resp Exc: ", String.valueOf(response.b()));
+                            SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + response.code(), R.color.red);
+                            Log.i("Resp Exc: ", String.valueOf(response.code()));
                         } else {
                             progressDialog.dismiss();
-                            SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + response.b(), R.color.red);
-                            Log.i("Resp Exc: ", String.valueOf(response.b()));
+                            SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + response.code(), R.color.red);
+                            Log.i("Resp Exc: ", String.valueOf(response.code()));
                         }
                     }
                 }
@@ -784,7 +784,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
         progressDialog.show();
         KshatiPurtiApi apiService =
                 RetrofitClients
-                        .kshatiPurtiClient().b(KshatiPurtiApi.class);
+                        .kshatiPurtiClient().create(KshatiPurtiApi.class);
         Log.d("TAG", "uploadDataToDb: " + imageBase64);
         Log.d("TAG", "uploadDataToDb:patwari_mobile_number " + PreferenceHelper.getString(this, "patwari_mobile_number"));
         Log.d("TAG", "uploadDataToDb:patwari_designation " + PreferenceHelper.getString(this, "patwari_designation"));
@@ -823,10 +823,10 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
 
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
 
                         try {
-                            final String strResp = response.a().P();
+                            final String strResp = response.body().string();
                             JSONObject jsonObjRes = new JSONObject(strResp);
                             Log.d("Resp: ", String.valueOf(jsonObjRes));
                             final String message = jsonObjRes.optString("message");
@@ -844,12 +844,12 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                             SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, e.getMessage(), R.color.red);
                         }
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             progressDialog.dismiss();
-                            SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + response.b(), R.color.red);
+                            SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + response.code(), R.color.red);
                         } else {
                             progressDialog.dismiss();
-                            SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + response.b(), R.color.red);
+                            SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + response.code(), R.color.red);
                         }
                     }
                 }
@@ -1071,8 +1071,8 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
             landCropId = intent.getStringExtra("LandCropId");
             villageCode = intent.getStringExtra("village_code_intent");
         }
-        if (e0() != null)
-            e0().k();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         // The dialog must exist before initViews, because initViews calls fetchFarmerDetails,
         // which shows it.
         progressDialog = new ProgressDialog(this);

@@ -22,16 +22,16 @@ import app.network.RetrofitClients;
 import app.network2.PreferenceHelper;
 import app.network2.SnackbarHelper;
 import models.VillageItem;
-import i8.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.Call;
-import s9.Callback;
-import s9.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects the OTP for the mobile and designation passed in by the launching screen and verifies
@@ -74,9 +74,9 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
 
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
-                            String UserResponse = response.a().P();
+                            String UserResponse = response.body().string();
 
                             JSONObject object = new JSONObject(UserResponse);
                             Log.d("Resp: ", "" + object);
@@ -142,14 +142,14 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
                     }else{
                         // A 401 is reported the same way as any other non-success status, with the
                         // code appended to the message.
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             progressDialog.dismiss();
-                            SnackbarHelper.showSnackbar(KharabaOtpScreen.this,parentLayout,"Please try again later"+ response.b(), R.color.red);
-                            Log.i("Resp Exc: ",""+response.b());
+                            SnackbarHelper.showSnackbar(KharabaOtpScreen.this,parentLayout,"Please try again later"+ response.code(), R.color.red);
+                            Log.i("Resp Exc: ",""+response.code());
                         } else {
                             progressDialog.dismiss();
-                            SnackbarHelper.showSnackbar(KharabaOtpScreen.this,parentLayout,"Please try again later"+ response.b(), R.color.red);
-                            Log.i("Resp Exc: ",""+response.b());
+                            SnackbarHelper.showSnackbar(KharabaOtpScreen.this,parentLayout,"Please try again later"+ response.code(), R.color.red);
+                            Log.i("Resp Exc: ",""+response.code());
                         }
                     }
                 }
@@ -219,9 +219,9 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
             resend.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
-                            String UserResponse = response.a().P();
+                            String UserResponse = response.body().string();
                             JSONObject object = new JSONObject(UserResponse);
                             boolean success = object.optBoolean("success");
                             String message = object.optString("message");
@@ -241,12 +241,12 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
                         // Dismissed before branching; a 404 produces the same message as any other
                         // status.
                         progressDialog.dismiss();
-                        if (response.b() == 404) {
-                            Log.i("Resp Exc: ", "" + response.b());
-                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        if (response.code() == 404) {
+                            Log.i("Resp Exc: ", "" + response.code());
+                            showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         } else {
-                            Log.i("Resp Exc: ", "" + response.b());
-                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                            Log.i("Resp Exc: ", "" + response.code());
+                            showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         }
                     }
                 }

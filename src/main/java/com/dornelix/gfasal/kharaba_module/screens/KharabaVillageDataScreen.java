@@ -22,16 +22,16 @@ import app.network2.PreferenceHelper;
 import app.network2.SnackbarHelper;
 import adapters.CropAdapter;
 import models.CropItem;
-import i8.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.Call;
-import s9.Callback;
-import s9.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the crop-loss records of one village, identified by the code and name passed in, with a
@@ -65,9 +65,9 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
             resend.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         try {
-                            String UserResponse = response.a().P();
+                            String UserResponse = response.body().string();
                             JSONObject object = new JSONObject(UserResponse);
                             Log.d("Resp: ", "" + object);
                             boolean success = object.optBoolean("success");
@@ -115,15 +115,15 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
                         }
                     }else{
                         // A 401 is handled like any other non-success status.
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             progressDialog.dismiss();
-                            SnackbarHelper.showSnackbar(KharabaVillageDataScreen.this,parentLayout,"Please try again later"+ response.b(), R.color.red);
-                            Log.i("Resp Exc: ",""+response.b());
+                            SnackbarHelper.showSnackbar(KharabaVillageDataScreen.this,parentLayout,"Please try again later"+ response.code(), R.color.red);
+                            Log.i("Resp Exc: ",""+response.code());
                         } else {
                             progressDialog.dismiss();
-                            SnackbarHelper.showSnackbar(KharabaVillageDataScreen.this,parentLayout,"Please try again later"+ response.b(), R.color.red);
-                            Log.i("Resp Exc: ",""+response.b());
-                            Log.i("Resp Exc: ",""+response.a());
+                            SnackbarHelper.showSnackbar(KharabaVillageDataScreen.this,parentLayout,"Please try again later"+ response.code(), R.color.red);
+                            Log.i("Resp Exc: ",""+response.code());
+                            Log.i("Resp Exc: ",""+response.body());
                         }
                     }
                 }

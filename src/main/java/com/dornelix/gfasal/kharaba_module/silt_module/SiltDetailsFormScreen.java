@@ -32,7 +32,7 @@ import app.network2.LocationHelper;
 import app.network2.PreferenceHelper;
 import app.network2.SnackbarHelper;
 
-import i8.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import app.network.RetrofitClients;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.t_2;
+import retrofit2.Response;
 
 import t3.f_2;
 import t3.g_2;
@@ -269,7 +269,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
 
     private void uploadSiltData() {
         progressDialog.show();
-        CropApi cropApi = RetrofitClients.kshatiPurtiClient().b(CropApi.class);
+        CropApi cropApi = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
         Log.d("TAG", "uploadDataToDb:patwari_mobile_number " + PreferenceHelper.getString(this, "patwari_mobile_number"));
         Log.d("TAG", "uploadDataToDb:patwari_designation " + PreferenceHelper.getString(this, "patwari_designation"));
         Log.d("TAG", "uploadDataToDb: " + landCropId);
@@ -293,9 +293,9 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
             // This is empty when slab "1" was chosen, because the field is cleared and hidden.
             obj.put("SiltThickness", siltThicknessEdit.getText().toString());
 
-            cropApi.saveDetailsSilt(obj.toString()).K(new s9.d_2<g0_2>() {
+            cropApi.saveDetailsSilt(obj.toString()).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void a(s9.b_2<g0_2> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     if (t.getMessage().startsWith("Unable to resolve host")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later " + t.getMessage(), R.color.red);
@@ -310,10 +310,10 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                 }
 
                 @Override
-                public void b(s9.b_2<g0_2> call, t_2<g0_2> response) {
-                    if (response.d()) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.isSuccessful()) {
                         try {
-                            String stringResponse = response.a().P();
+                            String stringResponse = response.body().string();
                             JSONObject obj = new JSONObject(stringResponse);
                             Log.d("Resp: ", "" + obj);
                             boolean isSuccessful = obj.optBoolean("success");
@@ -331,15 +331,15 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                             SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "" + e.getMessage(), R.color.red);
                         }
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             progressDialog.dismiss();
-                            SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + response.b(), R.color.red);
-                            Log.i("Resp Exc: ", "" + response.b());
+                            SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + response.code(), R.color.red);
+                            Log.i("Resp Exc: ", "" + response.code());
                         } else {
                             progressDialog.dismiss();
-                            SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + response.b(), R.color.red);
-                            Log.i("Resp Exc: ", "" + response.b());
-                            Log.i("Resp Exc: ", "" + response.a());
+                            SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + response.code(), R.color.red);
+                            Log.i("Resp Exc: ", "" + response.code());
+                            Log.i("Resp Exc: ", "" + response.body());
                         }
                     }
                 }
@@ -378,11 +378,11 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
         // Cleared before the request, so loading again does not duplicate entries.
         siltSlabNames.clear();
         siltSlabIds.clear();
-        final CropApi cropApi = RetrofitClients.kshatiPurtiClient().b(CropApi.class);
-        s9.b_2<g0_2> loginCall = cropApi.getKshatiPurtiMaster();
-        loginCall.K(new s9.d_2<g0_2>() {
+        final CropApi cropApi = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
+        retrofit2.Call<ResponseBody> loginCall = cropApi.getKshatiPurtiMaster();
+        loginCall.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(s9.b_2<g0_2> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
                     showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -392,10 +392,10 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
             }
 
             @Override
-            public void b(s9.b_2<g0_2> call, t_2<g0_2> response) {
-                if (response.d()) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String stringResponse = response.a().P();
+                        String stringResponse = response.body().string();
                         JSONObject obj = new JSONObject(stringResponse);
                         // getString throws when "message" is absent, which sends even a successful
                         // response to the catch below.
@@ -428,12 +428,12 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                         showToast("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
                     }
                 } else {
-                    if (response.b() == 404) {
-                        Log.i("Resp Exc: ", "" + response.b());
-                        showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    if (response.code() == 404) {
+                        Log.i("Resp Exc: ", "" + response.code());
+                        showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     } else {
-                        Log.i("Resp Exc: ", "" + response.b());
-                        showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        Log.i("Resp Exc: ", "" + response.code());
+                        showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
             }
@@ -479,15 +479,15 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     private void loadFilledDamageDetails() {
         Log.d("TAG", "getFilledDamageDetails: " + landCropId);
         progressDialog.show();
-        final CropApi cropApi = RetrofitClients.kshatiPurtiClient().b(CropApi.class);
+        final CropApi cropApi = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
         try {
             JSONObject obj = new JSONObject();
             obj.put("Mobile", PreferenceHelper.getString(SiltDetailsFormScreen.this, "patwari_mobile_number"));
             obj.put("Designation", PreferenceHelper.getString(SiltDetailsFormScreen.this, "patwari_designation"));
             obj.put("LandCropID", landCropId);
-            cropApi.getFiledDataSilt(obj.toString()).K(new s9.d_2<g0_2>() {
+            cropApi.getFiledDataSilt(obj.toString()).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
-                public void a(s9.b_2<g0_2> call, Throwable t) {
+                public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                     if (t.getMessage().startsWith("Unable to resolve host")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later " + t.getMessage(), R.color.red);
@@ -502,10 +502,10 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                 }
 
                 @Override
-                public void b(s9.b_2<g0_2> call, t_2<g0_2> response) {
-                    if (response.d()) {
+                public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.isSuccessful()) {
                         try {
-                            String stringResponse = response.a().P();
+                            String stringResponse = response.body().string();
                             JSONObject obj = new JSONObject(stringResponse);
                             Log.d("Resp: ", "" + obj);
                             boolean isSuccessful = obj.optBoolean("success");
@@ -549,14 +549,14 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                             SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "" + e.getMessage(), R.color.red);
                         }
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             progressDialog.dismiss();
-                            SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + response.b(), R.color.red);
-                            Log.i("Resp Exc: ", "" + response.b());
+                            SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + response.code(), R.color.red);
+                            Log.i("Resp Exc: ", "" + response.code());
                         } else {
                             progressDialog.dismiss();
-                            SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + response.b(), R.color.red);
-                            Log.i("Resp Exc: ", "" + response.b());
+                            SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + response.code(), R.color.red);
+                            Log.i("Resp Exc: ", "" + response.code());
                         }
                     }
                 }

@@ -62,15 +62,15 @@ public class ShatiTypeScreen extends AppCompatActivity {
 
         // progressDialog is created in initViews, so this must not run before initViews.
         progressDialog.show();
-        CropApi cropApi = RetrofitClients.kshatiPurtiClient().b(CropApi.class);
+        CropApi cropApi = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
         JSONObject obj = new JSONObject();
         try {
             obj.put("Mobile", mobile);
             obj.put("Designation", designationId);
-            s9.b<i8.g0> call = cropApi.sendLoginOtp(obj.toString());
-            call.K(new s9.d<i8.g0>() {
+            retrofit2.Call<okhttp3.ResponseBody> call = cropApi.sendLoginOtp(obj.toString());
+            call.enqueue(new retrofit2.Callback<okhttp3.ResponseBody>() {
                 @Override
-                public void a(s9.b<i8.g0> call, Throwable t) {
+                public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
                     Log.i("Resp onFailure: ", "" + t.getMessage());
                     progressDialog.dismiss();
 
@@ -84,12 +84,12 @@ public class ShatiTypeScreen extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(s9.b<i8.g0> call, s9.t<i8.g0> response) {
+                public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
 
-                    if (response.d()){
+                    if (response.isSuccessful()){
                         try {
                             progressDialog.dismiss();
-                            String myResponse = response.a().P();
+                            String myResponse = response.body().string();
                             JSONObject jsonObject = new JSONObject(myResponse);
                             // optBoolean yields false when "success" is absent, so a reply without
                             // it counts as failure. The message is toasted either way, as "" if
@@ -115,16 +115,16 @@ public class ShatiTypeScreen extends AppCompatActivity {
                         }
                     }else {
                         // A 404 and every other status code give the same log and message.
-                        if (response.b() == 404) {
+                        if (response.code() == 404) {
                             progressDialog.dismiss();
-                            Log.i("Resp Exc: ", "" + response.b());
-                            showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                            Log.i("Resp Exc: ", "" + response.code());
+                            showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
 
                         } else {
 
                             progressDialog.dismiss();
-                            Log.i("Resp Exc: ", "" + response.b());
-                            showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                            Log.i("Resp Exc: ", "" + response.code());
+                            showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         }
 
                     }
@@ -145,11 +145,11 @@ public class ShatiTypeScreen extends AppCompatActivity {
         designationNames.add("अधिकारी पद का चयन करें");
         // The prompt row's id "0" is the value onLoginClick treats as "no designation chosen".
         designationIds.add("0");
-        CropApi cropAPI = RetrofitClients.kshatiPurtiClient().b(CropApi.class);
-        s9.b<i8.g0> call = cropAPI.getDesignations();
-        call.K(new s9.d<i8.g0>() {
+        CropApi cropAPI = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
+        retrofit2.Call<okhttp3.ResponseBody> call = cropAPI.getDesignations();
+        call.enqueue(new retrofit2.Callback<okhttp3.ResponseBody>() {
             @Override
-            public void a(s9.b<i8.g0> call, Throwable t) {
+            public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -160,10 +160,10 @@ public class ShatiTypeScreen extends AppCompatActivity {
             }
 
             @Override
-            public void b(s9.b<i8.g0> call, s9.t<i8.g0> response) {
-                if (response.d()) {
+            public void onResponse(retrofit2.Call<okhttp3.ResponseBody> call, retrofit2.Response<okhttp3.ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String myResponse = response.a().P();
+                        String myResponse = response.body().string();
                         JSONObject obj = new JSONObject(myResponse);
                         // getString throws when "message" is absent, which sends the whole reply
                         // to the catch below.
@@ -194,12 +194,12 @@ public class ShatiTypeScreen extends AppCompatActivity {
                         showError("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
                     }
                 } else {
-                    if (response.b() == 404) {
-                        Log.i("Resp Exc: ", "" + response.b());
-                        showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    if (response.code() == 404) {
+                        Log.i("Resp Exc: ", "" + response.code());
+                        showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     } else {
-                        Log.i("Resp Exc: ", "" + response.b());
-                        showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        Log.i("Resp Exc: ", "" + response.code());
+                        showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
             }

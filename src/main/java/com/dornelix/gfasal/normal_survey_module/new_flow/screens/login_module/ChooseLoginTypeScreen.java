@@ -53,8 +53,8 @@ public class ChooseLoginTypeScreen extends AppCompatActivity {
         binding = ChooseLoginTypeBinding.inflate(getLayoutInflater());
         // The views shown are the binding's own, so the listeners set later attach to what the
         // user sees.
-        setContentView(binding.getRootView());
-        Objects.requireNonNull(e0()).k();
+        setContentView(binding.getRoot());
+        Objects.requireNonNull(getSupportActionBar()).hide();
         setClickListeners();
     }
 }

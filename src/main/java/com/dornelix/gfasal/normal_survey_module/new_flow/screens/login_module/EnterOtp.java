@@ -23,13 +23,13 @@ import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.poovam.pinedittextfield.SquarePinField;
 
-import i8.g0_2;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import s9.b_2;
-import s9.d_2;
-import s9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * OTP step of phone login. It expects the number under SessionKeys.userMobileKey and the
@@ -76,11 +76,11 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
      * PhoneLoginScreen.requestOtp; keep the two in step. No progress dialog is shown here.
      */
     private void resendOtp(){
-        b_2<g0_2> call = RetrofitClients.appClient(this)
-                                                     .b(CropApi.class).sendOtpNonUser(mobileNumber, "dornelix", "dornelix_login_otp");
-        call.K(new d_2<g0_2>() {
+        Call<ResponseBody> call = RetrofitClients.appClient(this)
+                                                     .create(CropApi.class).sendOtpNonUser(mobileNumber, "dornelix", "dornelix_login_otp");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Host-resolution and timeout failures get one network message. Anything else
                 // shows the throwable's own message.
                 if(t.getMessage().startsWith("Unable to resolve host")){
@@ -94,13 +94,13 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
                 }
             }
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if(response.d()){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(response.isSuccessful()){
                     Toast toast;
 
                     try {
                         // Convert the response to a string
-                        String jsonResponse = response.a().P();
+                        String jsonResponse = response.body().string();
                         JSONObject jsonObject = new JSONObject(jsonResponse);
 
                         // Extract main response fields
@@ -126,10 +126,10 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
                         showToast("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
                     }
                 } else {
-                    if(response.b() == 404){
-                        showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                    if(response.code() == 404){
+                        showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     } else {
-                        showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
             }
@@ -142,10 +142,10 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
      */
     private void verifyOtp(){
         progressDialog.show();
-        b_2<g0_2> call = RetrofitClients.appClient(this).b(CropApi.class).verifyOtpNonUser(mobileNumber, otpValue);
-        call.K(new d_2<g0_2>() {
+        Call<ResponseBody> call = RetrofitClients.appClient(this).create(CropApi.class).verifyOtpNonUser(mobileNumber, otpValue);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if(t.getMessage().startsWith("Unable to resolve host")){
                     progressDialog.dismiss();
                     SnackbarHelper.show(EnterOtp.this, parentLayout, "Please try again later "+t.getMessage(), R.color.red);
@@ -160,11 +160,11 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
                 }
             }
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if(response.d()){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(response.isSuccessful()){
                     try {
                         // Convert the response to a string
-                        String jsonResponse = response.a().P();
+                        String jsonResponse = response.body().string();
                         JSONObject jsonObject = new JSONObject(jsonResponse);
 
                         // Extract main response fields
@@ -191,13 +191,13 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
 
                     }
                 } else {
-                    if(response.b() == 401){
+                    if(response.code() == 401){
                         progressDialog.dismiss();
-                        SnackbarHelper.show(EnterOtp.this, parentLayout, "Please try again later"+response.b(), R.color.red);
+                        SnackbarHelper.show(EnterOtp.this, parentLayout, "Please try again later"+response.code(), R.color.red);
 
                     } else {
                         progressDialog.dismiss();
-                        SnackbarHelper.show(EnterOtp.this, parentLayout, "Please try again later"+response.b(), R.color.red);
+                        SnackbarHelper.show(EnterOtp.this, parentLayout, "Please try again later"+response.code(), R.color.red);
 
                     }
                 }

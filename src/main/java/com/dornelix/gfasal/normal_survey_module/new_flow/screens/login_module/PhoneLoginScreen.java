@@ -28,16 +28,16 @@ import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MainMapScreen;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 
-import i8.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.b_2;
-import s9.d_2;
-import s9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Phone login: loads departments, checks the number is registered for the chosen department,
@@ -74,11 +74,11 @@ public class PhoneLoginScreen extends AppCompatActivity {
      */
     private void requestOtp(){
         progressDialog.show();
-        b_2<g0_2> call = RetrofitClients.appClient(this)
-                                                        .b(CropApi.class).sendOtpNonUser(mobileNumber, "dornelix", "dornelix_login_otp");
-        call.K(new d_2<g0_2>() {
+        Call<ResponseBody> call = RetrofitClients.appClient(this)
+                                                        .create(CropApi.class).sendOtpNonUser(mobileNumber, "dornelix", "dornelix_login_otp");
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 if(t.getMessage().startsWith("Unable to resolve host")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -91,12 +91,12 @@ public class PhoneLoginScreen extends AppCompatActivity {
                 }
             }
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if(response.d()){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(response.isSuccessful()){
                     Toast toast;
                     try {
                         // Convert the response to a string
-                        String jsonResponse = response.a().P();
+                        String jsonResponse = response.body().string();
                         JSONObject jsonObject = new JSONObject(jsonResponse);
 
                         // Extract main response fields
@@ -137,14 +137,14 @@ public class PhoneLoginScreen extends AppCompatActivity {
                         showError("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
                     }
                 } else {
-                    if(response.b() == 404){
+                    if(response.code() == 404){
                         progressDialog.dismiss();
-                        Log.i("Resp Exc: ", String.valueOf(response.b()));
-                        showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        Log.i("Resp Exc: ", String.valueOf(response.code()));
+                        showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     } else {
                         progressDialog.dismiss();
-                        Log.i("Resp Exc: ", String.valueOf(response.b()));
-                        showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        Log.i("Resp Exc: ", String.valueOf(response.code()));
+                        showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
             }
@@ -182,10 +182,10 @@ public class PhoneLoginScreen extends AppCompatActivity {
         progressDialog.show();
         // The token comes from preferences under "token" and is passed as-is to checkUserExit.
         String token = PreferenceHelper.get(PhoneLoginScreen.this, "token");
-        b_2<g0_2> call = RetrofitClients.appClient(this).b(CropApi.class).checkUserExit(number, selectedDepartmentCode, token);
-        call.K(new d_2<g0_2>() {
+        Call<ResponseBody> call = RetrofitClients.appClient(this).create(CropApi.class).checkUserExit(number, selectedDepartmentCode, token);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 if(t.getMessage().startsWith("Unable to resolve host")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -198,12 +198,12 @@ public class PhoneLoginScreen extends AppCompatActivity {
                 }
             }
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if(response.d()){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(response.isSuccessful()){
                     Toast toast;
                     try {
                         // Convert the response to a string
-                        String jsonResponse = response.a().P();
+                        String jsonResponse = response.body().string();
                         JSONObject jsonObject = new JSONObject(jsonResponse);
 
                         // Extract values from the JSON response
@@ -242,14 +242,14 @@ public class PhoneLoginScreen extends AppCompatActivity {
                         showError("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
                     }
                 } else {
-                    if(response.b() == 404){
+                    if(response.code() == 404){
                         progressDialog.dismiss();
-                        Log.i("Resp Exc: ", String.valueOf(response.b()));
-                        showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        Log.i("Resp Exc: ", String.valueOf(response.code()));
+                        showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     } else {
                         progressDialog.dismiss();
-                        Log.i("Resp Exc: ", String.valueOf(response.b()));
-                        showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        Log.i("Resp Exc: ", String.valueOf(response.code()));
+                        showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
             }
@@ -266,13 +266,13 @@ public class PhoneLoginScreen extends AppCompatActivity {
         departmentNames.add("Select Department");
         departmentCodes.add("--");
         progressBar.setProgress(25,true);
-        b_2<g0_2> call = RetrofitClients
+        Call<ResponseBody> call = RetrofitClients
                 .appClient(this)
-                .b(CropApi.class)
+                .create(CropApi.class)
                 .getDepartments();
-        call.K(new d_2<g0_2>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<g0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
                 if(t.getMessage().startsWith("Unable to resolve host")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -285,12 +285,12 @@ public class PhoneLoginScreen extends AppCompatActivity {
                 }
             }
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response) {
-                if(response.d()){
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(response.isSuccessful()){
                     Toast toast;
                     try {
                         // Convert the response to a string
-                        String jsonResponse = response.a().P();
+                        String jsonResponse = response.body().string();
                         JSONObject jsonObject = new JSONObject(jsonResponse);
                         // Extract main response fields
                         String message = jsonObject.getString("message");
@@ -334,12 +334,12 @@ public class PhoneLoginScreen extends AppCompatActivity {
                         showError("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
                     }
                 } else {
-                    if(response.b() == 404){
+                    if(response.code() == 404){
                         progressBar.setVisibility(View.GONE);
-                        showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     } else {
                         progressBar.setVisibility(View.GONE);
-                        showError("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        showError("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
             }

@@ -85,15 +85,15 @@ import app.crops.adapters.CropSummaryAdapter;
 import helpers.LocationHelper;
 import app.network2.PreferenceHelper;
 import app.network2.SnackbarHelper;
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 import models.CropRecord;
 import models.PlotRecord;
 import models.PointRecord;
 import app.network.CropApi;
 import app.network.RetrofitClients;
-import rest.ApiCall;
-import rest.ApiCallback;
-import rest.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.survey.CommodityEntry;
 import app.survey.FasalRecord;
 
@@ -1089,9 +1089,9 @@ private void drawBuffer(Point mapPoint) {
 
         // The plot key is the district code followed directly by OBJECTID, so "12" and "345" give
         // "12345". The survey ID is whatever the preference holds at tap time.
-        cropApi.getDataByKhasra(deptCode,n_d_code + OBJECTID, PreferenceHelper.getString(MainMapScreen.this,"token"),PreferenceHelper.getString(MainMapScreen.this, "current_survey_id")).enqueue(new ApiCallback<ResponseBody>() {
+        cropApi.getDataByKhasra(deptCode,n_d_code + OBJECTID, PreferenceHelper.getString(MainMapScreen.this,"token"),PreferenceHelper.getString(MainMapScreen.this, "current_survey_id")).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog1.dismiss();
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -1101,7 +1101,7 @@ private void drawBuffer(Point mapPoint) {
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         String str = response.body().string();
@@ -1243,9 +1243,9 @@ private void drawBuffer(Point mapPoint) {
      * lookup. It is also shown in the drawer header.
      */
     private void fetchSurveyId() {
-        RetrofitClients.appClient(MainMapScreen.this).create(CropApi.class).getSurveyId(PreferenceHelper.getString(MainMapScreen.this,"token")).enqueue(new ApiCallback<ResponseBody>() {
+        RetrofitClients.appClient(MainMapScreen.this).create(CropApi.class).getSurveyId(PreferenceHelper.getString(MainMapScreen.this,"token")).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
@@ -1254,7 +1254,7 @@ private void drawBuffer(Point mapPoint) {
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         String str = response.body().string();
@@ -1339,9 +1339,9 @@ private void drawBuffer(Point mapPoint) {
     private void loadDepartmentData(String discode) {
         progressDialog1.show();
         CropApi archerService = RetrofitClients.appClient(MainMapScreen.this).create(CropApi.class);
-        archerService.getFeatureLayerNew(discode, PreferenceHelper.getString(MainMapScreen.this,"token")).enqueue(new ApiCallback<ResponseBody>() {
+        archerService.getFeatureLayerNew(discode, PreferenceHelper.getString(MainMapScreen.this,"token")).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog1.dismiss();
                 Log.i("Resp onFailure: ", t.getMessage());
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
@@ -1353,7 +1353,7 @@ private void drawBuffer(Point mapPoint) {
             }
 
             @Override
-            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
                         String str = response.body().string();

@@ -24,15 +24,15 @@ import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
 import com.robinhood.ticker.TickerView;
 
-import i8.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import s9.b_2;
-import s9.d_2;
-import s9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the survey records stored in the local Room database and uploads them one request per
@@ -117,7 +117,7 @@ public class OfflineRecordScreen extends AppCompatActivity
             Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getUnitCode());
             Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getPlotCode());
             
-            CropApi getService = RetrofitClients.appClient(OfflineRecordScreen.this).b(CropApi.class);
+            CropApi getService = RetrofitClients.appClient(OfflineRecordScreen.this).create(CropApi.class);
             
             // Captured for the callback, which runs after the loop has moved on. By then the list
             // may also have been cleared by a reload, so the callback must not read records by
@@ -135,15 +135,15 @@ public class OfflineRecordScreen extends AppCompatActivity
                     records.get(i).getSignaturePath(),  records.get(i).getLandOwnerName(), records.get(i).getLandOwnerMobile(), 
                     records.get(i).getKharabaPercent(), records.get(i).getPointLat(), records.get(i).getPointLng(), records.get(i).getSurveyDate(), records.get(i).getSurveyTime(),
                 records.get(i).getCreatedAt(), records.get(i).getStatus(),records.get(i).getSurveyorId(),records.get(i).getAccuracy(),records.get(i).getAltitude(),records.get(i).getUnitCode(),
-                    records.get(i).getPlotCode(),records.get(i).getFormType(),records.get(i).getNote()).K(new d_2<g0_2>() {
+                    records.get(i).getPlotCode(),records.get(i).getFormType(),records.get(i).getNote()).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void b(b_2<g0_2> request, t_2<g0_2> response)
+                public void onResponse(Call<ResponseBody> request, Response<ResponseBody> response)
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
                         try {
                             progressDialog.dismiss();
-                            String respStr = response.a().P();
+                            String respStr = response.body().string();
                             JSONObject jsonObject = new JSONObject(respStr);
 
                             // getString throws if "message" is absent; the catch below turns that
@@ -183,14 +183,14 @@ public class OfflineRecordScreen extends AppCompatActivity
                             showToast("An unexpected error has occured.", "Error: "+e.getMessage()+"\nPlease Try Again later ");
                         }
                     } else {
-                        if (response.b() == 401) {
+                        if (response.code() == 401) {
                             progressDialog.dismiss();
-                            Log.i("Resp Exc: ", String.valueOf(response.b()));
-                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                            Log.i("Resp Exc: ", String.valueOf(response.code()));
+                            showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         } else {
                             progressDialog.dismiss();
-                            Log.i("Resp Exc: ", String.valueOf(response.b()));
-                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                            Log.i("Resp Exc: ", String.valueOf(response.code()));
+                            showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         }
                     }
                 }
@@ -201,7 +201,7 @@ public class OfflineRecordScreen extends AppCompatActivity
                 }
 
                 @Override
-                public void a(b_2<g0_2> request, Throwable t)
+                public void onFailure(Call<ResponseBody> request, Throwable t)
                 {
                     Log.i("Resp onFailure: ", t.getMessage());
                     progressDialog.dismiss();

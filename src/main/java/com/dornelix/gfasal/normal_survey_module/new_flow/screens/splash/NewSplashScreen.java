@@ -26,16 +26,16 @@ import app.network2.PreferenceHelper;
 import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.ChooseLoginTypeScreen;
 
-import i8.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.b_2;
-import s9.d_2;
-import s9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Startup sequence: after a one-second delay it checks GPS, then network, then fetches app info
@@ -54,13 +54,13 @@ public class NewSplashScreen extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         binding = SplashScreenBinding.inflate(getLayoutInflater());
-        View view = binding.getRootView();
+        View view = binding.getRoot();
         setContentView(view);
 
         networkChecker = new NetworkChecker(getApplicationContext());
 
         
-        Objects.requireNonNull(e0()).k();
+        Objects.requireNonNull(getSupportActionBar()).hide();
         new Handler().postDelayed(this::checkGpsAfterDelay, 1000);
     }
 
@@ -100,18 +100,18 @@ public class NewSplashScreen extends AppCompatActivity
         }
 
 
-        CropApi getService = RetrofitClients.oneMapClient().b(CropApi.class);
+        CropApi getService = RetrofitClients.oneMapClient().create(CropApi.class);
 
         getService.getAppInfo("g_fasal_app")
-            .K(new d_2<g0_2>() {
+            .enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void b(b_2<g0_2> request, t_2<g0_2> response)
+                public void onResponse(Call<ResponseBody> request, Response<ResponseBody> response)
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
                         try {
                             binding.splashProgressBar.setProgress(50,true);
-                            String respStr = response.a().P();
+                            String respStr = response.body().string();
                             JSONObject jsonObject = new JSONObject(respStr);
 
                             String responseType = jsonObject.getString("responseType");
@@ -158,16 +158,16 @@ public class NewSplashScreen extends AppCompatActivity
                             showToast("An unexpected error has occured.", "Error: "+e.getMessage()+"\nPlease Try Again later ");
                         }
                     } else {
-                        if (response.b() == 404) {
-                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        if (response.code() == 404) {
+                            showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         } else {
-                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                            showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         }
                     }
                 }
 
                 @Override
-                public void a(b_2<g0_2> request, Throwable t)
+                public void onFailure(Call<ResponseBody> request, Throwable t)
                 {
                     if (t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout"))
                         showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -185,18 +185,18 @@ public class NewSplashScreen extends AppCompatActivity
     private void fetchAppConfig()
     {
 
-        CropApi getService = RetrofitClients.oneMapClient().b(CropApi.class);
+        CropApi getService = RetrofitClients.oneMapClient().create(CropApi.class);
 
         getService.getCommonMaster()
-            .K(new d_2<g0_2>() {
+            .enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void b(b_2<g0_2> call, t_2<g0_2> response)
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
                 {
-                    if (response.d())
+                    if (response.isSuccessful())
                     {
                         try
                         {
-                            String respStr = response.a().P();
+                            String respStr = response.body().string();
                             JSONObject jsonObject = new JSONObject(respStr);
 
                             String msg = jsonObject.optString("message");
@@ -253,18 +253,18 @@ public class NewSplashScreen extends AppCompatActivity
                         }
                     }
                     else {
-                        if (response.b() == 404) {
-                            Log.i("Resp Exc: ", String.valueOf(response.b()));
-                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                        if (response.code() == 404) {
+                            Log.i("Resp Exc: ", String.valueOf(response.code()));
+                            showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         } else {
-                            Log.i("Resp Exc: ", String.valueOf(response.b()));
-                            showToast("An unexpected error has occured.", "Error Code: " + response.b() + "\nPlease Try Again later ");
+                            Log.i("Resp Exc: ", String.valueOf(response.code()));
+                            showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         }
                     }
                 }
 
                 @Override
-                public void a(b_2<g0_2> call, Throwable t)
+                public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
                     if (t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout"))
                         showToast("Slow or No Connection!", "Check Your Network Settings & try again.");

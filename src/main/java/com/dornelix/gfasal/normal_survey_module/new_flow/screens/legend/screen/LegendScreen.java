@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.LegendAdapter;
 import app.binding.LegendBinding;
-import i8.g0_2;
+import okhttp3.ResponseBody;
 import model.LegendItem;
 import app.network.CropApi;
 import app.network.RetrofitClients;
@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import s9.b_2;
-import s9.d_2;
-import s9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LegendScreen extends AppCompatActivity {
     ArrayList<LegendItem> legendList;
@@ -43,14 +43,14 @@ public class LegendScreen extends AppCompatActivity {
         // The request sends the department and token stored in preferences under
         // "user_login_department" and "token".
         RetrofitClients.appClient(LegendScreen.this)
-                .b(CropApi.class)
+                .create(CropApi.class)
                 .getLegendIcon(
                         PreferenceHelper.getString(LegendScreen.this, "user_login_department"),
                         PreferenceHelper.getString(LegendScreen.this,
                                 "token"))
-                .K(new d_2<g0_2>() {
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(b_2<g0_2> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressDialog.dismiss();
                         // Host-resolution and timeout messages are reported as connection
                         // problems, and anything else as a generic error.
@@ -66,14 +66,14 @@ public class LegendScreen extends AppCompatActivity {
                     }
 
                     @Override
-                    public void b(b_2<g0_2> call,
-                            t_2<g0_2> response) {
-                        if (response.d()) {
+                    public void onResponse(Call<ResponseBody> call,
+                            Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
                             try {
 
                                 // A body that is not JSON, or that lacks "message", throws into
                                 // the catch below, which still dismisses the dialog.
-                                String body = response.a().P();
+                                String body = response.body().string();
                                 JSONObject jsonObject = new JSONObject(body);
                                 String message = jsonObject.getString("message");
                                 // optBoolean gives false when "status" is missing, so such a reply
@@ -128,17 +128,17 @@ public class LegendScreen extends AppCompatActivity {
                                         "Error: " + e.getMessage() +
                                                 "\nPlease Try " + "Again later ");
                             }
-                        } else if (response.b() == 404) {
+                        } else if (response.code() == 404) {
                             progressDialog.dismiss();
                             showMessage("An unexpected error has occurred.",
-                                    "Error Code: " + response.b() + "\nPlease Try " +
+                                    "Error Code: " + response.code() + "\nPlease Try " +
                                             "Again later ");
 
                         } else {
 
                             progressDialog.dismiss();
                             showMessage("An unexpected error has occurred.",
-                                    "Error Code: " + response.b() + "\nPlease Try " +
+                                    "Error Code: " + response.code() + "\nPlease Try " +
                                             "Again later ");
 
                         }
@@ -148,10 +148,10 @@ public class LegendScreen extends AppCompatActivity {
 
 
     private void setupViews() {
-        // Titles are set only when e0() returns non-null.
-        if (e0() != null) {
-            e0().x("G-FASAL");
-            e0().w("Legends");
+        // Titles are set only when getSupportActionBar() returns non-null.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("G-FASAL");
+            getSupportActionBar().setSubtitle("Legends");
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Loading..");
@@ -175,7 +175,7 @@ public class LegendScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The binding must be set before setupViews, which uses its recycler view.
         binding = LegendBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
+        setContentView(binding.getRoot());
         setupViews();
     }
 }
