@@ -12,8 +12,8 @@ res=() pkgs=()
 for a in $T/aar/*.aar; do
   n=$(basename "$a" .aar); d=$T/aar-x/$n
   unzip -qo "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' >/dev/null
-  for l in "$d"/libs/*.jar; do [ -f "$l" ] && unzip -qo "$l" -d $T/classes -x 'META-INF/*' >/dev/null; done
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1
+  for l in "$d"/libs/*.jar; do [ -f "$l" ] && unzip -qo "$l" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
