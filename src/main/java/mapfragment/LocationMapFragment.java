@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.network2.PreferenceHelper;
@@ -61,15 +61,15 @@ public class LocationMapFragment extends Fragment {
 
     /**
      * Keeps exactly one buffer graphic, which it replaces on each location fix. The radius in
-     * meters comes from the "buffer_size" preference. A missing or non-numeric value throws from
-     * parseDouble.
+     * meters comes from the "buffer_size_needed" preference. A missing or non-numeric value
+     * throws from parseDouble.
      */
     private void drawBuffer(Point p) {
 
         graphicsOverlay.getGraphics().clear();
         LinearUnit linearUnit = new LinearUnit(LinearUnitId.METERS);
         // The 0.0001 m maximum deviation sets how finely the geodesic circle is densified.
-        bufferPolygon = GeometryEngine.bufferGeodetic(p, Double.parseDouble(PreferenceHelper.getString(t(), "buffer_size")), linearUnit, 0.0001, GeodeticCurveType.GEODESIC);
+        bufferPolygon = GeometryEngine.bufferGeodetic(p, Double.parseDouble(PreferenceHelper.getString(requireContext(), "buffer_size_needed")), linearUnit, 0.0001, GeodeticCurveType.GEODESIC);
         // Fill alpha 50 of 255, about 20% opacity, lets the imagery show through. The outline is
         // fully opaque.
         SimpleFillSymbol bufferFillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, Color.argb(50, 239, 188, 69), null);
@@ -91,7 +91,7 @@ public class LocationMapFragment extends Fragment {
      * on 0,0.
      */
     private void showLiveLocation() {
-        Toast.makeText(t(), "Your live location", Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), "Your live location", Toast.LENGTH_SHORT).show();
         this.locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.COMPASS_NAVIGATION);
         mapView.setViewpointCenterAsync(new Point(longitude, latitude, SpatialReferences.getWgs84()), 1050);
         this.locationDisplay.startAsync();
@@ -114,14 +114,14 @@ public class LocationMapFragment extends Fragment {
 
                 // If an error is found, handle the failure to start.
                 // Check permissions to see if failure may be due to lack of permissions.
-                boolean permissionCheck1 = a_2.a(t(), permissions[0]) == PackageManager.PERMISSION_GRANTED;
-                boolean permissionCheck2 = a_2.a(t(), permissions[1]) == PackageManager.PERMISSION_GRANTED;
+                boolean permissionCheck1 = ContextCompat.checkSelfPermission(requireContext(), permissions[0]) == PackageManager.PERMISSION_GRANTED;
+                boolean permissionCheck2 = ContextCompat.checkSelfPermission(requireContext(), permissions[1]) == PackageManager.PERMISSION_GRANTED;
 
                 // The request goes out only when start failed with an error and a permission is
                 // missing.
                 if (!(permissionCheck1 && permissionCheck2)) {
                     // If permissions are not already granted, request permission from the user.
-                    ActivityCompat.requestPermissions(m(), permissions, requestCode);
+                    ActivityCompat.requestPermissions(requireActivity(), permissions, requestCode);
                 } else {
                     // Other failure: only the error message is formatted.
                     String message = String.format("Error in DataSourceStatusChangedListener: %s", dataSourceStatusChangedEvent
@@ -181,7 +181,7 @@ public class LocationMapFragment extends Fragment {
                         location = new Point(longitude, latitude, SpatialReferences.getWgs84());
                         drawBuffer(location);
                     } else
-                        Toast.makeText(t(), "Wait", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Wait", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
 
                 }

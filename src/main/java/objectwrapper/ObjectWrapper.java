@@ -3,10 +3,10 @@ package objectwrapper;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import q3.b_2;
+import com.google.android.gms.internal.common.zzb;
 
 public interface ObjectWrapper extends IInterface {
-    abstract class Stub extends b_2 implements ObjectWrapper {
+    abstract class Stub extends zzb implements ObjectWrapper {
 
 
         public Stub() {

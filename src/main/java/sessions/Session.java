@@ -1,11 +1,11 @@
 package sessions;
 
-import s8.s_2;
+import okio.Sink;
 
 /**
- * Pairs the s_2 from getStream() with a close() call.
+ * Pairs the Sink from getStream() with a close() call.
  */
 public interface Session {
-    s_2 getStream();
+    Sink getStream();
     void close();
 }

@@ -1,25 +1,26 @@
 package sessions;
 
-import i8.d0_2;
-import i8.f0_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.cache.CacheStrategy;
 
 import javax.annotation.Nullable;
 
 public interface SessionRegistry {
-    void bind(ConnectionsManager connectionsManager);
+    void bind(CacheStrategy connectionsManager);
 
-    void add(d0_2 callInfo);
+    void add(Request callInfo);
 
     /**
      * find and open may both return null, so callers must check.
      */
     @Nullable
-    f0_2 find(d0_2 callInfo);
+    Response find(Request callInfo);
 
-    void replace(f0_2 oldSession, f0_2 newSession);
+    void replace(Response oldSession, Response newSession);
 
     @Nullable
-    Session open(f0_2 session);
+    Session open(Response session);
 
     void clear();
 }

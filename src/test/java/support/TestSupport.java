@@ -9,9 +9,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.ChooseLoginTypeScreen;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash.NewSplashScreen;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +18,20 @@ import stubs.backend.BackendStandIn;
 
 /** Drives screens as a device would: the main looper runs while the stand-in servers answer. */
 public final class TestSupport {
+    private static final String SCREENS = "com.dornelix.gfasal.normal_survey_module.new_flow.screens.";
+    private static final String SPLASH = SCREENS + "splash.NewSplashScreen";
+    private static final String CHOOSER = SCREENS + "login_module.ChooseLoginTypeScreen";
+
     private TestSupport() {
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screen(String name) {
+        try {
+            return (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
@@ -56,16 +66,18 @@ public final class TestSupport {
     }
 
     /** Starts the stand-in servers, turns GPS on and opens the launcher screen. */
-    public static NewSplashScreen launch() {
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch() {
         BackendStandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return Robolectric.buildActivity(NewSplashScreen.class).setup().get();
+        return (T) Robolectric.buildActivity(screen(SPLASH)).setup().get();
     }
 
     /** From the launcher to the login chooser, as a user starts the app. */
-    public static ChooseLoginTypeScreen startApp() {
-        return next(launch(), ChooseLoginTypeScreen.class);
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startApp() {
+        return (T) next(launch(), screen(CHOOSER));
     }
 }

@@ -3,31 +3,31 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import d3.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class RecordParcelCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(final Parcel parcel) {
     // Fields missing from the parcel keep 0 and null.
-    int end = b_2.w(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     int record_id = 0;
     String record_rkid = null;
     while (parcel.dataPosition() < end) {
-      int header = b_2.p(parcel);
+      int header = SafeParcelReader.readHeader(parcel);
       // Only ids 1 and 2 are read; every other id goes to the default branch.
-      switch (b_2.j(header)) {
+      switch (SafeParcelReader.getFieldId(header)) {
         case 1:
-          record_id = b_2.r(parcel, header);
+          record_id = SafeParcelReader.readInt(parcel, header);
           break;
         case 2:
-          record_rkid = b_2.d(parcel, header);
+          record_rkid = SafeParcelReader.createString(parcel, header);
           break;
         default:
-          b_2.v(parcel, header);
+          SafeParcelReader.skipUnknownField(parcel, header);
           break;
       }
     }
-    b_2.i(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new ParcelRecord(record_id, record_rkid);
   }
 

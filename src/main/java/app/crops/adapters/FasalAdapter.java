@@ -40,8 +40,8 @@ public class FasalAdapter extends RecyclerView.Adapter<FasalAdapter.FasalViewHol
     public void onBindViewHolder(FasalViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // Values pass through String.valueOf so setText never takes a number as a string resource
         // id. A null object shows as "null" instead of failing.
-        holder.idView.setText(String.valueOf(items.get(position).id));
-        holder.seasonView.setText(String.valueOf(items.get(position).getSeason()));
+        holder.idView.setText(String.valueOf(items.get(position).uid));
+        holder.seasonView.setText(String.valueOf(items.get(position).cropSeason));
         holder.typeView.setText(String.valueOf(items.get(position).getType()));
         holder.nameView.setText(String.valueOf(items.get(position).getName()));
         // Muraba and khasra are joined by a double slash. For example, 12 and 7 show "12//7".

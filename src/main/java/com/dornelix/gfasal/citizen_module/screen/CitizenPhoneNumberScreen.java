@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.Credentials;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.dornelix.gfasal.R;
 
@@ -82,11 +83,11 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
      */
     private void requestPhoneHint() {
         HintRequest hintRequest = new HintRequest.Builder()
-                .b(true)
+                .setPhoneNumberIdentifierSupported(true)
                 .build();
 
-        PendingIntent intent = u2.a_2
-                .a(this).u(hintRequest);
+        PendingIntent intent = Credentials
+                .getClient(this).getHintPickerIntent(hintRequest);
 
         try {
             startIntentSenderForResult(
@@ -119,7 +120,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         progressDialog.show();
         CropApi apiService = RetrofitClients.
                 appClient(CitizenPhoneNumberScreen.this).
-                b(CropApi.class);
+                create(CropApi.class);
         Call<ResponseBody> call = apiService.sendOtpNonUser(phoneNumber,"examplecentre","examplecentre_login_otp");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -383,7 +384,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 // Keeps everything after the first three characters. A 13-character value leaves
                 // 10, the minimum length validateAndSubmit accepts.
-                phoneEdit.setText(credential.o().substring(3));
+                phoneEdit.setText(credential.getId().substring(3));
          
             }
         }

@@ -58,7 +58,7 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
         progressDialog.show();
         CropApi apiService = RetrofitClients.
                 appClient(CitizenRegisteredCropListScreen.this).
-                b(CropApi.class);
+                create(CropApi.class);
         Call<ResponseBody> call = apiService.getFarmerRecord(PreferenceHelper.getString(CitizenRegisteredCropListScreen.this, "farmer_number"),"API_TOKEN_PLACEHOLDER");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -121,7 +121,7 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
                                     cropRecyclerView.setVisibility(View.VISIBLE);
                                     noDataLayout.setVisibility(View.GONE);
 
-                                    cropAdapter.g();
+                                    cropAdapter.notifyDataSetChanged();
                                 } else {
                                     noDataLayout.setVisibility(View.VISIBLE);
                                     cropRecyclerView.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 /**
  * This screen is a survey form for one land parcel whose district, tehsil, village, muraba and
  * kharsa arrive as intent extras. The user picks a season, crop, kanal and marla area, a
- * percentage slab and a photo. The result is posted as multipart fields through submitCropDamage.
+ * percentage slab and a photo. The result is posted as multipart fields through saveSelfAssessment.
  */
 public class FarmerSurveyFormScreen extends AppCompatActivity {
     TextView districtView, tehsilView, villageView, kharsaView, cropNameView;
@@ -111,7 +111,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         cropNames.clear();
 
         progressDialog.show();
-        RetrofitClients.appClient(this).create(CropApi.class).getCommodityList().enqueue(new Callback<ResponseBody>() {
+        RetrofitClients.appClient(this).create(CropApi.class).getCropAllData().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
@@ -191,7 +191,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
 
         // Unlike loadCrops, this call shows no progress dialog, so its failures only produce a
         // toast.
-        RetrofitClients.appClient(this).create(CropApi.class).getPercentageSlabs("YOUR_API_KEY").enqueue(new Callback<ResponseBody>() {
+        RetrofitClients.appClient(this).create(CropApi.class).getAllKharabaPercentage("YOUR_API_KEY").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", t.getMessage() + "");
@@ -519,7 +519,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
             multipartBody = MultipartBody.Part.createFormData("image", imageFile.getName(), imageRequestBody);
         }
 
-        RetrofitClients.appClient(this).create(CropApi.class).submitCropDamage(seasonRequestBody,
+        RetrofitClients.appClient(this).create(CropApi.class).saveSelfAssessment(seasonRequestBody,
                 cropNameRequestBody,
                 kanalAreaRequestBody,
                 marlaAreaRequestBody,

@@ -169,7 +169,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
         // progressDialog cannot be cancelled by the user, so every response and failure path below
         // must dismiss it.
         progressDialog.show();
-        CropApi apiInterface = RetrofitClients.getInstance(MapPointSelectionScreen.this).create(CropApi.class);
+        CropApi apiInterface = RetrofitClients.appClient(MapPointSelectionScreen.this).create(CropApi.class);
         Call<ResponseBody> api = apiInterface.getFarmerDataById(farmerNumber, PreferenceHelper.getValue(MapPointSelectionScreen.this, "token"));
         api.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -265,9 +265,9 @@ public class MapPointSelectionScreen extends AppCompatActivity {
 // This api fetch the districts, tehsils, village, kasra, murba  info of farmer using dropped pin location
 
     private void fetchFarmerLocationInfo(Double lat, Double longitude) {
-        confirmButton.k();
+        confirmButton.hide();
         progressDialog.show();
-        CropApi apiInterface = RetrofitClients.getInstance(this).create(CropApi.class);
+        CropApi apiInterface = RetrofitClients.appClient(this).create(CropApi.class);
         // The lookup is scoped by the stored "farmer_district", the same value used to choose the
         // tile layer.
         Call<ResponseBody> api = apiInterface.getPointInformation(String.valueOf(lat), String.valueOf(longitude), PreferenceHelper.getValue(MapPointSelectionScreen.this, "farmer_district"));
@@ -282,8 +282,8 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                         Log.d("TAG", "onResponse: " + getObject);
                         progressDialog.dismiss();
                         // On the same success rule, the eight fields below are overwritten
-                        // together and confirmButton.t() is called. Every failure path calls
-                        // confirmButton.k() instead.
+                        // together and confirmButton.show() is called. Every failure path calls
+                        // confirmButton.hide() instead.
                         if (message.equalsIgnoreCase("sucess")) {
                             if (status) {
                                 JSONObject data = getObject.optJSONObject("data");
@@ -295,7 +295,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                                 villageName = data.optString("n_v_name");
                                 murabbaNumber = data.optString("n_murr_no");
                                 khasraNumber = data.optString("n_khas_no");
-                                confirmButton.t();
+                                confirmButton.show();
                             } else {
                                 Toast.makeText(MapPointSelectionScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                             }
@@ -304,7 +304,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                             Toast.makeText(MapPointSelectionScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        confirmButton.k();
+                        confirmButton.hide();
                         progressDialog.dismiss();
                         e.printStackTrace();
                         Log.i("Resp Exc: ", "" + e.getMessage());
@@ -312,7 +312,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                                 "\nPlease Try Again later ");
                     }
                 } else if (response.code() == 404) {
-                    confirmButton.k();
+                    confirmButton.hide();
                     progressDialog.dismiss();
                     Log.i("Resp Exc: ", "" + response.code());
 
@@ -321,7 +321,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                             "\nPlease Try Again later "
                     );
                 } else {
-                    confirmButton.k();
+                    confirmButton.hide();
                     progressDialog.dismiss();
                     Log.i("Resp Exc: ", "" + response.code());
 
@@ -334,7 +334,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
-                confirmButton.k();
+                confirmButton.hide();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -352,7 +352,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
 
         Log.d(TAG, "get_all_layer_by_api: " + districtName);
         progressDialog.show();
-        CropApi apiInterface = RetrofitClients.getInstance(MapPointSelectionScreen.this).create(CropApi.class);
+        CropApi apiInterface = RetrofitClients.appClient(MapPointSelectionScreen.this).create(CropApi.class);
         Call<ResponseBody> api = apiInterface.getFeatureLayerByDistrict(districtName, PreferenceHelper.getValue(MapPointSelectionScreen.this, "token"));
         api.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -489,7 +489,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
         startActivity(intent);
         // The marker is removed after leaving, so returning to this screen needs a fresh tap.
         markerOverlay.getGraphics().clear();
-        confirmButton.k();
+        confirmButton.hide();
     }
 
     // this function receive current location points
@@ -672,7 +672,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                 if (results) {
                     if (isContained) {
                         clickOnMapText.setVisibility(View.GONE);
-                        confirmButton.k();
+                        confirmButton.hide();
                         // Clearing first keeps at most one pending marker on the map.
                         markerOverlay.getGraphics().clear();
                         // The coordinates are stored before the lookup starts, so onConfirmClick

@@ -20,7 +20,7 @@ import java.util.List;
 
 import listdialog.SearchableListDialog;
 import app.network2.PreferenceHelper;
-import villagemodel.VillageItem;
+import villagemodels.VillageItem;
 
 /**
  * Lets an officer pick one village from the stored assigned list, then opens

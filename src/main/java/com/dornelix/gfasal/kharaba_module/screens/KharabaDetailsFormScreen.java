@@ -41,7 +41,7 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.LocationServices;
+import playservices.DeviceLocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -257,18 +257,18 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
             if (isGPSEnabled) {
                 // The callback removes itself on its first result, so each requestLocation call
                 // yields at most one update.
-                LocationServices.a(this).requestLocationUpdates(locationRequest, new LocationCallback() {
+                DeviceLocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         super.onLocationResult(locationResult);
 
                         // Remove location updates to avoid multiple callbacks
-                        LocationServices.a(KharabaDetailsFormScreen.this).removeLocationUpdates(this); // Use the same callback instance
-                        if (locationResult != null && locationResult.i().size() > 0) {
+                        DeviceLocationServices.getFusedLocationProviderClient(KharabaDetailsFormScreen.this).removeLocationUpdates(this); // Use the same callback instance
+                        if (locationResult != null && locationResult.getLocations().size() > 0) {
                             // The last entry of the batch is taken as the newest fix.
-                            int latestLocationIndex = locationResult.i().size() - 1;
-                            latitude = locationResult.i().get(latestLocationIndex).getLatitude();
-                            longitude = locationResult.i().get(latestLocationIndex).getLongitude();
+                            int latestLocationIndex = locationResult.getLocations().size() - 1;
+                            latitude = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+                            longitude = locationResult.getLocations().get(latestLocationIndex).getLongitude();
 
                             Log.d("taf" + latitude, String.valueOf(longitude));
 
@@ -501,11 +501,11 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
      * is needed.
      */
     private void createLocationRequest() {
-        locationRequest = LocationRequest.i();
+        locationRequest = LocationRequest.create();
 
-        locationRequest.p(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.o(2500);
-        locationRequest.n(2000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(2500);
+        locationRequest.setFastestInterval(2000);
 
     }
 
@@ -567,7 +567,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(KharabaDetailsFormScreen.this);
-                dialog.i("Image");
+                dialog.setTitle("Image");
                 dialog.setItems(damageOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -598,7 +598,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                         }
                     }
                 });
-                dialog.j();
+                dialog.show();
             }
         });
         submitButton.setOnClickListener(view -> onSubmitClicked(view));
@@ -695,32 +695,32 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
     }
 
     @Override
-    public void onLocationPermissionDenied() {
+    public void onNeedLocationPermission() {
 
     }
 
     @Override
-    public void onLocationError(LocationHelper.LocationErrorType location_error_type, String error_message) {
+    public void onError(LocationHelper.LocationErrorType location_error_type, String error_message) {
 
     }
 
     @Override
-    public void onLocationRequestStopped() {
+    public void onNeedLocationSettingsChange() {
 
     }
 
     @Override
-    public void onShowPermissionDialog(View.OnClickListener onClickListener, DialogInterface.OnClickListener onClickPositiveButton) {
+    public void onMockLocationsDetected(View.OnClickListener onClickListener, DialogInterface.OnClickListener onClickPositiveButton) {
 
     }
 
     @Override
-    public void onShowGpsSettingsDialog(View.OnClickListener onClickListener, DialogInterface.OnClickListener onClickPositiveButton) {
+    public void onFallBackToSystemSettings(View.OnClickListener onClickListener, DialogInterface.OnClickListener onClickPositiveButton) {
 
     }
 
     @Override
-    public void onLocationRequestStarted() {
+    public void onExplainLocationPermission() {
 
     }
 
@@ -743,9 +743,9 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
      */
     private void checkGpsSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.c(true);
-        LocationServices.b(getApplicationContext())
-                .checkLocationSettings(builder.b())
+        builder.setAlwaysShow(true);
+        DeviceLocationServices.getSettingsClient(getApplicationContext())
+                .checkLocationSettings(builder.build())
                 .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                     @Override
                     public void onComplete(Task<LocationSettingsResponse> task) {
@@ -755,7 +755,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                             // requests here.
                             Toast.makeText(KharabaDetailsFormScreen.this, "GPS is already turned on", Toast.LENGTH_SHORT).show();
                         } catch (ApiException exception) {
-                            switch (exception.b()) {
+                            switch (exception.getStatusCode()) {
                                 case 6: // resolution required
                                     try {
                                         // Cast to a resolvable exception.
@@ -908,14 +908,14 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
             for (int i = 0; i < permissions.length; ++i) {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permissions", "Permission Granted: " + permissions[i]);
-                    // The camera starts at the first granted entry in the result array. Denied
-                    // entries before it are only logged, and if none is granted nothing else
-                    // happens.
-                    launchCamera(pickSource);
-                    return;
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Log.d("Permissions", "Permission Denied: " + permissions[i]);
                 }
+            }
+            // The camera starts only when the camera permission itself is held; if it was
+            // refused nothing else happens.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                launchCamera(pickSource);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -21,7 +21,7 @@ import app.network.KshatiPurtiApi;
 import app.network.RetrofitClients;
 import app.network2.PreferenceHelper;
 import app.network2.SnackbarHelper;
-import models.VillageItem;
+import villagemodels.VillageItem;
 import okhttp3.ResponseBody;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dornelix.gfasal.R;
 
 import adapters.TabPagerAdapter;
-import mapfragment.KharabaListFragment;
+import mapfragment.ListFragment;
 import mapfragment.LocationMapFragment;
 
 import java.util.Objects;
@@ -20,7 +20,7 @@ import java.util.Objects;
  */
 public class KhrabaListScreen extends AppCompatActivity {
     private LocationMapFragment mapFragment;
-    private KharabaListFragment listFragment;
+    private ListFragment listFragment;
     TabLayout tabLayout;
     ViewPager viewPager;
 
@@ -28,7 +28,7 @@ public class KhrabaListScreen extends AppCompatActivity {
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
         mapFragment = new LocationMapFragment();
-        listFragment = new KharabaListFragment();
+        listFragment = new ListFragment();
         tabLayout.setupWithViewPager(viewPager);
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
         tabPagerAdapter.addFragment(mapFragment, "Map View");

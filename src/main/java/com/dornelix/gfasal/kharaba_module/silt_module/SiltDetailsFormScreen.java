@@ -1,7 +1,5 @@
 package com.dornelix.gfasal.kharaba_module.silt_module;
 
-import a3.j_2;
-
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -24,8 +22,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.dornelix.gfasal.R;
 
 import app.network2.LocationHelper;
@@ -47,11 +52,7 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import t3.f_2;
-import t3.g_2;
-import t3.h_2;
-
-import y3.i_2;
+import playservices.DeviceLocationServices;
 
 /**
  * Form for the silt details of one land crop record. It loads the saved details and the slab
@@ -78,7 +79,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
      */
     private String landCropId = "", siltSlabId = "";
     @Override
-    public void onProviderReady() {
+    public void onNeedLocationSettingsChange() {
 
     }
 
@@ -89,27 +90,27 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     }
 
     @Override
-    public void onLocationTimeout() {
+    public void onExplainLocationPermission() {
 
     }
 
     @Override
-    public void onLocationError(LocationHelper.LocationErrorType errorType, String message) {
+    public void onError(LocationHelper.LocationErrorType errorType, String message) {
 
     }
 
     @Override
-    public void onLocationStopped() {
+    public void onNeedLocationPermission() {
 
     }
 
     @Override
-    public void showAlertDialog(View.OnClickListener clickListener, DialogInterface.OnClickListener cancelClickListener) {
+    public void onMockLocationsDetected(View.OnClickListener clickListener, DialogInterface.OnClickListener cancelClickListener) {
 
     }
 
     @Override
-    public void showConfirmDialog(View.OnClickListener clickListener, DialogInterface.OnClickListener cancelClickListener) {
+    public void onFallBackToSystemSettings(View.OnClickListener clickListener, DialogInterface.OnClickListener cancelClickListener) {
 
     }
 
@@ -239,24 +240,24 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     }
 
     private void requestGpsEnable() {
-        g_2.a_2 builder = new g_2.a_2().a(locationRequest);
-        builder.c(true);
-        i_2<h_2> result = f_2.b(getApplicationContext()).u(builder.b());
-        result.c(new y3.d_2<h_2>() {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        Task<LocationSettingsResponse> result = DeviceLocationServices.getSettingsClient(getApplicationContext()).checkLocationSettings(builder.build());
+        result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
-            public void  a(i_2<h_2> task) {
+            public void  onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    h_2 response = task.k(a3.b_2.class);
+                    LocationSettingsResponse response = task.getResult(ApiException.class);
                     Toast.makeText(SiltDetailsFormScreen.this, "GPS is already turned on", Toast.LENGTH_SHORT).show();
-                } catch (a3.b_2 e) {
+                } catch (ApiException e) {
                     // Only status 6 is handled. Any other status falls through with nothing shown
                     // to the user.
-                    switch (e.b()) {
+                    switch (e.getStatusCode()) {
                         // resolution required
                         case 6:
                             try {
-                                j_2 resolvableApiException = (j_2) e;
-                                resolvableApiException.c(SiltDetailsFormScreen.this, 2);
+                                ResolvableApiException resolvableApiException = (ResolvableApiException) e;
+                                resolvableApiException.startResolutionForResult(SiltDetailsFormScreen.this, 2);
                             } catch (IntentSender.SendIntentException ex) {
                                 ex.printStackTrace();
                             }
@@ -450,17 +451,17 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
             // When GPS is off, no location is requested. The user is asked to turn it on instead,
             // and a later resume retries.
             if (isGpsEnabled()) {
-                f_2.a(SiltDetailsFormScreen.this).v(locationRequest, new t3.d_2() {
+                DeviceLocationServices.getFusedLocationProviderClient(SiltDetailsFormScreen.this).requestLocationUpdates(locationRequest, new LocationCallback() {
                     @Override
-                    public void b(LocationResult locationResult) {
-                        super.b(locationResult);
-                        f_2.a(SiltDetailsFormScreen.this).u(this);
+                    public void onLocationResult(LocationResult locationResult) {
+                        super.onLocationResult(locationResult);
+                        DeviceLocationServices.getFusedLocationProviderClient(SiltDetailsFormScreen.this).removeLocationUpdates(this);
                         // The last entry is taken as the latest. For example, with three locations
                         // the index is 2.
-                        if (locationResult != null && locationResult.i().size() > 0) {
-                            int latestLocationIndex = locationResult.i().size() - 1;
-                            latitude = locationResult.i().get(latestLocationIndex).getLatitude();
-                            longitude = locationResult.i().get(latestLocationIndex).getLongitude();
+                        if (locationResult != null && locationResult.getLocations().size() > 0) {
+                            int latestLocationIndex = locationResult.getLocations().size() - 1;
+                            latitude = locationResult.getLocations().get(latestLocationIndex).getLatitude();
+                            longitude = locationResult.getLocations().get(latestLocationIndex).getLongitude();
                             Log.d("taf" + latitude, "" + longitude);
                         } else {
                             Toast.makeText(SiltDetailsFormScreen.this, "Location seems null",
@@ -568,10 +569,10 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     }
 
     private void createLocationRequest() {
-        locationRequest = LocationRequest.i();
-        locationRequest.p(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.o(2500);
-        locationRequest.n(2000);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(2500);
+        locationRequest.setFastestInterval(2000);
     }
 
 

@@ -36,7 +36,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 if (INSTANCE == null) {
 
                     INSTANCE = Room.databaseBuilder(context.getApplicationContext(),
-                            AppDatabase.class, "GfasalDataBase").b().build();
+                            AppDatabase.class, "GfasalDataBase").fallbackToDestructiveMigration().build();
                 }
             }
         }

@@ -18,9 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.Credentials;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.dornelix.gfasal.R;
-import com.dornelix.gfasal.kharaba_module.screens.KharabaOtpScreen;
 
 import app.network.CropApi;
 import app.network.RetrofitClients;
@@ -67,7 +67,7 @@ public class ShatiTypeScreen extends AppCompatActivity {
         try {
             obj.put("Mobile", mobile);
             obj.put("Designation", designationId);
-            retrofit2.Call<okhttp3.ResponseBody> call = cropApi.sendLoginOtp(obj.toString());
+            retrofit2.Call<okhttp3.ResponseBody> call = cropApi.sendOtp(obj.toString());
             call.enqueue(new retrofit2.Callback<okhttp3.ResponseBody>() {
                 @Override
                 public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
@@ -100,7 +100,7 @@ public class ShatiTypeScreen extends AppCompatActivity {
                           // On success, the number and designation go to the OTP screen under the
                           // same extra keys that onLoginClick uses.
                           if (success){
-                              Intent intent = new Intent(ShatiTypeScreen.this, KharabaOtpScreen.class);
+                              Intent intent = new Intent(ShatiTypeScreen.this, ShatiOtpScreen.class);
                               intent.putExtra("kharaba_login_number", mobile);
                               intent.putExtra("kharaba_login_designation", designationId);
                               startActivity(intent);
@@ -146,7 +146,7 @@ public class ShatiTypeScreen extends AppCompatActivity {
         // The prompt row's id "0" is the value onLoginClick treats as "no designation chosen".
         designationIds.add("0");
         CropApi cropAPI = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
-        retrofit2.Call<okhttp3.ResponseBody> call = cropAPI.getDesignations();
+        retrofit2.Call<okhttp3.ResponseBody> call = cropAPI.getKshatiPurtiMaster();
         call.enqueue(new retrofit2.Callback<okhttp3.ResponseBody>() {
             @Override
             public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
@@ -291,14 +291,8 @@ public class ShatiTypeScreen extends AppCompatActivity {
         } else if (phoneEditText.getText().toString().length() < 10) {
            msg = "सही फ़ोन नंबर दर्ज करें";
         } else {
-            // requestOtp returns at once. The OTP screen below opens and this activity finishes
-            // without waiting for its callbacks.
+            // requestOtp opens the OTP screen once the OTP is sent.
             requestOtp(phoneEditText.getText().toString());
-            Intent intent = new Intent(this, ShatiOtpScreen.class);
-            intent.putExtra("kharaba_login_number", phoneEditText.getText().toString());
-            intent.putExtra("kharaba_login_designation", designationId);
-            startActivity(intent);
-            finish();
 
         }
         if(!msg.isEmpty()) {
@@ -308,10 +302,10 @@ public class ShatiTypeScreen extends AppCompatActivity {
 
     private void requestPhoneHint() {
         HintRequest hintRequest = new HintRequest.Builder()
-                .b(true)
-                .a();
+                .setPhoneNumberIdentifierSupported(true)
+                .build();
 
-        PendingIntent intent = u2.a.a(this).u(hintRequest);
+        PendingIntent intent = Credentials.getClient(this).getHintPickerIntent(hintRequest);
 
         try {
             // Request code 1 must match the check in onActivityResult.
@@ -331,7 +325,7 @@ public class ShatiTypeScreen extends AppCompatActivity {
             // becomes "1234567890".
             Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
             // drop the country code prefix of the picked number
-            phoneEditText.setText(credential.o().substring(3));
+            phoneEditText.setText(credential.getId().substring(3));
         } else if (requestCode == 1 && resultCode == 1002) {
             Toast.makeText(this, "No phone numbers found", Toast.LENGTH_LONG).show();
 

@@ -98,7 +98,7 @@ import okhttp3.ResponseBody;
 
 import listdialog.SearchableListDialog;
 
-import model.PointRecord;
+import points.PointRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

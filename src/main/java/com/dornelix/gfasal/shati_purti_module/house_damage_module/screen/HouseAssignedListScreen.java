@@ -78,7 +78,7 @@ public class HouseAssignedListScreen extends AppCompatActivity {
         recyclerView = findViewById(R.id.house_recycler_view);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // Filtering happens only on submit. The text-change callback below does nothing.
                 filterHouses(query);
@@ -86,7 +86,7 @@ public class HouseAssignedListScreen extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -115,7 +115,7 @@ public class HouseAssignedListScreen extends AppCompatActivity {
             Toast.makeText(HouseAssignedListScreen.this, "इस गांव में कोई डेटा नहीं है", Toast.LENGTH_SHORT).show();
         } else {
             // The ticker shows the item count, for example "10" for the ten entries added above.
-            totalHouseCount.k(String.valueOf(houses.size()), true);
+            totalHouseCount.setText(String.valueOf(houses.size()), true);
             houseAdapter = new HouseAdapter(this, houses);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(houseAdapter);

@@ -215,6 +215,7 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
         // Mark the user as logged in
         PreferenceHelper.put(this, "login_status", "true");
         PreferenceHelper.put(this, "user_login_department", department);
+        PreferenceHelper.put(this, "dept_code", department);
         PreferenceHelper.put(this, SessionKeys.userMobileKey, mobileNumber);
 
         startActivity(new Intent(this, ChooseAreaScreen.class));

@@ -82,13 +82,13 @@ import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_se
 import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
 
 import app.crops.adapters.CropSummaryAdapter;
-import helpers.LocationHelper;
+import app.network2.LocationHelper;
 import app.network2.PreferenceHelper;
 import app.network2.SnackbarHelper;
 import okhttp3.ResponseBody;
 import models.CropRecord;
 import models.PlotRecord;
-import models.PointRecord;
+import points.PointRecord;
 import app.network.CropApi;
 import app.network.RetrofitClients;
 import retrofit2.Call;
@@ -116,7 +116,7 @@ import org.json.JSONObject;
  * lets the user pick plots in range for a new survey or open the crops already recorded for a
  * plot.
  */
-public class MainMapScreen extends AppCompatActivity implements View.OnClickListener, LocationHelper.Listener {
+public class MainMapScreen extends AppCompatActivity implements View.OnClickListener, LocationHelper.LocationListener {
     TextView userName;
     private DrawerLayout myDrawer;
     private ActionBarDrawerToggle myToggle;
@@ -556,8 +556,8 @@ private void drawBuffer(Point mapPoint) {
         selectionOverlay = new GraphicsOverlay();
         mapView.getGraphicsOverlays().add(selectionOverlay);
         lineSymbol =
-                new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, R.color.appcolor, 10);
-        sms = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, R.color.appcolor, 10);
+                new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, ContextCompat.getColor(this, R.color.appcolor), 10);
+        sms = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, ContextCompat.getColor(this, R.color.appcolor), 10);
         sms.setOutline(lineSymbol);
 
     }
@@ -598,7 +598,7 @@ private void drawBuffer(Point mapPoint) {
     }
 
     @Override
-    public void onSwitchOnLocationRequired(View.OnClickListener onClickListener, DialogInterface.OnClickListener onRetryDialogOkCallback) {
+    public void onFallBackToSystemSettings(View.OnClickListener onClickListener, DialogInterface.OnClickListener onRetryDialogOkCallback) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.switchOnLocationLong)
                 .setPositiveButton(R.string.ok, onRetryDialogOkCallback)
@@ -1209,7 +1209,7 @@ private void drawBuffer(Point mapPoint) {
     private void loadSavedPointsFromDb(){
         List<FasalRecord> recordsArray = AppDatabase.getInstance(getApplicationContext()).getSurveyDao().getAll();
         for(FasalRecord ss : recordsArray){
-            savedPoints.add(new PointRecord(ss.getLatitude(),ss.getLongitude()));
+            savedPoints.add(new PointRecord(ss.latitude,ss.longitude));
         }
 
         runOnUiThread(this::drawSavedPoints);

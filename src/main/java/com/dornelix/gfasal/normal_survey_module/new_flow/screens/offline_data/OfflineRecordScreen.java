@@ -125,7 +125,7 @@ public class OfflineRecordScreen extends AppCompatActivity
             FasalRecord fasalRecord = records.get(i);
             // Argument order must match the CropApi method. The token is read from preferences on
             // each request, and "Offline" is sent as a fixed value.
-            getService.uploadOfflineRecord(records.get(i).getFarmerId(), 
+            getService.updateCropDataIrrigation(records.get(i).getFarmerId(), 
                     records.get(i).getDistrictName(), records.get(i).getTehsilName(), records.get(i).getVillageName(),
                     records.get(i).getKhasraNo(), 
                     records.get(i).getLatitude(), userName, userMobile, deptCode, records.get(i).getAreaSize(), records.get(i).getCropName(), records.get(i).getCropVariety(), records.get(i).getCropArea(),
@@ -250,7 +250,7 @@ public class OfflineRecordScreen extends AppCompatActivity
     {
         for (FasalRecord item : AppDatabase.getInstance(getApplicationContext()).getSurveyDao().getAll())
         {
-            records.add(new FasalRecord(item.id, item.getServerId(), item.getFarmerId(),item.getRemarks(),
+            records.add(new FasalRecord(item.uid, item.getServerId(), item.getFarmerId(),item.getRemarks(),
                     item.getDistrictName(), item.getTehsilName(), item.getVillageName(), item.getKhasraNo(), item.getLatitude(), 
                     item.getSoilType(), item.getRecordType(), item.getPhotoPath(), item.getSignaturePath(), item.getCropName(), 
                     item.getCropVariety(), item.getCropArea(),  item.getAreaSize(), item.getIrrigationSource(), 
@@ -276,6 +276,7 @@ public class OfflineRecordScreen extends AppCompatActivity
             if (totalItems != 0)
             {
                 uploadButton.setEnabled(false);
+                uploadedCount = 0;
                 uploadAllRecords();
                 uploadButton.setBackgroundColor(getResources().getColor(R.color.red));
                 return;

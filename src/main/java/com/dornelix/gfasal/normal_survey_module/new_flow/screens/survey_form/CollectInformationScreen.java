@@ -283,6 +283,10 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
     }
 
     private ProgressDialog onlineSaveDialog;
+    /**
+     * Successful replies of the current online save; the last of them closes the form.
+     */
+    private int savedReplies;
 
 
     /**
@@ -305,6 +309,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             soilImage2Base64 = encodeBitmapToBase64(soilImage2Bitmap);
         }
 
+        savedReplies = 0;
         for (int i = 0; i < surveyPoints.size(); i++) {
             for (int j = 0; j < cropItems.size(); j++) {
                 submitSurveyRecord(i, j);
@@ -328,22 +333,22 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
 
             Toast mToast;
             for (int i =0; i< cropItems.size();i++) {
-                if (cropItems.get(i).getCropName().isEmpty()) {
+                if (cropItems.get(i).getName().isEmpty()) {
                     mToast = Toast.makeText(this,"Crop Name Is Required",Toast.LENGTH_SHORT);
                 }
                 else{
-                    if(cropItems.get(i).getImagePath().isEmpty()) {
+                    if(cropItems.get(i).getSeason().isEmpty()) {
                         mToast = Toast.makeText(this,"Image Is Required",Toast.LENGTH_SHORT);
                     }
                     else{
                         // Only departments "01" and "02" require kanal and marla areas. Any other
                         // department code skips the area check.
                         if(PreferenceHelper.getString(this,"dept_code").equalsIgnoreCase("01")){
-                            if(cropItems.get(i).getKanalArea().isEmpty()){
+                            if(cropItems.get(i).getKanal().isEmpty()){
                                 mToast = Toast.makeText(this,"Enter Kanal Area",Toast.LENGTH_SHORT);
                             }
                             else{
-                                if(cropItems.get(i).getMarlaArea().isEmpty()){
+                                if(cropItems.get(i).getMarla().isEmpty()){
                                     mToast = Toast.makeText(this,"Enter Marla Area",Toast.LENGTH_SHORT);
                                 }
                                 else{
@@ -352,11 +357,11 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                             }
                         }
                         else if(PreferenceHelper.getString(this,"dept_code").equalsIgnoreCase("02")){
-                            if(cropItems.get(i).getKanalArea().isEmpty()){
+                            if(cropItems.get(i).getKanal().isEmpty()){
                                 mToast = Toast.makeText(this,"Enter Kanal Area",Toast.LENGTH_SHORT);
                             }
                             else{
-                                if(cropItems.get(i).getMarlaArea().isEmpty()){
+                                if(cropItems.get(i).getMarla().isEmpty()){
                                     mToast = Toast.makeText(this,"Enter Marla Area",Toast.LENGTH_SHORT);
                                 }
                                 else{
@@ -409,23 +414,23 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
 
         String remarks = remarksEdit.getText().toString();
         int currentYear = calendar.get(Calendar.YEAR);
-        String imageBase64 = cropItems.get(entryIndex).getImagePath() != null ? encodeBitmapToBase64(cropItems.get(entryIndex).getBitmap()) : "";
+        String imageBase64 = cropItems.get(entryIndex).getSeason() != null ? encodeBitmapToBase64(cropItems.get(entryIndex).getImage()) : "";
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
         Call<ResponseBody> call = null;
         String varietyCode = "";
         // The variety is sent only with Paddy, compared ignoring case. Every other crop gets an
         // empty variety.
-        if (cropItems.get(entryIndex).getCropName().equalsIgnoreCase("Paddy"))
+        if (cropItems.get(entryIndex).getName().equalsIgnoreCase("Paddy"))
             varietyCode = selectedVariety;
         else
             varietyCode = "";
-        call = apiService.submitCropData(
+        call = apiService.updateCropDataIrrigation(
                 surveyPoints.get(pointIndex).getPlotId(),
                 seasonSelection,
-                cropItems.get(entryIndex).getCropCategory(),
-                cropItems.get(entryIndex).getCropName(),
-                cropItems.get(entryIndex).getKanalArea(),
-                cropItems.get(entryIndex).getMarlaArea(),
+                cropItems.get(entryIndex).getId(),
+                cropItems.get(entryIndex).getName(),
+                cropItems.get(entryIndex).getKanal(),
+                cropItems.get(entryIndex).getMarla(),
                 userName,
                 userMobile,
                 deptCode,
@@ -451,8 +456,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                 surveyPoints.get(pointIndex).getArea(),
                 surveyPoints.get(pointIndex).getAreaWeightage(),
                 PreferenceHelper.getString(this, "current_survey_id"),
-                cropItems.get(entryIndex).getNoteOne(),
-                cropItems.get(entryIndex).getNoteTwo(),
+                cropItems.get(entryIndex).getNamePre(),
+                cropItems.get(entryIndex).getType(),
                 surveyDateTimeValue,
                 captureTimestampValue,
                 soilImage1Base64,
@@ -495,7 +500,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         String errorString = res.getString("message");
                         boolean status = res.optBoolean("status");
                         if (status) {
-                            if((surveyPoints.size()-1)*(cropItems.size()-1) == (pointIndex)*(entryIndex) )
+                            if(++savedReplies == surveyPoints.size()*cropItems.size())
                             {
                                 // In edit mode the previous records are deleted only after this
                                 // submission, and the screen closes from that delete's callback
@@ -556,20 +561,20 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         } else if (!cropItems.isEmpty()) {
             Toast mToast;
             for (int i =0; i< cropItems.size();i++) {
-                if (cropItems.get(i).getCropName().isEmpty()) {
+                if (cropItems.get(i).getName().isEmpty()) {
                     mToast = Toast.makeText(this,"Crop Name Is Required",Toast.LENGTH_SHORT);
                 }
                 else{
-                    if(cropItems.get(i).getImagePath().isEmpty()) {
+                    if(cropItems.get(i).getSeason().isEmpty()) {
                         mToast = Toast.makeText(this,"Image Is Required",Toast.LENGTH_SHORT);
                     }
                     else{
                         if(PreferenceHelper.getString(this,"dept_code").equalsIgnoreCase("01")){
-                            if(cropItems.get(i).getKanalArea().isEmpty()){
+                            if(cropItems.get(i).getKanal().isEmpty()){
                                 mToast = Toast.makeText(this,"Enter Kanal Area",Toast.LENGTH_SHORT);
                             }
                             else{
-                                if(cropItems.get(i).getMarlaArea().isEmpty()){
+                                if(cropItems.get(i).getMarla().isEmpty()){
                                     mToast = Toast.makeText(this,"Enter Marla Area",Toast.LENGTH_SHORT);
                                 }
                                 else{
@@ -578,11 +583,11 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                             }
                         }
                         else if(PreferenceHelper.getString(this,"dept_code").equalsIgnoreCase("02")){
-                            if(cropItems.get(i).getKanalArea().isEmpty()){
+                            if(cropItems.get(i).getKanal().isEmpty()){
                                 mToast = Toast.makeText(this,"Enter Kanal Area",Toast.LENGTH_SHORT);
                             }
                             else{
-                                if(cropItems.get(i).getMarlaArea().isEmpty()){
+                                if(cropItems.get(i).getMarla().isEmpty()){
                                     mToast = Toast.makeText(this,"Enter Marla Area",Toast.LENGTH_SHORT);
                                 }
                                 else{
@@ -749,7 +754,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         CropApi cropApiService = RetrofitClients.appClient(this).create(CropApi.class);
         Log.d("TAG", "load_all_crop_via_api: "+season);
         Log.d("TAG", "load_all_crop_via_api: "+category);
-        Call<ResponseBody> call = cropApiService.getCropNames(season, category, PreferenceHelper.getString(this, "token"));
+        Call<ResponseBody> call = cropApiService.getMultipleCropNames(season, category, PreferenceHelper.getString(this, "token"));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -869,7 +874,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             for (int j = 0; j < cropItems.size(); j++) {
 
                 // Same Paddy-only variety rule as the online path.
-                if (cropItems.get(j).getCropName().equalsIgnoreCase("Paddy"))
+                if (cropItems.get(j).getName().equalsIgnoreCase("Paddy"))
                     varietyCode = selectedVariety;
                 else
                     varietyCode = "";
@@ -881,12 +886,12 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         surveyPoints.get(i).getPlotId(),
                         surveyPoints.get(i).getPlotName(),
                         seasonSelection,
-                        cropItems.get(j).getCropCategory(),
-                        cropItems.get(j).getCropName(),
-                        cropItems.get(j).getKanalArea(),
-                        cropItems.get(j).getMarlaArea(),
+                        cropItems.get(j).getId(),
+                        cropItems.get(j).getName(),
+                        cropItems.get(j).getKanal(),
+                        cropItems.get(j).getMarla(),
                         remarks,
-                        cropItems.get(j).getImagePath(),
+                        cropItems.get(j).getSeason(),
                         surveyPoints.get(i).getLatitude(),
                         surveyPoints.get(i).getLongitude(),
                         surveyPoints.get(i).getRegionId(),
@@ -894,7 +899,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         surveyPoints.get(i).getSourceId(),
                         surveyId,
                         String.valueOf(currentYear1),
-                        encodeBitmapToBase64(cropItems.get(j).getBitmap()),
+                        encodeBitmapToBase64(cropItems.get(j).getImage()),
                         surveyPoints.get(i).getDistrictId(),
                         surveyPoints.get(i).getBlockId(),
                         surveyPoints.get(i).getGpId(),
@@ -904,8 +909,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         surveyPoints.get(i).getArea(),
                         surveyPoints.get(i).getAreaWeightage(),
                         PreferenceHelper.getString(this, "current_survey_id"),
-                        cropItems.get(j).getNoteOne(),
-                        cropItems.get(j).getNoteTwo(),
+                        cropItems.get(j).getNamePre(),
+                        cropItems.get(j).getType(),
                         surveyDateTimeValue,
                         captureTimestampValue,
                         soilReportOne+","+soilReportTwo,
@@ -1058,10 +1063,10 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             RequestBody pdfRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), cropImageBytes);
             imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
         }
-            CropApi cropApi = RetrofitClients.analysisClient().create(CropApi.class);
+            CropApi cropApi = RetrofitClients.hsacClient().create(CropApi.class);
             Call<ResponseBody> call = null;
 
-            call = cropApi.predictCropImage(imagePart);
+            call = cropApi.classifyCrop(imagePart);
 
 
             call.enqueue(new Callback<ResponseBody>() {
@@ -1153,9 +1158,9 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                 imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
             }
         }
-        CropApi cropApi = RetrofitClients.analysisClient().create(CropApi.class);
+        CropApi cropApi = RetrofitClients.hsacClient().create(CropApi.class);
         Call<ResponseBody> call = null;
-        call = cropApi.analyseSoilImage(imagePart);
+        call = cropApi.uploadSoilColour(imagePart);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1331,7 +1336,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
         Call<ResponseBody> call = null;
 
-        call = apiService.getCropTypes(season, PreferenceHelper.getString(this, "token"));
+        call = apiService.getCropType(season, PreferenceHelper.getString(this, "token"));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1403,7 +1408,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         varietyNames.clear();
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
         Call<ResponseBody> call = null;
-        call = apiService.getCropVarieties(cropName,PreferenceHelper.getString(this, "token"));
+        call = apiService.getCropVariety(cropName,PreferenceHelper.getString(this, "token"));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1712,7 +1717,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         if(screenMode.equalsIgnoreCase("edit")) {
             saveOfflineButton.setVisibility(View.GONE);
         }
-        else if(screenMode.equalsIgnoreCase("new_survey")) {
+        else if(screenMode.equalsIgnoreCase("newSurvey")) {
             saveOfflineButton.setVisibility(View.VISIBLE);
         }
 
@@ -1980,7 +1985,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      */
     public void fetchSurveyIdAndSave(final String mode) {
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        apiService.getSurveyId().enqueue(new Callback<ResponseBody>() {
+        apiService.getTodayTime().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){

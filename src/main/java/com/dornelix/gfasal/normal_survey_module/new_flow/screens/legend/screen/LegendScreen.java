@@ -160,7 +160,7 @@ public class LegendScreen extends AppCompatActivity {
         // The list must exist before fetchLegends runs, because that method clears it first.
         legendList = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.u2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         binding.legendRecyclerView.setLayoutManager(layoutManager);
         fetchLegends();
     }

@@ -1,0 +1,255 @@
+package com.dornelix.gfasal.citizen_module.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.next;
+import static support.TestSupport.until;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.ChooseLoginTypeScreen;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash.NewSplashScreen;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.loadable.LoadStatus;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.google.android.gms.auth.api.credentials.Credential;
+import com.robinhood.ticker.TickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import app.network2.PreferenceHelper;
+import listdialog.DialogIds;
+import stubs.backend.BackendStandIn;
+import support.TestSupport;
+
+/** The farmer module's jobs through its real screens, from the launcher, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class CitizenModuleTest {
+    /** The seeded farmer with one self-assessment (Wheat, parcel 1 of district 01). */
+    private static final String FARMER = "9812345670";
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshBackend() {
+        BackendStandIn.reset();
+    }
+
+    @Test
+    public void farmerLogsInWithOtpSkipsLoginWhileStoredAndLogsOut() {
+        ChooseLoginTypeScreen chooser = TestSupport.startApp();
+        chooser.findViewById(R.id.farmer_crop_registration).performClick();
+        CitizenPhoneNumberScreen phone = next(chooser, CitizenPhoneNumberScreen.class);
+        // The hint picker opens after a second; the picked number comes back as "+91..."
+        until("phone hint picker", () -> shadowOf(phone).getLastIntentSenderRequest() != null);
+        Intent picked = new Intent().putExtra(Credential.EXTRA_KEY, new Credential.Builder("+919876543210").build());
+        phone.onActivityResult(shadowOf(phone).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, picked);
+        EditText number = phone.findViewById(R.id.phone_number_edit_tex);
+        assertEquals("9876543210", number.getText().toString());
+        Spinner districts = phone.findViewById(R.id.spinnerDistrict);
+        until("districts", () -> districts.getAdapter() != null && districts.getAdapter().getCount() > 1);
+
+        number.setText("98765");
+        phone.findViewById(R.id.get_otp_button).performClick();
+        until("short number refused", () -> shows(phone, "वैध मोबाइल नंबर भरें"));
+        number.setText("9876543210");
+        phone.findViewById(R.id.get_otp_button).performClick();
+        assertEquals("किसान का नाम भरें", ShadowToast.getTextOfLatestToast());
+        ((EditText) phone.findViewById(R.id.farmer_name_edit_text)).setText("Ram Singh");
+        phone.findViewById(R.id.get_otp_button).performClick();
+        assertEquals("अपने जिले का चयन करें", ShadowToast.getTextOfLatestToast());
+        districts.setSelection(1);
+        until("district picked", () -> "01".equals(phone.districtCode));
+        phone.findViewById(R.id.get_otp_button).performClick();
+
+        CitizenOtpScreen otp = next(phone, CitizenOtpScreen.class);
+        EditText pin = otp.findViewById(R.id.squareFieldOtpCitizen);
+        pin.setText("000000".equals(BackendStandIn.otpFor("9876543210")) ? "111111" : "000000");
+        otp.findViewById(R.id.validateBtnCitizen).performClick();
+        until("wrong OTP refused", () -> shows(otp, "Invalid OTP"));
+        String first = BackendStandIn.otpFor("9876543210");
+        otp.findViewById(R.id.resend_new_code_citizen).performClick();
+        until("new OTP sent", () -> "OTP sent!".equals(ShadowToast.getTextOfLatestToast())
+                && !first.equals(BackendStandIn.otpFor("9876543210")));
+        pin.setText(BackendStandIn.otpFor("9876543210"));
+        otp.findViewById(R.id.validateBtnCitizen).performClick();
+
+        FarmerDashboard dashboard = next(otp, FarmerDashboard.class);
+        assertEquals("किसान का नाम - Ram Singh", text(dashboard, R.id.farmer_name));
+        assertEquals("मोबाइल नंबर - 9876543210", text(dashboard, R.id.farmer_mobile_no));
+        assertEquals("जिले का नाम - Ludhiana", text(dashboard, R.id.farmer_district_name));
+
+        chooser.findViewById(R.id.farmer_crop_registration).performClick();
+        FarmerDashboard again = next(next(chooser, CitizenPhoneNumberScreen.class), FarmerDashboard.class);
+        again.findViewById(R.id.logout_button).performClick();
+        assertNull(PreferenceHelper.getString(app, "farmer_login"));
+        next(again, NewSplashScreen.class);
+    }
+
+    @Test
+    public void farmerRegistersCropDamageAtAFreePointAndSeesARegisteredOne() throws Exception {
+        BackendStandIn.setting("buffer_size", "20");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FarmerDashboard dashboard = dashboardOf(FARMER);
+        dashboard.findViewById(R.id.new_register).performClick();
+        MapPointSelectionScreen map = next(dashboard, MapPointSelectionScreen.class);
+        MapView mapView = map.findViewById(R.id.first_location_map_view);
+        until("map", () -> mapView.getMap() != null && map.farmerFeatureLayer.getFeatureTable().getLoadStatus() == LoadStatus.LOADED);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.8998); // parcel 2 of district 01
+        fix.setLongitude(75.8500);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        until("range circle", () -> map.bufferPolygon != null);
+
+        android.graphics.Point registered = mapView.locationToScreen(new Point(75.8497, 30.8998, SpatialReferences.getWgs84()));
+        tap(mapView, registered.x, registered.y);
+        until("registered point's popup", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.crop_name_tv) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("फसल का नाम : Wheat", ((TextView) popup.findViewById(R.id.crop_name_tv)).getText().toString());
+        assertEquals("खसरा मुरबा संख्या : 12//1", ((TextView) popup.findViewById(R.id.khasra_murba_number_tv)).getText().toString());
+        popup.dismiss();
+
+        View confirm = map.findViewById(R.id.confirmFloatingIcon);
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2 - 100); // about 28 m away: outside 20 m
+        until("out of range", () -> map.getString(R.string.add_new_point_in_buffer_range).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(confirm.isShown());
+        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+        until("land record found", confirm::isShown);
+        confirm.performClick();
+
+        FarmerSurveyFormScreen form = next(map, FarmerSurveyFormScreen.class);
+        assertEquals("मुरबा खसरा नंबर -12//2", text(form, R.id.kharsa_muraba_name));
+        until("crops and slabs", () -> form.findViewById(R.id.spinner_crop_name).isEnabled()
+                && form.findViewById(R.id.spinner_crop_percentage).isEnabled());
+        form.findViewById(R.id.radia_id2).performClick();
+        until("Kharif crops", () -> !ShadowDialog.getLatestDialog().isShowing());
+        pick(form, R.id.spinner_crop_name, "Paddy");
+        pick(form, R.id.spinner_crop_percentage, "26-32%");
+        ((EditText) form.findViewById(R.id.kanal_area_edit_text_farmer)).setText("3");
+        ((EditText) form.findViewById(R.id.marla_area_edit_text_farmer)).setText("7");
+        form.findViewById(R.id.camera_image_farmer).performClick();
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(app.getContentResolver()).registerInputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        form.findViewById(R.id.submit_damage_crop).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until("submitted", form::isFinishing);
+        assertEquals("Data Insert Successfully", ShadowToast.getTextOfLatestToast());
+
+        dashboard.findViewById(R.id.check_all_record).performClick();
+        CitizenRegisteredCropListScreen records = next(dashboard, CitizenRegisteredCropListScreen.class);
+        until("both records", () -> shows(records, "फसल : Paddy (Kharif)"));
+        assertTrue(shows(records, "कनाल : 3 मरला : 7") && shows(records, "क्षति प्रतिशत : 26-32%"));
+    }
+
+    @Test
+    public void myRecordsListsTheFarmersSubmissionsOrSaysNone() {
+        FarmerDashboard dashboard = dashboardOf(FARMER);
+        dashboard.findViewById(R.id.check_all_record).performClick();
+        CitizenRegisteredCropListScreen records = next(dashboard, CitizenRegisteredCropListScreen.class);
+        until("the seeded record", () -> shows(records, "फसल : Wheat (Rabi)"));
+        assertEquals("1", ((TickerView) records.findViewById(R.id.total_user)).getText());
+        assertEquals(View.GONE, records.findViewById(R.id.no_data_found_layout).getVisibility());
+
+        PreferenceHelper.put(app, "farmer_number", "9000000001");
+        dashboard.findViewById(R.id.check_all_record).performClick();
+        CitizenRegisteredCropListScreen none = next(dashboard, CitizenRegisteredCropListScreen.class);
+        until("no-data view", () -> none.findViewById(R.id.no_data_found_layout).isShown());
+        assertEquals("0", ((TickerView) none.findViewById(R.id.total_user)).getText());
+    }
+
+    @Test
+    public void guideShowsTheFourSteps() {
+        FarmerDashboard dashboard = dashboardOf(FARMER);
+        dashboard.findViewById(R.id.how_to_register).performClick();
+        FarmerManualGuideScreen guide = next(dashboard, FarmerManualGuideScreen.class);
+        assertEquals(4, ((RecyclerView) guide.findViewById(R.id.manual_recyclerview)).getAdapter().getItemCount());
+        until("first step", () -> shows(guide, "पहला चरण"));
+    }
+
+    /** A stored farmer session: the chooser's farmer card goes straight to the dashboard. */
+    private FarmerDashboard dashboardOf(String mobile) {
+        ChooseLoginTypeScreen chooser = TestSupport.startApp();
+        PreferenceHelper.put(app, "farmer_login", "true");
+        PreferenceHelper.put(app, "farmer_number", mobile);
+        PreferenceHelper.put(app, "farmer_district", "01");
+        PreferenceHelper.put(app, "farmer_district_name", "Ludhiana");
+        PreferenceHelper.put(app, "login_farmer_name", "Gurpreet Singh");
+        chooser.findViewById(R.id.farmer_crop_registration).performClick();
+        return next(next(chooser, CitizenPhoneNumberScreen.class), FarmerDashboard.class);
+    }
+
+    private static void tap(View view, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Opens a searchable list picker and picks the item. */
+    private static void pick(Activity activity, int field, String item) {
+        activity.findViewById(field).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(DialogIds.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) shadowOf(list).performItemClick(i);
+        }
+        assertEquals(item, text(activity, field));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}

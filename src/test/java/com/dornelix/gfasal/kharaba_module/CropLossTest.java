@@ -1,0 +1,119 @@
+package com.dornelix.gfasal.kharaba_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.next;
+import static support.TestSupport.until;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.kharaba_module.screens.KharabaAssignedVillageScreen;
+import com.dornelix.gfasal.kharaba_module.screens.KharabaDetailsFormScreen;
+import com.dornelix.gfasal.kharaba_module.screens.KharabaVillageDataScreen;
+import com.robinhood.ticker.TickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+
+/** Jobs 2 and 3: a village's crop-loss list and the damage form of one record. */
+@RunWith(RobolectricTestRunner.class)
+public class CropLossTest {
+
+    /** Logged in, village Rampur picked: its crop-loss list, searched for killa 12//2, that row tapped. */
+    private static KharabaDetailsFormScreen openRecord(boolean gps) {
+        KharabaAssignedVillageScreen villages = Steps.login(1, Steps.PATWARI);
+        shadowOf((LocationManager) villages.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
+        Steps.pick(villages.findViewById(R.id.spinner_village_name), 0);
+        villages.findViewById(R.id.select_village_btn).performClick();
+        KharabaVillageDataScreen list = next(villages, KharabaVillageDataScreen.class);
+        RecyclerView rows = list.findViewById(R.id.assigned_kharaba_list_data_recyclerview);
+        until("the village's records", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertEquals("2", ((TickerView) list.findViewById(R.id.total_kharaba_record_count)).getText());
+        ((SearchView) list.findViewById(R.id.SearchView_kharaba_data)).setQuery("12//2", true);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        Steps.tapFirstRow(rows);
+        KharabaDetailsFormScreen form = next(list, KharabaDetailsFormScreen.class);
+        assertEquals("5002", form.getIntent().getStringExtra("LandCropId"));
+        return form;
+    }
+
+    private static void chooseImageSource(Activity form, int item) {
+        form.findViewById(R.id.camera_image).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, item, item);
+    }
+
+    @Test
+    public void damageFormChecksInputAndSubmits() {
+        KharabaDetailsFormScreen form = openRecord(true);
+        TextView farmer = form.findViewById(R.id.farmer_name_mobile);
+        until("the record's details", () -> farmer.getText().toString().startsWith("Manjit Kaur"));
+        assertEquals("2024-09-13", ((TextView) form.findViewById(R.id.kharba_date_text_view)).getText().toString());
+        View slab = form.findViewById(R.id.spinner_crop_percentage_shati_purti);
+        until("the masters", slab::isEnabled);
+
+        Steps.submit(form, R.id.submit_damage_crop, "नुकसान प्रतिशत चुनें");
+        Steps.pick(slab, 2);
+        Steps.submit(form, R.id.submit_damage_crop, "अपने जीपीएस की जाँच करें");
+        Steps.fix(30.3752, 76.7825);
+        Steps.submit(form, R.id.submit_damage_crop, "बोई गई फसल की स्थिति का चयन करें");
+        form.findViewById(R.id.crop_sown_again_yes).performClick();
+        Steps.submit(form, R.id.submit_damage_crop, "फसल का नाम चुनें");
+        Steps.pick(form.findViewById(R.id.select_crop_name_sown_again), 0);
+
+        chooseImageSource(form, 1);
+        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[64]));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(((ImageView) form.findViewById(R.id.camera_image)).getDrawable() instanceof BitmapDrawable);
+
+        Steps.submit(form, R.id.submit_damage_crop, "Crop loss details saved successfully");
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void cameraOpensOnlyWithTheCameraPermissionAndGpsOffAsksForTheSettings() {
+        KharabaDetailsFormScreen form = openRecord(false);
+        Steps.toast("Location seems disabled, Enable GPS.");
+        until("the location settings", () -> {
+            ShadowActivity.IntentForResult settings = shadowOf(form).getNextStartedActivityForResult();
+            return settings != null && Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(settings.intent.getAction());
+        });
+
+        String media = "android.permission.READ_MEDIA_IMAGES";
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, media);
+        chooseImageSource(form, 1);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(media);
+        form.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA, media},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(form).getNextStartedActivityForResult());
+    }
+}

@@ -1,0 +1,71 @@
+package com.dornelix.gfasal.kharaba_module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.next;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.kharaba_module.screens.KharabaAssignedVillageScreen;
+import com.dornelix.gfasal.kharaba_module.screens.KharabaLoginScreen;
+import com.dornelix.gfasal.kharaba_module.screens.KharabaOtpScreen;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash.NewSplashScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.network2.PreferenceHelper;
+import stubs.backend.BackendStandIn;
+
+/** Job 1: officer login (designation, number, OTP), the stored village list, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class KharabaLoginTest {
+
+    @Test
+    public void officerLogsInKeepsTheSessionAndLogsOut() {
+        KharabaAssignedVillageScreen villages = Steps.login(1, Steps.PATWARI);
+        assertEquals("701", PreferenceHelper.getString(villages, "patwari_mobile_number"));
+        assertEquals("1", PreferenceHelper.getString(villages, "patwari_designation"));
+        assertTrue(PreferenceHelper.getString(villages, "patwari_village_list").contains("Rampur"));
+
+        // A stored village list skips the login.
+        KharabaLoginScreen again = Steps.loginScreen();
+        next(again, KharabaAssignedVillageScreen.class);
+
+        villages.findViewById(R.id.patwari_logout_card).performClick();
+        assertNull(PreferenceHelper.getString(villages, "patwari_village_list"));
+        Intent start = shadowOf(villages).getNextStartedActivity();
+        assertEquals(NewSplashScreen.class.getName(), start.getComponent().getClassName());
+    }
+
+    @Test
+    public void numberChecksWrongOtpAndResend() {
+        KharabaLoginScreen login = Steps.loginScreen();
+        login.findViewById(R.id.kharaba_login_btn).performClick();
+        Steps.toast("अधिकारी पद का चयन करें");
+        Steps.typeAndLogin(login, 1, "98765");
+        Steps.toast("सही फ़ोन नंबर दर्ज करें");
+        Steps.typeAndLogin(login, 2, Steps.PATWARI);
+        Steps.toast("No officer is registered with this mobile number and designation");
+
+        Steps.typeAndLogin(login, 1, Steps.PATWARI);
+        KharabaOtpScreen otp = next(login, KharabaOtpScreen.class);
+        EditText pin = otp.findViewById(R.id.squareFieldOtpKharba);
+        pin.setText("000000".equals(BackendStandIn.otpFor(Steps.PATWARI)) ? "111111" : "000000");
+        otp.findViewById(R.id.submit_otp_btn_kharba).performClick();
+        Steps.toast("Invalid OTP");
+        assertNull(PreferenceHelper.getString(otp, "patwari_village_list"));
+
+        otp.findViewById(R.id.send_code_again_text_view).performClick();
+        Steps.toast("OTP sent successfully");
+        pin.setText(BackendStandIn.otpFor(Steps.PATWARI));
+        otp.findViewById(R.id.submit_otp_btn_kharba).performClick();
+        assertNotNull(next(otp, KharabaAssignedVillageScreen.class));
+    }
+}

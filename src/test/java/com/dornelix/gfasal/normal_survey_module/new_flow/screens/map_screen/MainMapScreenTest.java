@@ -1,0 +1,69 @@
+package com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.until;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.offline_data.OfflineRecordScreen;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** Job 4, the survey map (it also covers issue 7's "Done when"). */
+@RunWith(RobolectricTestRunner.class)
+public class MainMapScreenTest {
+
+    @Test
+    public void selectsParcelsInRangeAndShowsTheCropsOfASurveyedOne() {
+        MainMapScreen map = MapSteps.openMap();
+        assertEquals("Ludhiana,Ludhiana West,Rampur", ((TextView) map.findViewById(R.id.bottom_text)).getText().toString());
+        View data = map.findViewById(R.id.fab_data_button);
+
+        MapSteps.tap(map, MapSteps.FREE_PARCEL);
+        MapSteps.shows(map, "12//2 Selected");
+        assertEquals(View.VISIBLE, data.getVisibility());
+        MapSteps.tap(map, MapSteps.FREE_PARCEL);
+        MapSteps.shows(map, "12//2 UnSelected");
+        until("the data button hidden", () -> data.getVisibility() != View.VISIBLE);
+
+        // about 290 m east of the device, outside the 100 m range circle
+        MapSteps.tap(map, new Point(75.85300, 30.89980, SpatialReferences.getWgs84()));
+        MapSteps.shows(map, "Warning : Select a point in range");
+
+        MapSteps.tap(map, MapSteps.SURVEYED_PARCEL);
+        until("the parcel's crops", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.submitted_crop_recyclerview) != null);
+        Dialog crops = ShadowDialog.getLatestDialog();
+        RecyclerView list = crops.findViewById(R.id.submitted_crop_recyclerview);
+        until("the recorded crop", () -> list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Muarba//Khasra No - 12//6", ((TextView) crops.findViewById(R.id.khasra_murba_name_new)).getText().toString());
+        assertEquals("Paddy", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cropName_new)).getText().toString());
+        crops.findViewById(R.id.edit_crop_image_new).performClick();
+        Bundle edit = shadowOf(map).getNextStartedActivity().getBundleExtra("BUNDLE");
+        assertEquals("edit", edit.getString("mode"));
+        assertEquals(Collections.singletonList("1"), edit.getStringArrayList("DELETE_RECORD_ARRAY_LIST"));
+
+        ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
+        Intent outbox = shadowOf(map).getNextStartedActivity();
+        assertEquals(OfflineRecordScreen.class.getName(), outbox.getComponent().getClassName());
+        map.findViewById(R.id.live_location_fab_button).performClick();
+        assertEquals("Your live location", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,201 @@
+package com.dornelix.gfasal.normal_survey_module.new_flow.screens.survey_form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.next;
+import static support.TestSupport.until;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MainMapScreen;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.offline_data.OfflineRecordScreen;
+import com.google.android.material.navigation.NavigationView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import app.network.CropApi;
+import app.network.RetrofitClients;
+import com.dornelix.gfasal.library_module.MultiSpinnerSearch;
+
+/** Job 5, the survey form, reached from the survey map. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollectInformationScreenTest {
+    private static final int PADDY_GREEN = Color.rgb(70, 150, 60);
+    private static final int BROWN_SOIL = Color.rgb(140, 100, 65);
+
+    @Test
+    public void surveyOfTheSelectedParcelIsSubmittedOnline() throws Exception {
+        MainMapScreen map = MapSteps.openMap();
+        CollectInformationScreen form = formFor(map, MapSteps.FREE_PARCEL, "12//2 Selected");
+        // the map opens the form in its "newSurvey" mode, which offers the offline save
+        assertEquals(View.VISIBLE, form.findViewById(R.id.save_collection_data_offline).getVisibility());
+        fill(form, "Paddy");
+        until("the Paddy varieties", () -> form.findViewById(R.id.cropVarietLinearLayout).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.spinner_variety_name).performClick();
+        ListView varieties = ShadowDialog.getLatestDialog().findViewById(listdialog.DialogIds.list);
+        varieties.performItemClick(varieties.getAdapter().getView(0, null, varieties), 0, 0);
+        choose(form.findViewById(R.id.select_source_of_irrigation), 0);
+        choose(form.findViewById(R.id.select_type_of_irrigation), 0);
+        for (int soil : new int[]{R.id.soilImage1, R.id.soilImage2}) {
+            photo(form, form.findViewById(soil), BROWN_SOIL);
+            until("the soil colour", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        ((EditText) form.findViewById(R.id.remarks_edit_text_collection)).setText("ripe");
+
+        confirm(form, R.id.submit_data_collection_screen);
+        until("the form to close", form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(map).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        until("the selection cleared", () -> map.findViewById(R.id.fab_data_button).getVisibility() != View.VISIBLE);
+
+        JSONArray saved = recordsOf(form, "012");
+        assertEquals(1, saved.length());
+        assertEquals("Paddy", saved.getJSONObject(0).getString("crop_name"));
+        assertEquals("2", saved.getJSONObject(0).getString("kanal"));
+    }
+
+    @Test
+    public void surveySavedOfflineWaitsInTheOutbox() {
+        MainMapScreen map = MapSteps.openMap();
+        CollectInformationScreen form = formFor(map, MapSteps.FREE_PARCEL, "12//2 Selected");
+        fill(form, "Maize");
+        confirm(form, R.id.save_collection_data_offline);
+        until("the offline save", () -> "Data saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, form.isFinishing());
+
+        ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
+        RecyclerView outbox = next(map, OfflineRecordScreen.class).findViewById(R.id.recyclerView);
+        until("the stored record", () -> outbox.getAdapter() != null && outbox.getAdapter().getItemCount() == 1);
+    }
+
+    /** The last-request rule: with one parcel and two crops the form stays open until both are saved. */
+    @Test
+    public void onePlotWithTwoCropsClosesOnlyAfterTheLastReply() {
+        MainMapScreen map = MapSteps.openMap();
+        CollectInformationScreen form = formFor(map, MapSteps.FREE_PARCEL, "12//2 Selected");
+        fill(form, "Maize", "Bajra");
+        confirm(form, R.id.submit_data_collection_screen);
+        // the replies are run one at a time: the first saved crop must not close the form
+        long end = System.currentTimeMillis() + 15000;
+        while (!"Data Insert Successfully".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.onSpinWait();
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertFalse(form.isFinishing());
+        until("the second reply to close the form", form::isFinishing);
+    }
+
+    /** Editing a surveyed parcel: no offline save; the new record replaces the old one. */
+    @Test
+    public void editingASurveyedParcelReplacesItsRecords() throws Exception {
+        MainMapScreen map = MapSteps.openMap();
+        MapSteps.tap(map, MapSteps.SURVEYED_PARCEL);
+        until("the parcel's crops", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edit_crop_image_new) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_crop_image_new).performClick();
+        CollectInformationScreen form = next(map, CollectInformationScreen.class);
+        assertEquals(View.GONE, form.findViewById(R.id.save_collection_data_offline).getVisibility());
+        fill(form, "Maize");
+        confirm(form, R.id.submit_data_collection_screen);
+        until("the form to close", form::isFinishing);
+
+        JSONArray saved = recordsOf(form, "016");
+        assertEquals(1, saved.length());
+        assertEquals("Maize", saved.getJSONObject(0).getString("crop_name"));
+    }
+
+    private static CollectInformationScreen formFor(MainMapScreen map, com.esri.arcgisruntime.geometry.Point parcel, String selected) {
+        MapSteps.tap(map, parcel);
+        MapSteps.shows(map, selected);
+        map.findViewById(R.id.fab_data_button).performClick();
+        return next(map, CollectInformationScreen.class);
+    }
+
+    /** Kharif, the Cereals type, those crops, 2 kanal 5 marla and a photo for each. */
+    private static void fill(CollectInformationScreen form, String... crops) {
+        form.findViewById(R.id.radia_id2).performClick();
+        until("the crop types", () -> form.findViewById(R.id.crop_type_ll_layout).getVisibility() == View.VISIBLE);
+        choose(form.findViewById(R.id.crop_type_multiple), "Cereals");
+        until("the crop names", () -> form.findViewById(R.id.crop_name_ll_layout).getVisibility() == View.VISIBLE);
+        choose(form.findViewById(R.id.crop_name_multiple), crops);
+        RecyclerView rows = form.findViewById(R.id.cropNameRecyclerView);
+        for (int i = 0; i < crops.length; i++) {
+            int row = i;
+            until("crop row " + row, () -> rows.findViewHolderForAdapterPosition(row) != null);
+            View item = rows.findViewHolderForAdapterPosition(row).itemView;
+            ((EditText) item.findViewById(R.id.kanal_area_edit_text)).setText("2");
+            ((EditText) item.findViewById(R.id.marla_area_edit_text)).setText("5");
+            photo(form, item.findViewById(R.id.capture_image_view), PADDY_GREEN);
+            until("the crop's class", () -> rows.findViewHolderForAdapterPosition(row) != null
+                    && "Paddy".equals(((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.crop_name_pre)).getText().toString()));
+        }
+    }
+
+    /** Ticks those names (or the row) in a multi-select spinner's dialog and confirms. */
+    private static void choose(MultiSpinnerSearch spinner, Object... names) {
+        spinner.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.findViewById(R.id.multi_spinner_list);
+        for (Object name : names) {
+            int row = name instanceof Integer ? (Integer) name : -1;
+            for (int i = 0; row < 0 && i < list.getCount(); i++) if (name.equals(list.getItemAtPosition(i))) row = i;
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The camera opened from that view returns a photo of one colour. */
+    private static void photo(CollectInformationScreen form, View camera, int colour) {
+        camera.performClick();
+        Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(form.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void confirm(CollectInformationScreen form, int button) {
+        form.findViewById(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The crops the department's server holds for a parcel. */
+    private static JSONArray recordsOf(Activity screen, String khasraId) throws Exception {
+        CropApi api = RetrofitClients.appClient(screen).create(CropApi.class);
+        String reply = api.getDataByKhasra("01", khasraId, "stand-in-token", "").execute().body().string();
+        return new JSONObject(reply).getJSONArray("data");
+    }
+}
