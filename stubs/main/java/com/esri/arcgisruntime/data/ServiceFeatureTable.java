@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -34,8 +34,8 @@ import okhttp3.Response;
  * A feature service layer's table. loadAsync fetches all its features in one query,
  * GET &lt;url&gt;/query?where=1%3D1&amp;f=json (Esri JSON: "features" with "attributes" and a point or
  * polygon "geometry"; the response's "spatialReference", else WGS 84), on OkHttp's thread, and
- * completes on the main thread. Fields the response lists as esriFieldTypeDate arrive, as in the
- * Runtime, as GregorianCalendar values.
+ * completes on the main thread. As in the Runtime, attribute names are case-insensitive and fields
+ * the response lists as esriFieldTypeDate arrive as GregorianCalendar values.
  */
 public final class ServiceFeatureTable extends FeatureTable {
     private static final OkHttpClient HTTP = new OkHttpClient();
@@ -93,7 +93,7 @@ public final class ServiceFeatureTable extends FeatureTable {
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
             JSONObject attributes = row.optJSONObject("attributes");
-            Map<String, Object> values = new LinkedHashMap<>();
+            Map<String, Object> values = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             for (Iterator<String> keys = attributes == null ? null : attributes.keys(); keys != null && keys.hasNext(); ) {
                 String key = keys.next();
                 Object value = attributes.isNull(key) ? null : attributes.get(key);

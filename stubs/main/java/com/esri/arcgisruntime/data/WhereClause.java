@@ -10,8 +10,9 @@ import java.util.function.Predicate;
 /**
  * Reads the SQL-92 subset the app's definition expressions use: field names, 'quoted' strings
  * ('' inside is a quote), numbers, = &lt;&gt; != &lt; &lt;= &gt; &gt;=, [NOT] IN (...), IS [NOT] NULL,
- * NOT, AND, OR and parentheses. Field names match case-insensitively; a NULL field
- * satisfies no comparison. A number compares numerically with a field holding a number (or digits).
+ * NOT, AND, OR and parentheses. Field names match as the attribute map does (case-insensitively);
+ * a NULL field satisfies no comparison; a number compares numerically with a field holding a
+ * number or digits.
  */
 final class WhereClause {
     private final List<String> tokens;
@@ -96,15 +97,7 @@ final class WhereClause {
             Double number = Double.valueOf(token);
             return row -> number;
         }
-        return row -> field(row, token);
-    }
-
-    private static Object field(Map<String, Object> row, String name) {
-        if (row.containsKey(name)) return row.get(name);
-        for (Map.Entry<String, Object> entry : row.entrySet()) {
-            if (entry.getKey().equalsIgnoreCase(name)) return entry.getValue();
-        }
-        return null;
+        return row -> row.get(token);
     }
 
     private static Integer compare(Object a, Object b) {

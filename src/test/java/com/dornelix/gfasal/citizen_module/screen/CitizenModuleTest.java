@@ -157,6 +157,8 @@ public class CitizenModuleTest {
 
         FarmerSurveyFormScreen form = next(map, FarmerSurveyFormScreen.class);
         assertEquals("मुरबा खसरा नंबर -12//2", text(form, R.id.kharsa_muraba_name));
+        form.findViewById(R.id.submit_damage_crop).performClick();
+        assertEquals("फसल का चयन करें", ShadowToast.getTextOfLatestToast());
         until("crops and slabs", () -> form.findViewById(R.id.spinner_crop_name).isEnabled()
                 && form.findViewById(R.id.spinner_crop_percentage).isEnabled());
         form.findViewById(R.id.radia_id2).performClick();
@@ -231,6 +233,7 @@ public class CitizenModuleTest {
     private static void pick(Activity activity, int field, String item) {
         activity.findViewById(field).performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(DialogIds.list);
+        until("picker list", () -> list.getChildCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (item.equals(list.getAdapter().getItem(i))) shadowOf(list).performItemClick(i);
         }

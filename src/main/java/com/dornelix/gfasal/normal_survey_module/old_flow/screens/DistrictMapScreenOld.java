@@ -82,7 +82,7 @@ import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
 
-import network.ApiClient;
+import app.network.RetrofitClients;
 import app.network.CropApi;
 import app.network2.LocationHelper;
 import app.network2.NetworkChecker;
@@ -371,7 +371,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * skipped, so repeated loads add no duplicates.
      */
     private void  loadCropNamesFromDb(String session, String cropType) {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNames(session,cropType );
+        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeasonAndType(session,cropType );
 
 
         Log.d("MyTag", "fetchDatabase: ");
@@ -397,7 +397,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * runs.
      */
     private void loadCropTypesFromDb(String session) {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropTypes(session );
+        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropTypesBySeason(session );
 
 
         Log.d("MyTag", "fetchDatabase: ");
@@ -424,7 +424,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * Background load of all seasons; loadSeasonsAsync clears the list first.
      */
     private void loadSeasonsFromDb() {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getSeasons( );
+        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropSeasons( );
 
 
         Log.d("MyTag", "fetchDatabase: ");
@@ -448,7 +448,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      */
     private void loadExtraCropsFromDb(String season) {
 
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getExtraCropNames(season );
+        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeason(season );
 
 
         Log.d("MyTag", "fetchDatabase: ");
@@ -621,7 +621,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         SearchableListDialog searchableListDialog = new
                 SearchableListDialog(this, extraCropOptions,"Please Select");
 
-        searchableListDialog.setOnItemSelectedListener(this::setExtraCropName);
+        searchableListDialog.setListener(this::setExtraCropName);
         searchableListDialog.show();
     }
 
@@ -756,7 +756,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                 SearchableListDialog(this, seasonOptions,"Please " +
                 "Select Season");
 
-        searchableListDialog.setOnItemSelectedListener(this::setSeason);
+        searchableListDialog.setListener(this::setSeason);
         searchableListDialog.show();
     }
 
@@ -782,7 +782,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                 SearchableListDialog(this, cropTypeOptions,
                 "Please select Crop Type");
 
-        searchableListDialog.setOnItemSelectedListener(this::setCropType);
+        searchableListDialog.setListener(this::setCropType);
         searchableListDialog.show();
     }
 
@@ -799,7 +799,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                 SearchableListDialog(this, cropNameOptions,
                 "Please select Crop Name");
 
-        searchableListDialog.setOnItemSelectedListener(this::setCropName);
+        searchableListDialog.setListener(this::setCropName);
         searchableListDialog.show();
     }
 
@@ -1178,7 +1178,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
             filePart = MultipartBody.Part.createFormData("image",file.getName(),fileRequest);
         }
 
-        ApiClient.getClient(this )
+        RetrofitClients.appClient(this )
                 .create(CropApi.class)
                 .uploadImage(filePart)
                 .enqueue(new Callback<ResponseBody>() {
@@ -1420,9 +1420,9 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * Fetches the commodity catalogue; OfflineDataCallback stores it in Room.
      */
     private void downloadOfflineData() {
-        ApiClient.getClient(this)
+        RetrofitClients.appClient(this)
                 .create(CropApi.class)
-                .getCommodityList()
+                .getCropAllData()
                 .enqueue(new OfflineDataCallback(this));
     }
 
@@ -1433,9 +1433,9 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      */
     private void fetchMapConfig(String dis_code){
         progressDialog.show();
-        ApiClient.getClient(this )
+        RetrofitClients.appClient(this )
                 .create(CropApi.class)
-                .getMapServices(dis_code, PreferenceHelper.getString(this, "token"))
+                .getFeatureLayerByDistrict(dis_code, PreferenceHelper.getString(this, "token"))
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -1506,7 +1506,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Step two of an online submit: sends one updateCropData request per selected plot, all with
+     * Step two of an online submit: sends one uploadData request per selected plot, all with
      * the same form values and image id. The selection is cleared right after the requests are
      * queued; their arguments have already been read.
      */
@@ -1563,9 +1563,9 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
             // may still be in flight.
             saveProgressDialog.show();
             /* Call Upload Crop Data API */
-            ApiClient.getClient(DistrictMapScreenOld.this )
+            RetrofitClients.appClient(DistrictMapScreenOld.this )
                     .create(CropApi.class)
-                    .updateCropData(objectIds.get(x),gets,kharif_crop_name,
+                    .uploadData(objectIds.get(x),gets,kharif_crop_name,
                             rabi_crop_name,String.valueOf(year+1900),kharif_extra_crop,rabi_extra_crop,userMobile
                             ,currentDate,"UPDATE",districtCode,remarks,"",
                             zaidRbi_crop_name,zaidRbi_extra_crop,userName,image_id)

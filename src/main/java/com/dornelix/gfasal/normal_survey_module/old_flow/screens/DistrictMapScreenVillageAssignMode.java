@@ -76,7 +76,6 @@ import com.esri.arcgisruntime.symbology.SimpleMarkerSymbol;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.dornelix.gfasal.R;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.offline_data.OfflineRecordScreen;
 import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
 
 import app.network.CropApi;
@@ -216,7 +215,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
     private void fetchOfflineData() {
         Call<ResponseBody> requestCall = RetrofitClients.appClient(this)
                 .create(CropApi.class)
-                .getCropList();
+                .getCropAllData();
         requestCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -322,7 +321,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
         progressDialog.show();
         Call<ResponseBody> requestCall = RetrofitClients.appClient(DistrictMapScreenVillageAssignMode.this)
                 .create(CropApi.class)
-                .getDistrictServices(districtCode, "");
+                .getFeatureLayerByDistrict(districtCode, "");
         requestCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -448,7 +447,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
             saveDialog.show();
             Call<ResponseBody> requestCall = RetrofitClients.appClient(this)
                     .create(CropApi.class)
-                    .updateSurveyRecord(objectIds.get(index), season, cropKharif, cropRabi, year + 1900 + "", extraKharif, extraRabi, userId, dateResult, "UPDATE", districtCode, remarks, "", cropZaid, extraZaid, userName, imageUrl);
+                    .uploadData(objectIds.get(index), season, cropKharif, cropRabi, year + 1900 + "", extraKharif, extraRabi, userId, dateResult, "UPDATE", districtCode, remarks, "", cropZaid, extraZaid, userName, imageUrl);
             requestCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -624,7 +623,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
 
     private void loadCropNamesFromDb(String season, String type) {
         AppDatabase db = AppDatabase.getInstance(getApplicationContext());
-        List<String> names = db.getFormDao().getCropNames(season, type);
+        List<String> names = db.getFormDao().getCropNamesBySeasonAndType(season, type);
         Log.d("MyTag", "fetchDatabase: ");
         for (String name : names) {
             // contains() keeps repeated names out even though extraCropNames is not cleared when
@@ -644,7 +643,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
 
     private void loadCropTypesFromDb(String season) {
         AppDatabase db = AppDatabase.getInstance(getApplicationContext());
-        List<String> types = db.getFormDao().getCropTypes(season);
+        List<String> types = db.getFormDao().getCropTypesBySeason(season);
         Log.d("MyTag", "fetchDatabase: ");
         for (String type : types) {
             if (!cropTypes.contains(type)) {
@@ -693,7 +692,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
 
     private void loadSeasonsFromDb() {
         AppDatabase db = AppDatabase.getInstance(getApplicationContext());
-        List<String> seasonList = db.getFormDao().getSeasons();
+        List<String> seasonList = db.getFormDao().getCropSeasons();
         Log.d("MyTag", "fetchDatabase: ");
         for (String s : seasonList) {
             if (!seasons.contains(s)) {
@@ -739,7 +738,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
 
     private void loadExtraCropNamesFromDb(String season) {
         AppDatabase db = AppDatabase.getInstance(getApplicationContext());
-        List<String> names = db.getFormDao().getExtraCropNames(season);
+        List<String> names = db.getFormDao().getCropNamesBySeason(season);
         Log.d("MyTag", "fetchDatabase: ");
         for (String name : names) {
             if (!extraCropNames.contains(name)) {
@@ -771,7 +770,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                 arcGISMap.setBasemap(Basemap.createOpenStreetMap());
                 break;
             case R.id.outbox:
-                Intent outboxIntent = new Intent(getApplicationContext(), OfflineRecordScreen.class);
+                Intent outboxIntent = new Intent(getApplicationContext(), OfflineRecordScreenOld.class);
                 startActivity(outboxIntent);
                 break;
             case R.id.rate_us:
@@ -1240,8 +1239,8 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
     private void setupGraphicsOverlays() {
         markerOverlay = new GraphicsOverlay();
         mapView.getGraphicsOverlays().add(markerOverlay);
-        lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, R.color.appcolor, 10);
-        markerSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, R.color.appcolor, 10);
+        lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.appcolor), 10);
+        markerSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, getResources().getColor(R.color.appcolor), 10);
         markerSymbol.setOutline(lineSymbol);
     }
 
@@ -1401,7 +1400,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
         loadingDialog.show();
         Call<ResponseBody> requestCall = RetrofitClients.appClient(this)
                 .create(CropApi.class)
-                .getUserDetails(userId, "", "");
+                .getUserData(userId, "", "");
         requestCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -269,7 +269,7 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         Log.d("MyTag", "run:ticker_view_count ");
     }
