@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.network.CropApi;
 import app.network.RetrofitClients;
 import app.network.UserApi;
 import app.network2.PreferenceHelper;
@@ -49,6 +50,35 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
             finish();
         }
         initViews();
+        // The map screen reads the app's config (base URL, token, range, offline limit, image
+        // quality), which NewSplashScreen stores; a user who starts from this module's launcher
+        // entry has not passed the splash, so the same config is fetched here.
+        if (PreferenceHelper.getString(this, "app_base_url_needed") == null) {
+            loadAppConfig();
+        }
+    }
+
+    private void loadAppConfig() {
+        RetrofitClients.oneMapClient().create(CropApi.class).getCommonMaster().enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    JSONObject data = new JSONObject(response.body().string()).getJSONObject("data");
+                    PreferenceHelper.putString(AgriCultureLoginScreen.this, "offline_point_count_needed", data.getString("offline_point_count"));
+                    PreferenceHelper.putString(AgriCultureLoginScreen.this, "buffer_size_needed", data.getString("buffer_size"));
+                    PreferenceHelper.putString(AgriCultureLoginScreen.this, "app_base_url_needed", data.getString("app_base_url"));
+                    PreferenceHelper.putString(AgriCultureLoginScreen.this, "image_quality", data.getString("image_quality"));
+                    PreferenceHelper.putString(AgriCultureLoginScreen.this, "token", data.getString("token"));
+                } catch (Exception e) {
+                    showMessage("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                showMessage("An unexpected error has occured.", "Error Failure: " + t.getMessage());
+            }
+        });
     }
     /**
      * The phone number is used as the user ID. The same value goes out as the "agri_userid" extra
@@ -57,8 +87,8 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
     private void requestOtp(String phoneNo) {
         progressDialog.show();
         String userID = phoneNo;
-        UserApi userApi = RetrofitClients.getClient().create(UserApi.class);
-        Call<ResponseBody> userCall = userApi.sendOtp(userID);
+        UserApi userApi = RetrofitClients.cropBookingClient().create(UserApi.class);
+        Call<ResponseBody> userCall = userApi.validateUser(userID);
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

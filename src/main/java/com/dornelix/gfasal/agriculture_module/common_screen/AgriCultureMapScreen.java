@@ -305,7 +305,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         Call<ResponseBody> appSettingsCall = RetrofitClients
                 .appClient(this)
                 .create(CropApi.class)
-                .getCommodityMaster();
+                .getCropAllData();
         appSettingsCall.enqueue(new ServerDataCallback(this));
     }
 
@@ -665,8 +665,8 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         mapView.getGraphicsOverlays().add(selectionOverlay);
 
         // create symbols
-        outlineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, R.color.appcolor, 10.0f);
-        selectedMarkerSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, R.color.appcolor, 10);
+        outlineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, ContextCompat.getColor(this, R.color.appcolor), 10.0f);
+        selectedMarkerSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, ContextCompat.getColor(this, R.color.appcolor), 10);
         selectedMarkerSymbol.setOutline(outlineSymbol);
     }
 
@@ -783,7 +783,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     private void loadSeasons() {
         List<String> fSeasons = AppDatabase.getInstance(this.getApplicationContext())
                 .getFormDao()
-                .getSeasons();
+                .getCropSeasons();
 
         Log.d("MyTag", "fetchDatabase: ");
         for (String season : fSeasons) {
@@ -1048,7 +1048,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
 
         List<String> fCropTypes = AppDatabase.getInstance(this.getApplicationContext())
                 .getFormDao()
-                .getCropTypes(season);
+                .getCropTypesBySeason(season);
 
         Log.d("MyTag", "fetchDatabase: ");
         for (String cropType : fCropTypes) {
@@ -1101,7 +1101,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
 
         List<String> fCropNames = AppDatabase.getInstance(this.getApplicationContext())
                 .getFormDao()
-                .getCropNames(season, cropType);
+                .getCropNamesBySeasonAndType(season, cropType);
 
         Log.d("MyTag", "fetchDatabase: ");
         for (String cropName : fCropNames) {
@@ -1145,7 +1145,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     private void loadExtraCropNames(String season) {
         List<String> fExtraCropNames = AppDatabase.getInstance(this.getApplicationContext())
                 .getFormDao()
-                .getExtraCropNames(season);
+                .getCropNamesBySeason(season);
         Log.d("MyTag", "fetchDatabase: ");
         for (String extraCropName : fExtraCropNames) {
             if (!extraCropNames.contains(extraCropName)) {
@@ -1463,11 +1463,11 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         uploadDialog.setCancelable(false);
         uploadDialog.show();
 
-        MultipartBody.MultipartPart body = null;
+        MultipartBody.Part body = null;
         if (imagePath != null) {
             File file = new File(imagePath);
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), imageBytes);
-            body = MultipartBody.MultipartPart.createFormData("image", file.getName(), fileBody);
+            body = MultipartBody.Part.createFormData("image", file.getName(), fileBody);
         }
 
         Call<ResponseBody> retroCall = RetrofitClients
@@ -1768,7 +1768,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         // A null tint keeps the menu icons in their own colours.
         navigationView.setItemIconTintList(null);
         View headerView = navigationView.getHeaderView(0);
-        userMobile = PreferenceHelper.getPreference(this, "user_mobile");
+        userMobile = PreferenceHelper.getPreference(this, "agri_MobileNumber");
         userName = PreferenceHelper.getPreference(this, "user_name");
         mobileTextView = headerView.findViewById(R.id.usermobilenumber_new);
         usernameTextView = headerView.findViewById(R.id.username_new);

@@ -33,7 +33,7 @@ import retrofit2.Response;
 
 /**
  * Second login step. It sends the user ID from "agri_userid" together with the typed OTP to
- * getToken, then stores the returned session fields in preferences.
+ * UserApi.login, then stores the returned session fields in preferences.
  */
 public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnClickListener {
     ProgressDialog progressDialog;
@@ -53,9 +53,9 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
 
     private void verifyOtp() {
         progressDialog.show();
-        UserApi userApi = RetrofitClients.getClient().create(UserApi.class);
+        UserApi userApi = RetrofitClients.cropBookingClient().create(UserApi.class);
         // The fixed value "password" is sent as the third argument on every token request.
-        Call<ResponseBody> validateCall = userApi.getToken(userId, otp, "password");
+        Call<ResponseBody> validateCall = userApi.login(userId, otp, "password");
         validateCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -181,13 +181,13 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Uses the same sendOtp call and response rules as the login screen, but stays on this screen
+     * Uses the same validateUser call and response rules as the login screen, but stays on this screen
      * when it succeeds.
      */
     private void resendOtp() {
         progressDialog.show();
-        UserApi userApi = RetrofitClients.getClient().create(UserApi.class);
-        Call<ResponseBody> resendOtp = userApi.sendOtp(userId);
+        UserApi userApi = RetrofitClients.cropBookingClient().create(UserApi.class);
+        Call<ResponseBody> resendOtp = userApi.validateUser(userId);
         resendOtp.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

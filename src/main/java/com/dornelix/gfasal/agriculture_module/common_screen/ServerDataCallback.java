@@ -34,7 +34,7 @@ class ServerDataCallback implements Callback<ResponseBody> {
         Log.d("MyTag", "save_data_into_room_db: ");
         AppDatabase.getInstance(screen.getApplicationContext())
                 .getFormDao()
-                .insertCommodities(screen.serverCropItems);
+                .insertAll(screen.serverCropItems);
         screen.runOnUiThread(new OfflineLoadedToast(this));
 
     }

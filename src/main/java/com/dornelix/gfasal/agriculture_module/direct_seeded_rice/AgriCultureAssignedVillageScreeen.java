@@ -1,6 +1,7 @@
 package com.dornelix.gfasal.agriculture_module.direct_seeded_rice;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.agriculture_module.common_screen.AgriCultureMapScreen;
 
 import app.network2.PreferenceHelper;
 
@@ -42,19 +44,25 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
     ProgressDialog progressDialog;
     ArrayList<String> villageNames;
     ArrayList<String> villageCodes;
+    ArrayList<String> tehsilCodes;
+    ArrayList<String> tehsilNames;
 
     String selectedVillageName = "";
     String selectedVillageCode = "";
+    String selectedTehsilCode = "";
+    String selectedTehsilName = "";
 
 
     private void loadVillages() {
         progressDialog.show();
-        // Both lists are cleared together so each load starts empty and the two stay
+        // The lists are cleared together so each load starts empty and they stay
         // index-aligned. onVillageSelected reads the same position from each.
         villageCodes.clear();
         villageNames.clear();
+        tehsilCodes.clear();
+        tehsilNames.clear();
 
-        String jkUserId = "00000000-0000-0000-0000-000000000000";
+        String jkUserId = PreferenceHelper.getString(this, "agri_AuthID");
         Call<ResponseBody> call = RetrofitClients.cropBookingClient().create(UserApi.class).getAllotedVillage(jkUserId);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -87,6 +95,8 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
                                     // e.g. "A" and "B" give "A-B". A missing key reads as "", so
                                     // only "A" gives "A-".
                                     villageNames.add(jsonObject.optString("VIL_NAME") + "-" + jsonObject.optString("VIL_NAMH"));
+                                    tehsilCodes.add(jsonObject.optString("TEH_CODE"));
+                                    tehsilNames.add(jsonObject.optString("TEH_NAME"));
 
                                 }
 
@@ -145,6 +155,8 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
 
         villageNames = new ArrayList<>();
         villageCodes = new ArrayList<>();
+        tehsilCodes = new ArrayList<>();
+        tehsilNames = new ArrayList<>();
 
         // Runs only after the dialog and both lists exist, because loadVillages shows the dialog
         // and clears the lists at once.
@@ -171,6 +183,8 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
         // Since the lists share indexes, the code at that position belongs to the same village.
         selectedVillageName = villageNames.get(position);
         selectedVillageCode = villageCodes.get(position);
+        selectedTehsilCode = tehsilCodes.get(position);
+        selectedTehsilName = tehsilNames.get(position);
     }
 
     private void showVillagePicker(View view) {
@@ -183,6 +197,16 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
     private void validateVillageSelection(View view) {
         if (selectedVillageName.isEmpty() && selectedVillageCode.isEmpty() ){
             Toast.makeText(this, "सबसे पहले गांव का नाम सेलेक्ट करें", Toast.LENGTH_SHORT).show();
+        } else {
+            // the officer's district from the login, the tehsil and village of the pick: the area
+            // AgriCultureMapScreen reads
+            PreferenceHelper.putString(this, "dis_code_store", PreferenceHelper.getString(this, "agri_discode"));
+            PreferenceHelper.putString(this, "dis_name_store", PreferenceHelper.getString(this, "agri_disname"));
+            PreferenceHelper.putString(this, "teh_code_store", selectedTehsilCode);
+            PreferenceHelper.putString(this, "teh_code_store_name", selectedTehsilName);
+            PreferenceHelper.putString(this, "village_code_store", selectedVillageCode);
+            PreferenceHelper.putString(this, "village_code_store_name", selectedVillageName);
+            startActivity(new Intent(this, AgriCultureMapScreen.class));
         }
     }
 

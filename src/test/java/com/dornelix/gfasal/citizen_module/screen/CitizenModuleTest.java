@@ -31,8 +31,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelix.gfasal.R;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.ChooseLoginTypeScreen;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash.NewSplashScreen;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.loadable.LoadStatus;
@@ -71,7 +69,7 @@ public class CitizenModuleTest {
 
     @Test
     public void farmerLogsInWithOtpSkipsLoginWhileStoredAndLogsOut() {
-        ChooseLoginTypeScreen chooser = TestSupport.startApp();
+        Activity chooser = TestSupport.startApp();
         chooser.findViewById(R.id.farmer_crop_registration).performClick();
         CitizenPhoneNumberScreen phone = next(chooser, CitizenPhoneNumberScreen.class);
         // The hint picker opens after a second; the picked number comes back as "+91..."
@@ -117,7 +115,7 @@ public class CitizenModuleTest {
         FarmerDashboard again = next(next(chooser, CitizenPhoneNumberScreen.class), FarmerDashboard.class);
         again.findViewById(R.id.logout_button).performClick();
         assertNull(PreferenceHelper.getString(app, "farmer_login"));
-        next(again, NewSplashScreen.class);
+        assertTrue(shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith(".NewSplashScreen"));
     }
 
     @Test
@@ -213,7 +211,7 @@ public class CitizenModuleTest {
 
     /** A stored farmer session: the chooser's farmer card goes straight to the dashboard. */
     private FarmerDashboard dashboardOf(String mobile) {
-        ChooseLoginTypeScreen chooser = TestSupport.startApp();
+        Activity chooser = TestSupport.startApp();
         PreferenceHelper.put(app, "farmer_login", "true");
         PreferenceHelper.put(app, "farmer_number", mobile);
         PreferenceHelper.put(app, "farmer_district", "01");

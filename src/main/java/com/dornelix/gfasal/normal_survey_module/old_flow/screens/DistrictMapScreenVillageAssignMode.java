@@ -1432,6 +1432,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                                 }
 
                                 PreferenceHelper.saveValue(DistrictMapScreenVillageAssignMode.this, "user_name", data.optString("name"));
+                                userName = data.optString("name");
                                 PreferenceHelper.saveValue(DistrictMapScreenVillageAssignMode.this, "n_d_code", districtCode);
                                 PreferenceHelper.saveValue(DistrictMapScreenVillageAssignMode.this, "n_v_code", villageCodes);
                                 if (districtCode.isEmpty() || villageCodes.isEmpty()) {

@@ -1,0 +1,62 @@
+package com.dornelix.gfasal.normal_survey_module.old_flow.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.until;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dornelix.gfasal.R;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1, the district map of the old flow. */
+@RunWith(RobolectricTestRunner.class)
+public class DistrictMapScreenOldTest {
+
+    @Test
+    public void surveyedParcelShowsItsCropAndPhotoAndASelectedOneIsSubmittedOnline() throws Exception {
+        DistrictMapScreenOld map = OldFlowSteps.openMap("old", DistrictMapScreenOld.class);
+        assertEquals("Ludhiana,Ludhiana West,Rampur", ((TextView) map.findViewById(R.id.bottom_text)).getText().toString());
+        until("the crop catalogue", () -> ShadowToast.showedToast("Offline Data Loading Successfully"));
+
+        OldFlowSteps.tap(map, OldFlowSteps.SURVEYED);
+        until("the parcel's details", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.crop_name_tv) != null);
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("Muraba//khasra No : 12//6", ((TextView) details.findViewById(R.id.khasra_murba_number_tv)).getText().toString());
+        assertEquals("Crop Name : Paddy", ((TextView) details.findViewById(R.id.crop_name_tv)).getText().toString());
+        until("the parcel's photo", () -> ((ImageView) details.findViewById(R.id.image_view_for_crop)).getDrawable() != null);
+        details.dismiss();
+
+        // about 290 m east of the device, outside the 100 m range circle
+        OldFlowSteps.tap(map, new Point(75.85300, 30.89980, SpatialReferences.getWgs84()));
+        OldFlowSteps.shows(map, "Warning : Select a point in range");
+
+        Dialog form = OldFlowSteps.form(map, OldFlowSteps.FREE, "12//2 Selected");
+        assertEquals("12//2 , ", ((TextView) form.findViewById(R.id.khasra_number_dialog)).getText().toString());
+        form.findViewById(R.id.submit_button_dialog).performClick();
+        OldFlowSteps.shows(map, "Select Season");
+        OldFlowSteps.fill(map, form, "Maize");
+        OldFlowSteps.confirm(form, R.id.submit_button_dialog);
+        until("the record accepted", () -> "Data Update Success ".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, map.findViewById(R.id.fab_data_button).getVisibility());
+
+        JSONObject parcel = OldFlowSteps.parcel(2);
+        assertEquals("UPDATE", parcel.getString("u_status"));
+        assertEquals("Maize", parcel.getString("crop_kharif"));
+        assertTrue(parcel.getString("image1").startsWith("/image/img-"));
+    }
+}

@@ -1,0 +1,197 @@
+package com.dornelix.gfasal.normal_survey_module.old_flow.screens;
+
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.next;
+import static support.TestSupport.until;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.layers.FeatureLayer;
+import com.esri.arcgisruntime.loadable.LoadStatus;
+import com.esri.arcgisruntime.mapping.view.MapView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import app.network2.PreferenceHelper;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import stubs.backend.BackendStandIn;
+
+/** Steps the old-flow map, form and outbox tests share. */
+final class OldFlowSteps {
+    /** Seed parcel 12//2 of Rampur (OBJECTID 2), not surveyed; the device stands at its centre. */
+    static final Point FREE = new Point(75.85000, 30.89980, SpatialReferences.getWgs84());
+    /** Seed parcel 12//6 (OBJECTID 6), surveyed in the old flow (Kharif, Paddy, with a photo). */
+    static final Point SURVEYED = new Point(75.85040, 30.90020, SpatialReferences.getWgs84());
+
+    private OldFlowSteps() {
+    }
+
+    /**
+     * Department officer 9876500001 logs in and picks Ludhiana / Ludhiana West / Rampur; the
+     * common config's app mode ("old" or "village_assign") names the map that opens. Returns the
+     * map once its parcels are loaded and the range circle is drawn.
+     */
+    static <T extends Activity> T openMap(String appMode, Class<T> screen) {
+        BackendStandIn.reset();
+        BackendStandIn.start();
+        BackendStandIn.setting("app_mode", appMode);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(FREE.getY());
+        here.setLongitude(FREE.getX());
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
+
+        ChooseAreaScreen area = login(app, appMode);
+        choose(area, R.id.spinnerDistrict, "Ludhiana");
+        choose(area, R.id.spinnerTehsil, "Ludhiana West");
+        choose(area, R.id.spinnerVillage, "Rampur");
+        area.findViewById(R.id.select_area_button).performClick();
+        T map = next(area, screen);
+        MapView view = map.findViewById(R.id.districtMapView);
+        until("the parcels and the range circle", () -> view.getMap() != null
+                && ((FeatureLayer) view.getMap().getOperationalLayers().get(1)).getFeatureTable().getLoadStatus() == LoadStatus.LOADED
+                && view.getGraphicsOverlays().get(0).getGraphics().size() == 1);
+        return map;
+    }
+
+    /** What the splash (common config) and the OTP login store, then the area screen they open. */
+    private static ChooseAreaScreen login(Context app, String appMode) {
+        String[] stored = {"app_base_url_needed", "https://gis-portal.example/", "app_mode_needed", appMode,
+                "offline_point_count_needed", "5", "buffer_size_needed", "100", "image_quality", "60",
+                "token", "stand-in-token", "login_status", "true", "user_login_department", "01", "dept_code", "01",
+                "user_mobile", "9876500001"};
+        for (int i = 0; i < stored.length; i += 2) PreferenceHelper.putString(app, stored[i], stored[i + 1]);
+        return Robolectric.buildActivity(ChooseAreaScreen.class).setup().get();
+    }
+
+    private static void choose(Activity screen, int spinnerId, String name) {
+        Spinner spinner = screen.findViewById(spinnerId);
+        until(name + " in the list", () -> position(spinner, name) >= 0);
+        spinner.setSelection(position(spinner, name));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static int position(Spinner spinner, String name) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (name.equals(spinner.getAdapter().getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    /** A finger taps the map at that place. */
+    static void tap(Activity map, Point where) {
+        MapView view = map.findViewById(R.id.districtMapView);
+        android.graphics.Point at = view.locationToScreen(where);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    /** Waits until the screen's window shows that text (a Snackbar's among them). */
+    static void shows(Activity screen, String text) {
+        until("\"" + text + "\" on screen", () -> find(screen.getWindow().getDecorView(), text));
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the parcel, opens the survey form with the data button and returns the form. */
+    static Dialog form(Activity map, Point parcel, String selected) {
+        tap(map, parcel);
+        shows(map, selected);
+        map.findViewById(R.id.fab_data_button).performClick();
+        until("the survey form", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.submit_button_dialog) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Kharif, Cereals, that crop, a photo from the camera and a remark. */
+    static void fill(Activity map, Dialog form, String crop) {
+        pick(form, R.id.spinner_crop_session, "Kharif");
+        pick(form, R.id.spinner_crop_commodityC, "Cereals");
+        pick(form, R.id.spinner_crop_commodityN, crop);
+        form.findViewById(R.id.camera_image).performClick();
+        Intent capture = shadowOf(map).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(map.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(map).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        ((TextView) form.findViewById(R.id.remarks_edit_text)).setText("good stand");
+    }
+
+    /** Picks that entry in the field's searchable list, then waits for the next list to load. */
+    static void pick(Dialog form, int field, String item) {
+        form.findViewById(field).performClick();
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(listdialog.DialogIds.list);
+        int row = -1;
+        for (int i = 0; i < list.getCount(); i++) if (item.equals(list.getItemAtPosition(i))) row = i;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        until("the next list", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Clicks the form's button and answers "Yes" to its question. */
+    static void confirm(Dialog form, int button) {
+        form.findViewById(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The parcel as the department's feature service now serves it. */
+    static JSONObject parcel(int objectId) throws Exception {
+        String url = "https://maps.example/server/rest/services/GFASAL/parcels_01/FeatureServer/0/query?where=1%3D1&f=json";
+        String body = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        JSONArray features = new JSONObject(body).getJSONArray("features");
+        for (int i = 0; i < features.length(); i++) {
+            JSONObject attributes = features.getJSONObject(i).getJSONObject("attributes");
+            if (attributes.getInt("OBJECTID") == objectId) return attributes;
+        }
+        return null;
+    }
+}
