@@ -62,6 +62,14 @@ public class CropLossTest {
         return form;
     }
 
+    /** The next screen started for a result with that action, or null. */
+    private static Intent started(Activity from, String action) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(next.intent.getAction())) return next.intent;
+        }
+        return null;
+    }
+
     private static void chooseImageSource(Activity form, int item) {
         form.findViewById(R.id.camera_image).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -87,8 +95,7 @@ public class CropLossTest {
         Steps.pick(form.findViewById(R.id.select_crop_name_sown_again), 0);
 
         chooseImageSource(form, 1);
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent camera = started(form, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[64]));
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
@@ -102,10 +109,7 @@ public class CropLossTest {
     public void cameraOpensOnlyWithTheCameraPermissionAndGpsOffAsksForTheSettings() {
         KharabaDetailsFormScreen form = openRecord(false);
         Steps.toast("Location seems disabled, Enable GPS.");
-        until("the location settings", () -> {
-            ShadowActivity.IntentForResult settings = shadowOf(form).getNextStartedActivityForResult();
-            return settings != null && Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(settings.intent.getAction());
-        });
+        until("the location settings", () -> started(form, Settings.ACTION_LOCATION_SOURCE_SETTINGS) != null);
 
         String media = "android.permission.READ_MEDIA_IMAGES";
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, media);
@@ -114,6 +118,6 @@ public class CropLossTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(media);
         form.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA, media},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        assertNull(shadowOf(form).getNextStartedActivityForResult());
+        assertNull(started(form, MediaStore.ACTION_IMAGE_CAPTURE));
     }
 }

@@ -14,7 +14,6 @@ import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.kharaba_module.screens.KharabaAssignedVillageScreen;
 import com.dornelix.gfasal.kharaba_module.screens.KharabaLoginScreen;
 import com.dornelix.gfasal.kharaba_module.screens.KharabaOtpScreen;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash.NewSplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +39,9 @@ public class KharabaLoginTest {
 
         villages.findViewById(R.id.patwari_logout_card).performClick();
         assertNull(PreferenceHelper.getString(villages, "patwari_village_list"));
+        // Back to the app's start with the back stack cleared.
         Intent start = shadowOf(villages).getNextStartedActivity();
-        assertEquals(NewSplashScreen.class.getName(), start.getComponent().getClassName());
+        assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test

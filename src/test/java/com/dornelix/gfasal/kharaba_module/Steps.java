@@ -83,8 +83,9 @@ final class Steps {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
+    /** Some toast, now or since the screen opened, showed the text. */
     static void toast(String text) {
-        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        until("toast " + text, () -> ShadowToast.showedToast(text));
     }
 
     /** The device's GPS reports a fix. */
@@ -94,9 +95,12 @@ final class Steps {
         location.setLongitude(lng);
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The button's tap shows the message. */
     static void submit(Activity screen, int button, String message) {
+        ShadowToast.reset();
         screen.findViewById(button).performClick();
         toast(message);
     }

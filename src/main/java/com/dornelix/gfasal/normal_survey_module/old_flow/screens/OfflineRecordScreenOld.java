@@ -155,7 +155,9 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
             RequestBody zaidvariety = RequestBody.create(MediaType.parse("multipart/form-data"),
                     zVar);
 
-            RequestBody userNameRB = RequestBody.create(MediaType.parse("multipart/form-data"),
+            // Only the village-assignment map stores "user_name"; without it the part is left out,
+            // as the form-encoded uploads leave out a null field.
+            RequestBody userNameRB = userName == null ? null : RequestBody.create(MediaType.parse("multipart/form-data"),
                     userName);
             MultipartBody.Part body = null;
             // The image part is left null when a record has no image path. The file is used only

@@ -60,12 +60,14 @@ final class OldFlowSteps {
     /**
      * Department officer 9876500001 logs in and picks Ludhiana / Ludhiana West / Rampur; the
      * common config's app mode ("old" or "village_assign") names the map that opens. Returns the
-     * map once its parcels are loaded and the range circle is drawn.
+     * map once its parcels are loaded and the range circle is drawn. Settings: more common config
+     * key / value pairs.
      */
-    static <T extends Activity> T openMap(String appMode, Class<T> screen) {
+    static <T extends Activity> T openMap(String appMode, Class<T> screen, String... settings) {
         BackendStandIn.reset();
         BackendStandIn.start();
         BackendStandIn.setting("app_mode", appMode);
+        for (int i = 0; i < settings.length; i += 2) BackendStandIn.setting(settings[i], settings[i + 1]);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -78,7 +80,7 @@ final class OldFlowSteps {
         here.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(here);
 
-        ChooseAreaScreen area = login(app, appMode);
+        ChooseAreaScreen area = login(app, appMode, settings);
         choose(area, R.id.spinnerDistrict, "Ludhiana");
         choose(area, R.id.spinnerTehsil, "Ludhiana West");
         choose(area, R.id.spinnerVillage, "Rampur");
@@ -92,21 +94,24 @@ final class OldFlowSteps {
     }
 
     /** What the splash (common config) and the OTP login store, then the area screen they open. */
-    private static ChooseAreaScreen login(Context app, String appMode) {
+    private static ChooseAreaScreen login(Context app, String appMode, String... settings) {
         String[] stored = {"app_base_url_needed", "https://gis-portal.example/", "app_mode_needed", appMode,
                 "offline_point_count_needed", "5", "buffer_size_needed", "100", "image_quality", "60",
                 "token", "stand-in-token", "login_status", "true", "user_login_department", "01", "dept_code", "01",
                 "user_mobile", "9876500001"};
         for (int i = 0; i < stored.length; i += 2) PreferenceHelper.putString(app, stored[i], stored[i + 1]);
+        for (int i = 0; i < settings.length; i += 2) PreferenceHelper.putString(app, settings[i] + "_needed", settings[i + 1]);
         return Robolectric.buildActivity(ChooseAreaScreen.class).setup().get();
     }
 
     private static void choose(Activity screen, int spinnerId, String name) {
         Spinner spinner = screen.findViewById(spinnerId);
-        until(name + " in the list", () -> position(spinner, name) >= 0);
+        try { until(name + " in the list", () -> position(spinner, name) >= 0); } catch (AssertionError e) { System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); try { System.out.println("DEBUG direct=" + app.network.RetrofitClients.appClient(screen).create(app.network.CropApi.class).getDistricts().execute().body().string()); } catch (Throwable t) { t.printStackTrace(System.out); } dump(screen.getWindow().getDecorView()); throw e; }
         spinner.setSelection(position(spinner, name));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    static void dump(View v) { if (v instanceof TextView) System.out.println("DEBUG text=" + ((TextView) v).getText()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i)); }
 
     private static int position(Spinner spinner, String name) {
         for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {

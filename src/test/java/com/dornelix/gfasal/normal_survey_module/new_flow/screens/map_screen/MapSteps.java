@@ -27,6 +27,7 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import org.robolectric.RuntimeEnvironment;
 
 import app.network2.PreferenceHelper;
+import stubs.backend.BackendStandIn;
 import support.TestSupport;
 
 /** Steps on the survey map that the map and survey form tests share. */
@@ -41,10 +42,11 @@ public final class MapSteps {
 
     /**
      * An agriculture officer who logged in and picked Ludhiana / Ludhiana West / Rampur starts the
-     * app again: launcher, chooser, phone login (which skips to the map). Returns the map once its
-     * parcels are loaded and the range circle is drawn.
+     * app again (the servers hold their seed data): launcher, chooser, phone login (which skips to
+     * the map). Returns the map once its parcels are loaded and the range circle is drawn.
      */
     public static MainMapScreen openMap() {
+        BackendStandIn.reset();
         ChooseLoginTypeScreen chooser = TestSupport.startApp();
         String[] stored = {"login_status", "true", "user_login_department", "01", "dept_code", "01",
                 "user_mobile", "9876500001", "dis_code_store", "01", "dis_name_store", "Ludhiana",

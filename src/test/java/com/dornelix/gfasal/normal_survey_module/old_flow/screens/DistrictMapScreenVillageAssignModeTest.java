@@ -1,0 +1,41 @@
+package com.dornelix.gfasal.normal_survey_module.old_flow.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.until;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dornelix.gfasal.R;
+import com.google.android.material.navigation.NavigationView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2, the village-assignment map: the user's assigned villages, the survey and its outbox. */
+@RunWith(RobolectricTestRunner.class)
+public class DistrictMapScreenVillageAssignModeTest {
+
+    @Test
+    public void assignedVillagesAreSurveyedOnlineAndTheOutboxIsTheOldOne() throws Exception {
+        DistrictMapScreenVillageAssignMode map = OldFlowSteps.openMap("village_assign", DistrictMapScreenVillageAssignMode.class);
+        OldFlowSteps.shows(map, "You have 2 village assigned");
+        NavigationView drawer = map.findViewById(R.id.nv);
+        assertEquals("Amit Kumar", ((TextView) drawer.getHeaderView(0).findViewById(R.id.username_new)).getText().toString());
+
+        Dialog form = OldFlowSteps.form(map, OldFlowSteps.FREE, "12//2 Selected");
+        OldFlowSteps.fill(map, form, "Bajra");
+        OldFlowSteps.confirm(form, R.id.submit_button_dialog);
+        until("the record accepted", () -> "Data Update Success ".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject parcel = OldFlowSteps.parcel(2);
+        assertEquals("Bajra", parcel.getString("crop_kharif"));
+        assertEquals("Amit Kumar", parcel.getString("user_mobile"));
+
+        drawer.getMenu().performIdentifierAction(R.id.outbox, 0);
+        assertEquals(OfflineRecordScreenOld.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+}
