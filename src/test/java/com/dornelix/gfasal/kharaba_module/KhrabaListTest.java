@@ -28,7 +28,7 @@ public class KhrabaListTest {
 
     @Test
     public void mapTabDrawsTheRangeCircleAndListTabShows() {
-        TestSupport.launch();
+        TestSupport.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         KhrabaListScreen screen = Robolectric.buildActivity(KhrabaListScreen.class).setup().get();

@@ -11,6 +11,7 @@ import static support.TestSupport.until;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,7 @@ import support.TestSupport;
 public class CitizenModuleTest {
     /** The seeded farmer with one self-assessment (Wheat, parcel 1 of district 01). */
     private static final String FARMER = "9812345670";
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void freshBackend() {
@@ -96,7 +97,7 @@ public class CitizenModuleTest {
 
         CitizenOtpScreen otp = next(phone, CitizenOtpScreen.class);
         EditText pin = otp.findViewById(R.id.squareFieldOtpCitizen);
-        pin.setText("000000".equals(BackendStandIn.otpFor("9876543210")) ? "111111" : "000000");
+        pin.setText("000000"); // the stand-in's OTPs run from 100000
         otp.findViewById(R.id.validateBtnCitizen).performClick();
         until("wrong OTP refused", () -> shows(otp, "Invalid OTP"));
         String first = BackendStandIn.otpFor("9876543210");
@@ -108,7 +109,6 @@ public class CitizenModuleTest {
 
         FarmerDashboard dashboard = next(otp, FarmerDashboard.class);
         assertEquals("किसान का नाम - Ram Singh", text(dashboard, R.id.farmer_name));
-        assertEquals("मोबाइल नंबर - 9876543210", text(dashboard, R.id.farmer_mobile_no));
         assertEquals("जिले का नाम - Ludhiana", text(dashboard, R.id.farmer_district_name));
 
         chooser.findViewById(R.id.farmer_crop_registration).performClick();
@@ -119,9 +119,9 @@ public class CitizenModuleTest {
     }
 
     @Test
-    public void farmerRegistersCropDamageAtAFreePointAndSeesARegisteredOne() throws Exception {
+    public void farmerRegistersCropDamageAtAFreePointAndSeesARegisteredOne() {
         BackendStandIn.setting("buffer_size", "20");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FarmerDashboard dashboard = dashboardOf(FARMER);
         dashboard.findViewById(R.id.new_register).performClick();

@@ -20,6 +20,8 @@ import app.network2.SnackbarHelper;
 
 import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MainMapScreen;
+import com.dornelix.gfasal.normal_survey_module.old_flow.screens.DistrictMapScreenOld;
+import com.dornelix.gfasal.normal_survey_module.old_flow.screens.DistrictMapScreenVillageAssignMode;
 
 import okhttp3.ResponseBody;
 
@@ -139,15 +141,15 @@ public class ChooseAreaScreen extends AppCompatActivity {
 
     /**
      * The common config's app mode names the survey map: "old" and "village_assign" the old-flow
-     * maps (named by class, as they build apart from this flow), anything else MainMapScreen.
+     * maps, anything else MainMapScreen.
      */
-    private String mapScreenFor(String appMode) {
+    private Class<?> mapScreenFor(String appMode) {
         if ("old".equals(appMode)) {
-            return "com.dornelix.gfasal.normal_survey_module.old_flow.screens.DistrictMapScreenOld";
+            return DistrictMapScreenOld.class;
         } else if ("village_assign".equals(appMode)) {
-            return "com.dornelix.gfasal.normal_survey_module.old_flow.screens.DistrictMapScreenVillageAssignMode";
+            return DistrictMapScreenVillageAssignMode.class;
         }
-        return MainMapScreen.class.getName();
+        return MainMapScreen.class;
     }
 
     private void onSelectClicked(View v) {
@@ -160,9 +162,7 @@ public class ChooseAreaScreen extends AppCompatActivity {
         PreferenceHelper.putString(this, "dis_name_store", districtNames.get(district));
         storeLevel("teh_code_store", "teh_code_store_name", tehsilSpinner, tehsilNames, tehsilCodes);
         storeLevel("village_code_store", "village_code_store_name", villageSpinner, villageNames, villageCodes);
-        Intent i = new Intent();
-        i.setClassName(this, mapScreenFor(PreferenceHelper.getString(this, "app_mode_needed")));
-        startActivity(i);
+        startActivity(new Intent(this, mapScreenFor(PreferenceHelper.getString(this, "app_mode_needed"))));
         finish();
     }
 

@@ -1,0 +1,83 @@
+package com.dornelix.gfasal.normal_survey_module.new_flow.screens.offline_data;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MainMapScreen;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
+import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
+import com.google.android.material.navigation.NavigationView;
+import com.robinhood.ticker.TickerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+import app.survey.DepartmentDao;
+import app.survey.FasalRecord;
+import stubs.backend.BackendStandIn;
+import support.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineRecordScreenTest {
+    @After
+    public void seedParcels() {
+        BackendStandIn.reset(); // the uploads marked parcels as surveyed
+    }
+
+    /** Rows as the survey form saves them offline, one crop each, for those seed parcels. */
+    static void saveOffline(Context context, String... khasraIds) throws InterruptedException {
+        ArrayList<FasalRecord> rows = new ArrayList<>();
+        for (String khasraId : khasraIds) {
+            rows.add(new FasalRecord("1", khasraId, "12", "Rabi", "Cereal", "Wheat", "2", "5", "", "", "30.8998", "75.8496",
+                    "01", "0101", "010101", "2024-11-01", "2024", "", "1", "Ludhiana", "Ludhiana West", "Rampur", "Canal", "Tubewell",
+                    "", "", "SRV-1", "wheat", "0.9", "", "", "", "", "", ""));
+        }
+        Thread insert = new Thread(() -> {
+            DepartmentDao outbox = AppDatabase.getInstance(context).getSurveyDao();
+            for (FasalRecord left : outbox.getAll()) outbox.delete(left); // rows other tests left
+            outbox.insertAll(rows);
+        });
+        insert.start();
+        insert.join();
+    }
+
+    static void uploadAll(OfflineRecordScreen outbox, int rows) {
+        RecyclerView list = outbox.findViewById(R.id.recyclerView);
+        TickerView total = outbox.findViewById(R.id.total_offline_record);
+        TestSupport.until(rows + " offline rows", () -> String.valueOf(rows).equals(total.getText()) && list.getAdapter().getItemCount() == rows);
+        outbox.findViewById(R.id.upload_data).performClick();
+        TestSupport.until("outbox emptied", () -> "0".equals(total.getText()) && list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void uploadedRecordsLeaveTheOutbox() throws Exception {
+        MainMapScreen map = MapSteps.openMap();
+        saveOffline(map, "011", "012");
+        ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
+        OfflineRecordScreen outbox = TestSupport.next(map, OfflineRecordScreen.class);
+        uploadAll(outbox, 2);
+        assertTrue(outbox.findViewById(R.id.upload_data).isEnabled());
+    }
+
+    @Test
+    public void aSecondBatchEnablesTheButtonAgain() throws Exception {
+        MapSteps.openMap();
+        ActivityController<OfflineRecordScreen> outbox = Robolectric.buildActivity(OfflineRecordScreen.class);
+        saveOffline(outbox.get(), "011");
+        uploadAll(outbox.setup().get(), 1);
+        saveOffline(outbox.get(), "013");
+        outbox.pause().resume();
+        uploadAll(outbox.get(), 1);
+        assertTrue(outbox.get().findViewById(R.id.upload_data).isEnabled());
+    }
+}
