@@ -1,19 +1,22 @@
 package com.dornelix.gfasal.normal_survey_module.old_flow.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.until;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
+import com.esri.arcgisruntime.mapping.view.MapView;
+import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.network2.PreferenceHelper;
 
 /** Job 1, the district map of the old flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,13 @@ public class DistrictMapScreenOldTest {
         DistrictMapScreenOld map = OldFlowSteps.openMap("old", DistrictMapScreenOld.class);
         assertEquals("Ludhiana,Ludhiana West,Rampur", ((TextView) map.findViewById(R.id.bottom_text)).getText().toString());
         until("the crop catalogue", () -> ShadowToast.showedToast("Offline Data Loading Successfully"));
+        NavigationView drawer = map.findViewById(R.id.nv);
+        drawer.getMenu().performIdentifierAction(R.id.nav_topo, 0);
+        assertEquals("TOPOGRAPHIC", ((MapView) map.findViewById(R.id.districtMapView)).getMap().getBasemap().getName());
+        drawer.getMenu().performIdentifierAction(R.id.changeLocation, 0);
+        assertEquals(ChooseAreaScreen.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        drawer.getMenu().performIdentifierAction(R.id.about_us, 0);
+        assertEquals("https://www.mapping-centre.example/", shadowOf(map).getNextStartedActivity().getDataString());
 
         OldFlowSteps.tap(map, OldFlowSteps.SURVEYED);
         until("the parcel's details", () -> ShadowDialog.getLatestDialog() != null
@@ -58,5 +70,8 @@ public class DistrictMapScreenOldTest {
         assertEquals("UPDATE", parcel.getString("u_status"));
         assertEquals("Maize", parcel.getString("crop_kharif"));
         assertTrue(parcel.getString("image1").startsWith("/image/img-"));
+
+        drawer.getMenu().performIdentifierAction(R.id.LogoutM, 0);
+        assertNull(PreferenceHelper.getString(map, "login_status"));
     }
 }

@@ -1,13 +1,16 @@
 package com.dornelix.gfasal.normal_survey_module.old_flow.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.next;
 import static support.TestSupport.until;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
+import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
@@ -37,5 +40,13 @@ public class DistrictMapScreenVillageAssignModeTest {
 
         drawer.getMenu().performIdentifierAction(R.id.outbox, 0);
         assertEquals(OfflineRecordScreenOld.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anOfficerWithoutVillagesIsToldSo() {
+        // seed officer 9876500004 of the same department has no district or villages assigned
+        DistrictMapScreenVillageAssignMode map = next(OldFlowSteps.pickArea("village_assign", "9876500004"), DistrictMapScreenVillageAssignMode.class);
+        until("the message", () -> "No Village Assigned".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((MapView) map.findViewById(R.id.districtMapView)).getMap());
     }
 }

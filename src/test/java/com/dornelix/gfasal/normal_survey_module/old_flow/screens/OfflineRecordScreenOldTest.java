@@ -39,9 +39,7 @@ public class OfflineRecordScreenOldTest {
 
         Dialog second = OldFlowSteps.form(map, WEST, "12//1 Selected");
         OldFlowSteps.fill(map, second, "Maize");
-        System.out.println("DEBUG points=" + map.offlinePoints.size() + " cap=" + app.network2.PreferenceHelper.getString(map, "offline_point_count_needed") + " toast=" + ShadowToast.getTextOfLatestToast());
         OldFlowSteps.confirm(second, R.id.save_offline_data);
-        System.out.println("DEBUG after toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount());
         assertEquals("Offline Storage Limit Reach To Max", ShadowToast.getTextOfLatestToast());
 
         ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);

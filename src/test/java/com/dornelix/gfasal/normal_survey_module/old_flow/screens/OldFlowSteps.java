@@ -25,6 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.EnterOtp;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.PhoneLoginScreen;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -34,7 +36,6 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,13 +43,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import app.network2.PreferenceHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubs.backend.BackendStandIn;
+import support.TestSupport;
 
 /** Steps the old-flow map, form and outbox tests share. */
 final class OldFlowSteps {
+    /** The department officer of the seed, assigned villages 010101 and 010102. */
+    static final String OFFICER = "9876500001";
     /** Seed parcel 12//2 of Rampur (OBJECTID 2), not surveyed; the device stands at its centre. */
     static final Point FREE = new Point(75.85000, 30.89980, SpatialReferences.getWgs84());
     /** Seed parcel 12//6 (OBJECTID 6), surveyed in the old flow (Kharif, Paddy, with a photo). */
@@ -58,34 +61,13 @@ final class OldFlowSteps {
     }
 
     /**
-     * Department officer 9876500001 logs in and picks Ludhiana / Ludhiana West / Rampur; the
+     * The department officer starts the app, logs in and picks Ludhiana / Ludhiana West / Rampur; the
      * common config's app mode ("old" or "village_assign") names the map that opens. Returns the
      * map once its parcels are loaded and the range circle is drawn. Settings: more common config
      * key / value pairs.
      */
     static <T extends Activity> T openMap(String appMode, Class<T> screen, String... settings) {
-        BackendStandIn.reset();
-        BackendStandIn.start();
-        BackendStandIn.setting("app_mode", appMode);
-        for (int i = 0; i < settings.length; i += 2) BackendStandIn.setting(settings[i], settings[i + 1]);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(FREE.getY());
-        here.setLongitude(FREE.getX());
-        here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(here);
-
-        ChooseAreaScreen area = login(app, appMode, settings);
-        choose(area, R.id.spinnerDistrict, "Ludhiana");
-        choose(area, R.id.spinnerTehsil, "Ludhiana West");
-        choose(area, R.id.spinnerVillage, "Rampur");
-        area.findViewById(R.id.select_area_button).performClick();
-        T map = next(area, screen);
+        T map = next(pickArea(appMode, OFFICER, settings), screen);
         MapView view = map.findViewById(R.id.districtMapView);
         until("the parcels and the range circle", () -> view.getMap() != null
                 && ((FeatureLayer) view.getMap().getOperationalLayers().get(1)).getFeatureTable().getLoadStatus() == LoadStatus.LOADED
@@ -93,25 +75,50 @@ final class OldFlowSteps {
         return map;
     }
 
-    /** What the splash (common config) and the OTP login store, then the area screen they open. */
-    private static ChooseAreaScreen login(Context app, String appMode, String... settings) {
-        String[] stored = {"app_base_url_needed", "https://gis-portal.example/", "app_mode_needed", appMode,
-                "offline_point_count_needed", "5", "buffer_size_needed", "100", "image_quality", "60",
-                "token", "stand-in-token", "login_status", "true", "user_login_department", "01", "dept_code", "01",
-                "user_mobile", "9876500001"};
-        for (int i = 0; i < stored.length; i += 2) PreferenceHelper.putString(app, stored[i], stored[i + 1]);
-        for (int i = 0; i < settings.length; i += 2) PreferenceHelper.putString(app, settings[i] + "_needed", settings[i + 1]);
-        return Robolectric.buildActivity(ChooseAreaScreen.class).setup().get();
+    /** That officer logs in and picks the area; returns the area screen once it opened the map. */
+    static ChooseAreaScreen pickArea(String appMode, String officer, String... settings) {
+        BackendStandIn.reset();
+        BackendStandIn.setting("app_mode", appMode);
+        for (int i = 0; i < settings.length; i += 2) BackendStandIn.setting(settings[i], settings[i + 1]);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(FREE.getY());
+        here.setLongitude(FREE.getX());
+        here.setAccuracy(5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
+
+        ChooseAreaScreen area = login(officer);
+        choose(area, R.id.spinnerDistrict, "Ludhiana");
+        choose(area, R.id.spinnerTehsil, "Ludhiana West");
+        choose(area, R.id.spinnerVillage, "Rampur");
+        area.findViewById(R.id.select_area_button).performClick();
+        return area;
+    }
+
+    /** Launcher, chooser, department login by OTP: the area screen the login opens. */
+    private static ChooseAreaScreen login(String officer) {
+        Activity chooser = TestSupport.startApp();
+        chooser.findViewById(R.id.g_fasal_card_view).performClick();
+        PhoneLoginScreen phone = next(chooser, PhoneLoginScreen.class);
+        choose(phone, R.id.spinnerDepartment, "Agriculture");
+        ((TextView) phone.findViewById(R.id.phone_number_box)).setText(officer);
+        phone.findViewById(R.id.get_otp_button).performClick();
+        EnterOtp otp = next(phone, EnterOtp.class);
+        ((TextView) otp.findViewById(R.id.squareFieldOtp)).setText(BackendStandIn.otpFor(officer));
+        otp.findViewById(R.id.validateBtn).performClick();
+        return next(otp, ChooseAreaScreen.class);
     }
 
     private static void choose(Activity screen, int spinnerId, String name) {
         Spinner spinner = screen.findViewById(spinnerId);
-        try { until(name + " in the list", () -> position(spinner, name) >= 0); } catch (AssertionError e) { System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); try { System.out.println("DEBUG direct=" + app.network.RetrofitClients.appClient(screen).create(app.network.CropApi.class).getDistricts().execute().body().string()); } catch (Throwable t) { t.printStackTrace(System.out); } dump(screen.getWindow().getDecorView()); throw e; }
+        until(name + " in the list", () -> position(spinner, name) >= 0);
         spinner.setSelection(position(spinner, name));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
-
-    static void dump(View v) { if (v instanceof TextView) System.out.println("DEBUG text=" + ((TextView) v).getText()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i)); }
 
     private static int position(Spinner spinner, String name) {
         for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
@@ -186,6 +193,7 @@ final class OldFlowSteps {
     static void confirm(Dialog form, int button) {
         form.findViewById(button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The parcel as the department's feature service now serves it. */
