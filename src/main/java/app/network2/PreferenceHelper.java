@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash.NewSplashScreen;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -57,11 +58,10 @@ public class PreferenceHelper {
         return getString(context, key);
     }
 
-    /** Ends the session: clears the store and returns to the app's start (its first launcher
-     * screen) with the back stack cleared. */
+    /** Ends the session: clears the store and returns to the app's start with the back stack cleared. */
     public static void logout(Context context) {
         store(context).edit().clear().apply();
-        Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent start = new Intent(context, NewSplashScreen.class);
         start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(start);
     }

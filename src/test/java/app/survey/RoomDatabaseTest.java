@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class RoomDatabaseTest {
     @Before
     public void open() throws Exception {
         db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        write(() -> db.clearAllTables());
+    }
+
+    @After
+    public void empty() throws Exception {
         write(() -> db.clearAllTables());
     }
 

@@ -34,6 +34,7 @@ import com.dornelix.gfasal.agriculture_module.common_screen.AgriCultureLoginScre
 import com.dornelix.gfasal.agriculture_module.common_screen.AgriCultureMapScreen;
 import com.dornelix.gfasal.agriculture_module.common_screen.AgriCultureOtpScreen;
 import com.dornelix.gfasal.agriculture_module.direct_seeded_rice.AgriCultureAssignedVillageScreeen;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash.NewSplashScreen;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.dornelix.gfasal.normal_survey_module.old_flow.screens.OfflineRecordScreenOld;
 import com.esri.arcgisruntime.geometry.Point;
@@ -127,7 +128,7 @@ public class AgriCultureModuleTest {
 
         villages.findViewById(R.id.patwari_logout_card_agriculture).performClick();
         assertNull(PreferenceHelper.getString(app, "agri_AuthID"));
-        assertTrue(shadowOf(villages).getNextStartedActivity().hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(NewSplashScreen.class.getName(), shadowOf(villages).getNextStartedActivity().getComponent().getClassName());
 
         login("9876500012");
         toast("No village is allotted to this user");

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -55,12 +56,12 @@ public class DistrictMapScreenOldTest {
 
         // about 290 m east of the device, outside the 100 m range circle
         OldFlowSteps.tap(map, new Point(75.85300, 30.89980, SpatialReferences.getWgs84()));
-        OldFlowSteps.shows(map, "Warning : Select a point in range");
+        MapSteps.shows(map, "Warning : Select a point in range");
 
         Dialog form = OldFlowSteps.form(map, OldFlowSteps.FREE, "12//2 Selected");
         assertEquals("12//2 , ", ((TextView) form.findViewById(R.id.khasra_number_dialog)).getText().toString());
         form.findViewById(R.id.submit_button_dialog).performClick();
-        OldFlowSteps.shows(map, "Select Season");
+        MapSteps.shows(map, "Select Season");
         OldFlowSteps.fill(map, form, "Maize");
         OldFlowSteps.confirm(form, R.id.submit_button_dialog);
         until("the record accepted", () -> "Data Update Success ".equals(ShadowToast.getTextOfLatestToast()));

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -26,7 +27,7 @@ public class DistrictMapScreenVillageAssignModeTest {
     @Test
     public void assignedVillagesAreSurveyedOnlineAndTheOutboxIsTheOldOne() throws Exception {
         DistrictMapScreenVillageAssignMode map = OldFlowSteps.openMap("village_assign", DistrictMapScreenVillageAssignMode.class);
-        OldFlowSteps.shows(map, "You have 2 village assigned");
+        MapSteps.shows(map, "You have 2 village assigned");
         NavigationView drawer = map.findViewById(R.id.nv);
         assertEquals("Amit Kumar", ((TextView) drawer.getHeaderView(0).findViewById(R.id.username_new)).getText().toString());
 

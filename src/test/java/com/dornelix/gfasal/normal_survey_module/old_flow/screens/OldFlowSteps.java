@@ -18,8 +18,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.EnterOtp;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.PhoneLoginScreen;
+import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -137,25 +136,10 @@ final class OldFlowSteps {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
-    /** Waits until the screen's window shows that text (a Snackbar's among them). */
-    static void shows(Activity screen, String text) {
-        until("\"" + text + "\" on screen", () -> find(screen.getWindow().getDecorView(), text));
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
     /** Taps the parcel, opens the survey form with the data button and returns the form. */
     static Dialog form(Activity map, Point parcel, String selected) {
         tap(map, parcel);
-        shows(map, selected);
+        MapSteps.shows(map, selected);
         map.findViewById(R.id.fab_data_button).performClick();
         until("the survey form", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.submit_button_dialog) != null);
