@@ -20,6 +20,7 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.network2.PreferenceHelper;
 
+import stubs.backend.BackendStandIn;
+
 /** Job 1, the district map of the old flow. */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictMapScreenOldTest {
+    /** The app mode and limits set here must not reach other tests. */
+    @After
+    public void backToTheSeed() {
+        BackendStandIn.reset();
+    }
+
 
     @Test
     public void surveyedParcelShowsItsCropAndPhotoAndASelectedOneIsSubmittedOnline() throws Exception {

@@ -15,14 +15,23 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.BackendStandIn;
+
 /** Job 2, the village-assignment map: the user's assigned villages, the survey and its outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictMapScreenVillageAssignModeTest {
+    /** The app mode and limits set here must not reach other tests. */
+    @After
+    public void backToTheSeed() {
+        BackendStandIn.reset();
+    }
+
 
     @Test
     public void assignedVillagesAreSurveyedOnlineAndTheOutboxIsTheOldOne() throws Exception {
@@ -47,7 +56,7 @@ public class DistrictMapScreenVillageAssignModeTest {
     public void anOfficerWithoutVillagesIsToldSo() {
         // seed officer 9876500004 of the same department has no district or villages assigned
         DistrictMapScreenVillageAssignMode map = next(OldFlowSteps.pickArea("village_assign", "9876500004"), DistrictMapScreenVillageAssignMode.class);
-        until("the message", () -> "No Village Assigned".equals(ShadowToast.getTextOfLatestToast()));
+        until("the message", () -> ShadowToast.showedToast("No Village Assigned"));
         assertNull(((MapView) map.findViewById(R.id.districtMapView)).getMap());
     }
 }

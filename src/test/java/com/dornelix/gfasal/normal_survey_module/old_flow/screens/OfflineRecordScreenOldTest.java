@@ -16,14 +16,23 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.BackendStandIn;
+
 /** Job 1's offline save (capped by the common config) and job 3, the old outbox that uploads it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineRecordScreenOldTest {
+    /** The app mode and limits set here must not reach other tests. */
+    @After
+    public void backToTheSeed() {
+        BackendStandIn.reset();
+    }
+
     /** Seed parcel 12//1, 38 m west of the device. */
     private static final Point WEST = new Point(75.84960, 30.89980, SpatialReferences.getWgs84());
 
