@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dornelix.gfasal.R;
+import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.esri.arcgisruntime.mapping.view.MapView;
@@ -17,9 +18,11 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendStandIn;
@@ -31,6 +34,14 @@ public class OfflineRecordScreenOldTest {
     @After
     public void backToTheSeed() {
         BackendStandIn.reset();
+    }
+
+    /** The cap counts stored records, so none left by an earlier test may be there. */
+    @Before
+    public void emptyOutbox() throws Exception {
+        Thread clear = new Thread(() -> AppDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables());
+        clear.start();
+        clear.join();
     }
 
     /** Seed parcel 12//1, 38 m west of the device. */

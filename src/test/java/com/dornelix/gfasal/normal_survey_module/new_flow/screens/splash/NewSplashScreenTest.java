@@ -20,7 +20,7 @@ import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.Ch
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.PhoneLoginScreen;
 import com.dornelix.gfasal.shati_purti_module.common_screens.ShatiTypeScreen;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +32,7 @@ import support.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewSplashScreenTest {
-    @After
+    @Before
     public void resetBackend() {
         BackendStandIn.reset();
     }
