@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Spinner;
 
 import com.dornelix.gfasal.R;
@@ -35,6 +36,7 @@ public class ChooseAreaScreenTest {
         Spinner spinner = area.findViewById(spinnerId);
         TestSupport.until("areas to pick", () -> spinner.getCount() > position);
         spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String opened(ChooseAreaScreen area) {
