@@ -46,6 +46,8 @@ public class ChooseAreaScreen extends AppCompatActivity {
      */
     ArrayList<String> districtNames, districtCodes, tehsilNames, tehsilCodes, villageNames, villageCodes;
     private ProgressBar progressBar;
+    /** The district and tehsil whose lower level is shown: a spinner reports a pick again when redrawn. */
+    private int shownDistrict = -1, shownTehsil = -1;
 
     private void populateSpinner(Spinner spinner, ArrayList<String> names) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, names);
@@ -112,6 +114,11 @@ public class ChooseAreaScreen extends AppCompatActivity {
     }
 
     private void onDistrictSelected(int position) {
+        if (position == shownDistrict) {
+            return;
+        }
+        shownDistrict = position;
+        shownTehsil = -1;
         resetLevel(tehsilSpinner, tehsilNames, tehsilCodes, "Select Tehsil (optional)");
         resetLevel(villageSpinner, villageNames, villageCodes, "Select Village (optional)");
         if (position > 0) {
@@ -121,6 +128,10 @@ public class ChooseAreaScreen extends AppCompatActivity {
     }
 
     private void onTehsilSelected(int position) {
+        if (position == shownTehsil) {
+            return;
+        }
+        shownTehsil = position;
         resetLevel(villageSpinner, villageNames, villageCodes, "Select Village (optional)");
         if (position > 0) {
             fetchLevel(RetrofitClients.appClient(this).create(CropApi.class)

@@ -20,6 +20,7 @@ import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.Ch
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.PhoneLoginScreen;
 import com.dornelix.gfasal.shati_purti_module.common_screens.ShatiTypeScreen;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import support.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class NewSplashScreenTest {
     @Before
+    @After
     public void resetBackend() {
         BackendStandIn.reset();
     }
