@@ -41,7 +41,7 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import playservices.DeviceLocationServices;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -257,13 +257,13 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
             if (isGPSEnabled) {
                 // The callback removes itself on its first result, so each requestLocation call
                 // yields at most one update.
-                DeviceLocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, new LocationCallback() {
+                LocationServices.getFusedLocationProviderClient(this).requestLocationUpdates(locationRequest, new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         super.onLocationResult(locationResult);
 
                         // Remove location updates to avoid multiple callbacks
-                        DeviceLocationServices.getFusedLocationProviderClient(KharabaDetailsFormScreen.this).removeLocationUpdates(this); // Use the same callback instance
+                        LocationServices.getFusedLocationProviderClient(KharabaDetailsFormScreen.this).removeLocationUpdates(this); // Use the same callback instance
                         if (locationResult != null && locationResult.getLocations().size() > 0) {
                             // The last entry of the batch is taken as the newest fix.
                             int latestLocationIndex = locationResult.getLocations().size() - 1;
@@ -744,7 +744,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
     private void checkGpsSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
-        DeviceLocationServices.getSettingsClient(getApplicationContext())
+        LocationServices.getSettingsClient(getApplicationContext())
                 .checkLocationSettings(builder.build())
                 .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                     @Override

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import playservices.DeviceLocationServices;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Form for the silt details of one land crop record. It loads the saved details and the slab
@@ -242,7 +242,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     private void requestGpsEnable() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
-        Task<LocationSettingsResponse> result = DeviceLocationServices.getSettingsClient(getApplicationContext()).checkLocationSettings(builder.build());
+        Task<LocationSettingsResponse> result = LocationServices.getSettingsClient(getApplicationContext()).checkLocationSettings(builder.build());
         result.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
             public void  onComplete(Task<LocationSettingsResponse> task) {
@@ -451,11 +451,11 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
             // When GPS is off, no location is requested. The user is asked to turn it on instead,
             // and a later resume retries.
             if (isGpsEnabled()) {
-                DeviceLocationServices.getFusedLocationProviderClient(SiltDetailsFormScreen.this).requestLocationUpdates(locationRequest, new LocationCallback() {
+                LocationServices.getFusedLocationProviderClient(SiltDetailsFormScreen.this).requestLocationUpdates(locationRequest, new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         super.onLocationResult(locationResult);
-                        DeviceLocationServices.getFusedLocationProviderClient(SiltDetailsFormScreen.this).removeLocationUpdates(this);
+                        LocationServices.getFusedLocationProviderClient(SiltDetailsFormScreen.this).removeLocationUpdates(this);
                         // The last entry is taken as the latest. For example, with three locations
                         // the index is 2.
                         if (locationResult != null && locationResult.getLocations().size() > 0) {
