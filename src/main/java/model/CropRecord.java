@@ -40,10 +40,6 @@ public class CropRecord {
         return villageName;
     }
 
-    public String getMobileNumber() {
-        return mobileNumber;
-    }
-
     public String getCropName() {
         return cropName;
     }
@@ -74,10 +70,6 @@ public class CropRecord {
 
     public String getDamage() {
         return damage;
-    }
-
-    public String getFarmerName() {
-        return farmerName;
     }
 
     public String getCropSeason() {

@@ -102,7 +102,6 @@ public class MultiSpinnerSearch extends AppCompatSpinner {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         EditText search = new EditText(context);
-        search.setId(R.id.multi_spinner_search);
         search.setHint(android.R.string.search_go);
         search.setVisibility(searchEnabled ? View.VISIBLE : View.GONE);
         ListView list = new ListView(context);

@@ -1239,8 +1239,8 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
     private void setupGraphicsOverlays() {
         markerOverlay = new GraphicsOverlay();
         mapView.getGraphicsOverlays().add(markerOverlay);
-        lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, getResources().getColor(R.color.appcolor), 10);
-        markerSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, getResources().getColor(R.color.appcolor), 10);
+        lineSymbol = new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, ContextCompat.getColor(this, R.color.appcolor), 10);
+        markerSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, ContextCompat.getColor(this, R.color.appcolor), 10);
         markerSymbol.setOutline(lineSymbol);
     }
 
