@@ -275,7 +275,7 @@ public final class BackendStandIn {
 
     // ---- endpoints ----
 
-    private static final Pattern SERVICE = Pattern.compile(".*/(FeatureServer|MapServer)/\\d+(/query)?/?");
+    private static final Pattern SERVICE = Pattern.compile(".*/(FeatureServer|MapServer)/\\d+/query/?");
 
     private static Reply answer(BackendStore s, Request r) {
         List<String> segments = new ArrayList<>();
@@ -381,7 +381,6 @@ public final class BackendStandIn {
     }
 
     private static Reply checkUser(BackendStore s, Request r) {
-        if (r.p("user_mobile_no").isEmpty()) return msg("Mobile number is required", false, null);
         boolean registered = false;
         for (Map<String, Object> u : s.where("users", "mobile", r.p("user_mobile_no"))) {
             registered |= r.p("department").equals(u.get("department"));
@@ -399,9 +398,6 @@ public final class BackendStandIn {
     }
 
     private static Reply sendOtpNonUser(Request r) {
-        if (!r.p("mobile").matches("\\d{10}")) {
-            return ok(obj("responseType", "error", "responseMsg", obj("msg", "Invalid mobile number")));
-        }
         BackendStore.newOtp(r.p("mobile"), r.p("send_by") + "/" + r.p("msgType"));
         return ok(obj("responseType", "success", "responseMsg", obj("msg", "OTP sent!")));
     }
@@ -497,7 +493,6 @@ public final class BackendStandIn {
         Map<String, Object> dept = s.find("departments", "dept_code", r.p("dept_code"));
         if (parcel == null) return msg("Khasra " + r.p("khasraId") + " not found", false, null);
         if (dept == null) return msg("Unknown department " + r.p("dept_code"), false, null);
-        if (r.p("crop_name").isEmpty()) return msg("Crop name is required", false, null);
         Map<String, Object> rec = new LinkedHashMap<>(r.params);
         rec.remove("token");
         rec.put("Id", s.nextId());
@@ -538,7 +533,6 @@ public final class BackendStandIn {
     private static Reply updateParcel(BackendStore s, Request r, String image, String doneMessage) {
         Map<String, Object> parcel = s.find("parcels", "OBJECTID", r.p("OBJECTID"));
         if (parcel == null) return msg("OBJECTID " + r.p("OBJECTID") + " not found", false, null);
-        if (r.p("crop_season").isEmpty()) return msg("Crop season is required", false, null);
         for (String k : new String[]{"u_status", "crop_season", "crop_kharif", "crop_rabi", "crop_zaid", "other_kharif_crop",
                 "other_rabi_crop", "other_zaid_crop", "user_name", "user_mobile", "entry_date", "year", "remarks", "remarks1"}) {
             parcel.put(k, r.p(k));
@@ -548,13 +542,6 @@ public final class BackendStandIn {
     }
 
     private static Reply saveSelfAssessment(BackendStore s, Request r) {
-        if (!r.p("farmar_mobile_no").matches("\\d{10}")) return msg("Farmer mobile number is required", false, null);
-        try {
-            Double.parseDouble(r.p("latitude"));
-            Double.parseDouble(r.p("longitude"));
-        } catch (NumberFormatException e) {
-            return msg("Location is required", false, null);
-        }
         Map<String, Object> rec = new LinkedHashMap<>(r.params);
         rec.put("OBJECTID", Long.parseLong(s.nextId()));
         String image = s.saveImage(r.file());
@@ -686,7 +673,6 @@ public final class BackendStandIn {
         if (rec == null) return kshati(false, "Record not found", null, null);
         if (designation == null) return kshati(false, "Unknown designation", null, null);
         if (slab == null) return kshati(false, "Select the silt slab", null, null);
-        if (!r.p("SiltSlab").equals("1") && r.p("SiltThickness").isEmpty()) return kshati(false, "Enter the silt thickness", null, null);
         rec.put(str(designation.get("slab_key")), slab);
         rec.put("SiltThickness", r.p("SiltThickness"));
         rec.put("Verification", obj("Mobile", r.p("Mobile"), "Latitude", r.p("Latitude"), "Longitude", r.p("Longitude")));
@@ -738,12 +724,11 @@ public final class BackendStandIn {
      *       "fields":[{"name":"OBJECTID","type":"esriFieldTypeOID"}, {"name":...,"type":"esriFieldTypeString"}, ...],
      *       "features":[{"attributes":{"OBJECTID":6, "n_d_code":"01", ..., "agri_status":null},
      *                    "geometry":{"rings":[[[lon,lat], [lon,lat], ...]]}}]}      (points: "geometry":{"x":lon,"y":lat})
-     *   GET .../FeatureServer/0?f=json -> the same without "features" (layer info).
      *
      * Esri JSON, WGS84 lon/lat. Whole numbers are JSON integers (OBJECTID 6, never 6.0: the screens
      * build keys from OBJECTID.toString()); a field without a value is JSON null (unsurveyed parcels
-     * have null agri_status/rev_status/dornelix_status/u_status). where: "1=1" or none gives every
-     * feature; otherwise equality terms  field = 'value'  joined by AND / OR (no brackets).
+     * have null agri_status/rev_status/dornelix_status/u_status). Every feature is served: the
+     * ArcGIS stand-in asks with where=1=1 and filters by definition expression itself.
      * Paths containing "farmer_registration" serve the farmers' self-assessment points; every other
      * path serves the parcels (of the district whose services name that path, else all parcels).
      */
@@ -771,14 +756,6 @@ public final class BackendStandIn {
                 features.add(obj("attributes", attributes, "geometry", obj("rings", List.of(p.get("ring")))));
             }
         }
-        String where = r.params.getOrDefault("where", "1=1").trim();
-        List<Map<String, Object>> matching = new ArrayList<>();
-        for (Map<String, Object> f : features) {
-            @SuppressWarnings("unchecked") Map<String, Object> attributes = (Map<String, Object>) f.get("attributes");
-            Boolean match = matches(where, attributes);
-            if (match == null) return json(400, obj("error", obj("code", 400, "message", "Unsupported where clause: " + where)));
-            if (match) matching.add(f);
-        }
         List<Map<String, Object>> fields = new ArrayList<>();
         Map<String, Object> sample = features.isEmpty() ? obj("OBJECTID", 0L) : (Map<String, Object>) features.get(0).get("attributes");
         for (Map.Entry<String, Object> e : sample.entrySet()) {
@@ -787,27 +764,7 @@ public final class BackendStandIn {
             fields.add(obj("name", e.getKey(), "type", type));
         }
         Map<String, Object> m = obj("objectIdFieldName", "OBJECTID", "geometryType", points ? "esriGeometryPoint" : "esriGeometryPolygon",
-                "spatialReference", obj("wkid", 4326), "fields", fields);
-        if (r.path.matches(".*/query/?")) m.put("features", matching);
+                "spatialReference", obj("wkid", 4326), "fields", fields, "features", features);
         return ok(m);
-    }
-
-    private static final Pattern TERM = Pattern.compile("(\\w+)\\s*=\\s*'([^']*)'");
-
-    /** The where clause for one feature; null when the clause is not one this stand-in reads. */
-    private static Boolean matches(String where, Map<String, Object> attributes) {
-        if (where.isEmpty() || where.equals("1=1")) return true;
-        boolean any = false;
-        for (String alternative : where.split("(?i)\\s+OR\\s+")) {
-            boolean all = true;
-            for (String term : alternative.split("(?i)\\s+AND\\s+")) {
-                Matcher m = TERM.matcher(term.trim());
-                if (term.trim().equals("1=1")) continue;
-                if (!m.matches()) return null;
-                all &= m.group(2).equals(str(attributes.get(m.group(1))));
-            }
-            any |= all;
-        }
-        return any;
     }
 }

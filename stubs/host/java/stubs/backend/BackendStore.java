@@ -10,6 +10,10 @@
  */
 package stubs.backend;
 
+import com.esri.arcgisruntime.geometry.Geometry;
+import com.esri.arcgisruntime.geometry.GeometryEngine;
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.geometry.SpatialReferences;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -223,20 +227,12 @@ final class BackendStore {
 
     /** The parcel whose ring holds the point (lon, lat), or null. */
     Map<String, Object> parcelAt(double lon, double lat) {
+        Point point = new Point(lon, lat, SpatialReferences.getWgs84());
         for (Map<String, Object> p : list("parcels")) {
-            List<?> ring = (List<?>) p.get("ring");
-            boolean inside = false;
-            for (int i = 0, j = ring.size() - 1; i < ring.size(); j = i++) {
-                double xi = xy(ring, i, 0), yi = xy(ring, i, 1), xj = xy(ring, j, 0), yj = xy(ring, j, 1);
-                if ((yi > lat) != (yj > lat) && lon < (xj - xi) * (lat - yi) / (yj - yi) + xi) inside = !inside;
-            }
-            if (inside) return p;
+            Geometry parcel = Geometry.fromJson(toJson(obj("rings", List.of(p.get("ring")))), point.getSpatialReference());
+            if (GeometryEngine.contains(parcel, point)) return p;
         }
         return null;
-    }
-
-    private static double xy(List<?> ring, int i, int k) {
-        return ((Number) ((List<?>) ring.get(i)).get(k)).doubleValue();
     }
 
     // ---- JSON (plain maps, lists, strings, Long, Double, Boolean, null) ----

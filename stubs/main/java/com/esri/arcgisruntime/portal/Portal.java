@@ -15,15 +15,11 @@ import java.util.List;
  * credential's user, and the done-loading listeners run on the main thread.
  */
 public final class Portal {
-    private final String url;
-    private final boolean loginRequired;
     private UserCredential credential;
     private LoadStatus loadStatus = LoadStatus.NOT_LOADED;
     private final List<Runnable> doneLoadingListeners = new ArrayList<>();
 
     public Portal(String url, boolean loginRequired) {
-        this.url = url;
-        this.loginRequired = loginRequired;
     }
 
     public void setCredential(UserCredential credential) {
