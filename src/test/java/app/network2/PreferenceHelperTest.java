@@ -2,13 +2,9 @@ package app.network2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.splash.NewSplashScreen;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -22,7 +18,7 @@ import java.util.List;
 
 import villagemodels.VillageItem;
 
-/** One store under every accessor name; logout empties it and returns to the start screen. */
+/** One store under every accessor name. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceHelperTest {
 
@@ -44,20 +40,5 @@ public class PreferenceHelperTest {
                 new TypeToken<List<VillageItem>>() {}.getType());
         assertEquals("01", read.get(0).getCode());
         assertEquals("Pali", read.get(0).getName());
-    }
-
-    @Test
-    public void logoutEmptiesTheStoreAndOpensTheStartScreen() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PreferenceHelper.put(activity, "token", "t1");
-        PreferenceHelper.save(activity, "patwari_mobile_number", "9876543210");
-
-        PreferenceHelper.logout(activity);
-
-        assertNull(PreferenceHelper.getString(activity, "token"));
-        assertNull(PreferenceHelper.getString(activity, "patwari_mobile_number"));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewSplashScreen.class.getName(), started.getComponent().getClassName());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

@@ -445,7 +445,8 @@ public final class BackendStandIn {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> rec : s.where("surveys", "khasraId", r.p("khasraId"))) {
             if (!r.p("department_id").equals(rec.get("dept_code"))) continue;
-            Map<String, Object> row = pick(rec, "Id", "crop_season", "crop_type", "crop_name", "kanal", "marla", "user_name", "user_mobile", "date");
+            Map<String, Object> row = pick(rec, "Id", "crop_season", "crop_type", "crop_name", "kanal", "marla", "user_name", "user_mobile", "date",
+                    "model_predicted_crop", "soil_color");
             row.put("image", s.imageUrl(str(rec.get("image_name"))));
             data.add(row);
         }

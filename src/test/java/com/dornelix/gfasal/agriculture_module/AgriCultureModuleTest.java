@@ -1,32 +1,30 @@
 package com.dornelix.gfasal.agriculture_module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.confirm;
+import static support.TestSupport.fix;
 import static support.TestSupport.next;
+import static support.TestSupport.photo;
+import static support.TestSupport.pick;
+import static support.TestSupport.shows;
+import static support.TestSupport.started;
+import static support.TestSupport.tap;
+import static support.TestSupport.toast;
 import static support.TestSupport.until;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
+import android.graphics.Color;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
@@ -50,18 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import app.network2.PreferenceHelper;
-import listdialog.DialogIds;
 import stubs.backend.BackendStandIn;
 
-/** Issue 10: the agriculture module, started from its own launcher entry. */
+/** The agriculture module, started from its own launcher entry. */
 @RunWith(RobolectricTestRunner.class)
 public class AgriCultureModuleTest {
     private static final String OFFICER = "9876500011";
@@ -79,12 +72,7 @@ public class AgriCultureModuleTest {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(FREE.getY());
-        here.setLongitude(FREE.getX());
-        here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(here);
+        fix(FREE.getY(), FREE.getX());
     }
 
     @Test
@@ -121,7 +109,7 @@ public class AgriCultureModuleTest {
         assertEquals("सबसे पहले गांव का नाम सेलेक्ट करें", ShadowToast.getTextOfLatestToast());
         pick(villages.findViewById(R.id.spinner_village_name_agriculture), "Dhandari-ढंडारी");
         villages.findViewById(R.id.select_village_btn_agriculture).performClick();
-        assertTrue(started(villages, AgriCultureMapScreen.class));
+        assertNotNull(started(villages, AgriCultureMapScreen.class.getName()));
         String[] area = {"dis_code_store", "01", "dis_name_store", "Ludhiana", "teh_code_store", "0101",
                 "teh_code_store_name", "Ludhiana West", "village_code_store", "010102", "village_code_store_name", "Dhandari-ढंडारी"};
         for (int i = 0; i < area.length; i += 2) assertEquals(area[i + 1], PreferenceHelper.getString(app, area[i]));
@@ -150,7 +138,7 @@ public class AgriCultureModuleTest {
         form.findViewById(R.id.save_offline_data).performClick();
         shows(map, "Select Season");
         fill(map, form, "Bajra");
-        confirm(form, R.id.save_offline_data);
+        confirm(form.findViewById(R.id.save_offline_data));
         toast("Data saved successfully");
         until("the data button hidden", () -> map.findViewById(R.id.fab_data_button).getVisibility() != View.VISIBLE);
 
@@ -164,7 +152,7 @@ public class AgriCultureModuleTest {
         AgriCultureMapScreen map = openMap();
         Dialog form = form(map);
         fill(map, form, "Maize");
-        confirm(form, R.id.submit_button_dialog);
+        confirm(form.findViewById(R.id.submit_button_dialog));
         toast("Data Update Success ");
 
         NavigationView drawer = map.findViewById(R.id.navigation_view_agriculture);
@@ -172,7 +160,7 @@ public class AgriCultureModuleTest {
         drawer.getMenu().performIdentifierAction(R.id.street_agriculture, 0);
         assertEquals("STREETS", ((MapView) map.findViewById(R.id.districtMapView)).getMap().getBasemap().getName());
         drawer.getMenu().performIdentifierAction(R.id.change_location_agriculture, 0);
-        assertTrue(started(map, ChooseAreaScreen.class));
+        assertNotNull(started(map, ChooseAreaScreen.class.getName()));
         drawer.getMenu().performIdentifierAction(R.id.logout_agriculture, 0);
         assertNull(PreferenceHelper.getString(app, "agri_AuthID"));
     }
@@ -219,66 +207,11 @@ public class AgriCultureModuleTest {
     }
 
     /** Kharif, Cereals, that crop and a photo from the camera. */
-    private static void fill(Activity map, Dialog form, String crop) {
+    private static void fill(AgriCultureMapScreen map, Dialog form, String crop) {
         pick(form.findViewById(R.id.spinner_crop_session), "Kharif");
         pick(form.findViewById(R.id.spinner_crop_commodityC), "Cereals");
         pick(form.findViewById(R.id.spinner_crop_commodityN), crop);
         form.findViewById(R.id.camera_image).performClick();
-        Intent capture = shadowOf(map).getNextStartedActivityForResult().intent;
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(map.getContentResolver()).registerInputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
-                new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(map).receiveResult(capture, Activity.RESULT_OK, new Intent());
-    }
-
-    /** Picks that entry in the field's searchable list and waits for what it loads. */
-    private static void pick(View field, String item) {
-        field.performClick();
-        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(DialogIds.list);
-        int row = -1;
-        for (int i = 0; i < list.getCount(); i++) if (item.equals(list.getItemAtPosition(i))) row = i;
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        until("the next list", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static void confirm(Dialog form, int button) {
-        form.findViewById(button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** A finger taps the map there; waits until it has been taken as a single tap. */
-    private static void tap(Activity map, Point where) {
-        MapView view = map.findViewById(R.id.districtMapView);
-        android.graphics.Point at = view.locationToScreen(where);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 100));
-    }
-
-    private static boolean started(Activity from, Class<?> screen) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return true;
-        }
-        return false;
-    }
-
-    private static void toast(String text) {
-        until("the toast \"" + text + "\"", () -> ShadowToast.showedToast(text));
-    }
-
-    /** Waits until the screen's window shows that text (a Snackbar's among them). */
-    private static void shows(Activity screen, String text) {
-        until("\"" + text + "\" on screen", () -> find(screen.getWindow().getDecorView(), text));
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (find(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
+        photo(map, Color.GREEN);
     }
 }

@@ -5,16 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.next;
+import static support.TestSupport.started;
 import static support.TestSupport.until;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -35,12 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
+import support.TestSupport;
 
-/** Jobs 2 and 3: a village's crop-loss list and the damage form of one record. */
+/** A village's crop-loss list and the damage form of one record. */
 @RunWith(RobolectricTestRunner.class)
 public class CropLossTest {
 
@@ -48,7 +47,7 @@ public class CropLossTest {
     private static KharabaDetailsFormScreen openRecord(boolean gps) {
         KharabaAssignedVillageScreen villages = Steps.login(1, Steps.PATWARI);
         shadowOf((LocationManager) villages.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
-        Steps.pick(villages.findViewById(R.id.spinner_village_name), 0);
+        TestSupport.pick(villages.findViewById(R.id.spinner_village_name), "Rampur");
         villages.findViewById(R.id.select_village_btn).performClick();
         KharabaVillageDataScreen list = next(villages, KharabaVillageDataScreen.class);
         RecyclerView rows = list.findViewById(R.id.assigned_kharaba_list_data_recyclerview);
@@ -60,14 +59,6 @@ public class CropLossTest {
         KharabaDetailsFormScreen form = next(list, KharabaDetailsFormScreen.class);
         assertEquals("5002", form.getIntent().getStringExtra("LandCropId"));
         return form;
-    }
-
-    /** The next screen started for a result with that action, or null. */
-    private static Intent started(Activity from, String action) {
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
-            if (action.equals(next.intent.getAction())) return next.intent;
-        }
-        return null;
     }
 
     private static void chooseImageSource(Activity form, int item) {
@@ -86,19 +77,16 @@ public class CropLossTest {
         until("the masters", slab::isEnabled);
 
         Steps.submit(form, R.id.submit_damage_crop, "नुकसान प्रतिशत चुनें");
-        Steps.pick(slab, 2);
+        TestSupport.pick(slab, "33-50%");
         Steps.submit(form, R.id.submit_damage_crop, "अपने जीपीएस की जाँच करें");
-        Steps.fix(30.3752, 76.7825);
+        TestSupport.fix(30.3752, 76.7825);
         Steps.submit(form, R.id.submit_damage_crop, "बोई गई फसल की स्थिति का चयन करें");
         form.findViewById(R.id.crop_sown_again_yes).performClick();
         Steps.submit(form, R.id.submit_damage_crop, "फसल का नाम चुनें");
-        Steps.pick(form.findViewById(R.id.select_crop_name_sown_again), 0);
+        TestSupport.pick(form.findViewById(R.id.select_crop_name_sown_again), "Paddy");
 
         chooseImageSource(form, 1);
-        Intent camera = started(form, MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[64]));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        TestSupport.photo(form, Color.GREEN);
         assertTrue(((ImageView) form.findViewById(R.id.camera_image)).getDrawable() instanceof BitmapDrawable);
 
         Steps.submit(form, R.id.submit_damage_crop, "Crop loss details saved successfully");
@@ -108,7 +96,7 @@ public class CropLossTest {
     @Test
     public void cameraOpensOnlyWithTheCameraPermissionAndGpsOffAsksForTheSettings() {
         KharabaDetailsFormScreen form = openRecord(false);
-        Steps.toast("Location seems disabled, Enable GPS.");
+        TestSupport.toast("Location seems disabled, Enable GPS.");
         until("the location settings", () -> started(form, Settings.ACTION_LOCATION_SOURCE_SETTINGS) != null);
 
         String media = "android.permission.READ_MEDIA_IMAGES";

@@ -21,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.network2.PreferenceHelper;
 import stubs.backend.BackendStandIn;
+import support.TestSupport;
 
-/** Job 1: officer login (designation, number, OTP), the stored village list, logout. */
+/** Officer login (designation, number, OTP), the stored village list, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class KharabaLoginTest {
 
@@ -48,22 +49,22 @@ public class KharabaLoginTest {
     public void numberChecksWrongOtpAndResend() {
         KharabaLoginScreen login = Steps.loginScreen();
         login.findViewById(R.id.kharaba_login_btn).performClick();
-        Steps.toast("अधिकारी पद का चयन करें");
+        TestSupport.toast("अधिकारी पद का चयन करें");
         Steps.typeAndLogin(login, 1, "98765");
-        Steps.toast("सही फ़ोन नंबर दर्ज करें");
+        TestSupport.toast("सही फ़ोन नंबर दर्ज करें");
         Steps.typeAndLogin(login, 2, Steps.PATWARI);
-        Steps.toast("No officer is registered with this mobile number and designation");
+        TestSupport.toast("No officer is registered with this mobile number and designation");
 
         Steps.typeAndLogin(login, 1, Steps.PATWARI);
         KharabaOtpScreen otp = next(login, KharabaOtpScreen.class);
         EditText pin = otp.findViewById(R.id.squareFieldOtpKharba);
         pin.setText("000000".equals(BackendStandIn.otpFor(Steps.PATWARI)) ? "111111" : "000000");
         otp.findViewById(R.id.submit_otp_btn_kharba).performClick();
-        Steps.toast("Invalid OTP");
+        TestSupport.toast("Invalid OTP");
         assertNull(PreferenceHelper.getString(otp, "patwari_village_list"));
 
         otp.findViewById(R.id.send_code_again_text_view).performClick();
-        Steps.toast("OTP sent successfully");
+        TestSupport.toast("OTP sent successfully");
         pin.setText(BackendStandIn.otpFor(Steps.PATWARI));
         otp.findViewById(R.id.submit_otp_btn_kharba).performClick();
         assertNotNull(next(otp, KharabaAssignedVillageScreen.class));

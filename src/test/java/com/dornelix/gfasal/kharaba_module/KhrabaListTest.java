@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import support.TestSupport;
 
-/** Job 5: the map tab (location, range circle, live location) and the list tab (nothing opens the screen). */
+/** The map tab (location, range circle, live location) and the list tab (nothing opens the screen). */
 @RunWith(RobolectricTestRunner.class)
 public class KhrabaListTest {
 
@@ -37,10 +37,10 @@ public class KhrabaListTest {
         assertEquals("Kharaba List", tabs.getTabAt(1).getText().toString());
 
         MapView map = screen.findViewById(R.id.map_view_muraba);
-        Steps.fix(30.3752, 76.7825);
+        TestSupport.fix(30.3752, 76.7825);
         until("the range circle", () -> map.getGraphicsOverlays().get(0).getGraphics().size() == 1);
         screen.findViewById(R.id.map_live_location).performClick();
-        Steps.toast("Your live location");
+        TestSupport.toast("Your live location");
 
         tabs.getTabAt(1).select();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());

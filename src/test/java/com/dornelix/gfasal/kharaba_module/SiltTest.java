@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a village's silt records and the silt form (nothing in the tree opens the list: opened with its extras). */
+import support.TestSupport;
+
+/** A village's silt records and the silt form (nothing in the tree opens the list: opened with its extras). */
 @RunWith(RobolectricTestRunner.class)
 public class SiltTest {
 
@@ -46,12 +48,12 @@ public class SiltTest {
         until("the silt slabs", slab::isEnabled);
         EditText thickness = form.findViewById(R.id.silt_inch_edit_text);
         Steps.submit(form, R.id.submit_silt, "गाद की मोटाई चुनें");
-        Steps.pick(slab, 0);
+        TestSupport.pick(slab, "No silt");
         assertEquals(View.GONE, thickness.getVisibility());
-        Steps.pick(slab, 1);
+        TestSupport.pick(slab, "Up to 2.5 feet");
         assertEquals(View.VISIBLE, thickness.getVisibility());
         Steps.submit(form, R.id.submit_silt, "अपने जीपीएस की जाँच करें");
-        Steps.fix(30.3752, 76.7825);
+        TestSupport.fix(30.3752, 76.7825);
         Steps.submit(form, R.id.submit_silt, "कृपया गाद की मोटाई दर्ज करें");
         thickness.setText("14");
         Steps.submit(form, R.id.submit_silt, "Silt details saved successfully");

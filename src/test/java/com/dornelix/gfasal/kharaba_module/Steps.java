@@ -6,14 +6,8 @@ import static support.TestSupport.until;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +19,6 @@ import com.dornelix.gfasal.kharaba_module.screens.KharabaOtpScreen;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.ChooseLoginTypeScreen;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,7 +26,7 @@ import java.time.Duration;
 import stubs.backend.BackendStandIn;
 import support.TestSupport;
 
-/** Steps the kharaba tests share: the officer login from the launcher, list dialogs, fixes. */
+/** Steps the kharaba tests share: the officer login from the launcher, rows, form checks. */
 final class Steps {
     static final String PATWARI = "9876500021";
     static final String MINING_OFFICER = "9876500023";
@@ -69,39 +62,16 @@ final class Steps {
         return next(otp, KharabaAssignedVillageScreen.class);
     }
 
-    /** Opens the list dialog of the view and picks its row. */
-    static void pick(View opener, int row) {
-        opener.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(listdialog.DialogIds.list);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-    }
-
     /** Taps row 0 of a list once it is laid out. */
     static void tapFirstRow(RecyclerView list) {
         until("a row", () -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
-    /** Some toast, now or since the screen opened, showed the text. */
-    static void toast(String text) {
-        until("toast " + text, () -> ShadowToast.showedToast(text));
-    }
-
-    /** The device's GPS reports a fix. */
-    static void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The button's tap shows the message. */
     static void submit(Activity screen, int button, String message) {
         ShadowToast.reset();
         screen.findViewById(button).performClick();
-        toast(message);
+        TestSupport.toast(message);
     }
 }

@@ -2,11 +2,11 @@ package com.dornelix.gfasal.shati_purti_module;
 
 import static org.junit.Assert.assertEquals;
 import static support.TestSupport.next;
+import static support.TestSupport.pick;
+import static support.TestSupport.toast;
 import static support.TestSupport.until;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,9 +23,8 @@ import com.robinhood.ticker.TickerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: verification type, village, the list of that type with its count and search. */
+/** Verification type, village, the list of that type with its count and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShatiListsTest {
 
@@ -34,11 +33,8 @@ public class ShatiListsTest {
         types.findViewById(card).performClick();
         AssignedShatiVillageListScreen villages = next(types, AssignedShatiVillageListScreen.class);
         villages.findViewById(R.id.shati_select_village_btn).performClick();
-        ShatiLoginTest.toast("सबसे पहले गांव का नाम सेलेक्ट करें");
-        villages.findViewById(R.id.shati_spinner_village_name).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(listdialog.DialogIds.list);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        toast("सबसे पहले गांव का नाम सेलेक्ट करें");
+        pick(villages.findViewById(R.id.shati_spinner_village_name), "Pali");
         villages.findViewById(R.id.shati_select_village_btn).performClick();
         T opened = next(villages, screen);
         assertEquals("01", opened.getIntent().getStringExtra("village_code"));
@@ -58,7 +54,7 @@ public class ShatiListsTest {
 
         Activity animals = open(types, R.id.animal_card_view, AssignedAnimalListScreen.class);
         assertEquals(0, search(animals, R.id.total_animal_record_count, "10", R.id.search_view_animal, "xyz", false, R.id.animal_recycler_view));
-        ShatiLoginTest.toast("No Data Found..");
+        toast("No Data Found..");
         Activity commercial = open(types, R.id.commercial_card_view, AssignedAnimalListScreen.class);
         assertEquals(10, search(commercial, R.id.total_animal_record_count, "10", R.id.search_view_animal, "भैंस", false, R.id.animal_recycler_view));
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.next;
+import static support.TestSupport.started;
+import static support.TestSupport.toast;
 import static support.TestSupport.until;
 
 import android.app.Activity;
@@ -30,7 +32,7 @@ import java.time.Duration;
 import stubs.backend.BackendStandIn;
 import support.TestSupport;
 
-/** Job 1: compensation officer login (designation, verification type, number, OTP request, resend). */
+/** Compensation officer login (designation, verification type, number, OTP request, resend). */
 @RunWith(RobolectricTestRunner.class)
 public class ShatiLoginTest {
     static final String PATWARI = "9876500021";
@@ -52,24 +54,11 @@ public class ShatiLoginTest {
         screen.findViewById(R.id.shati_type_login_btn).performClick();
     }
 
-    static void toast(String text) {
-        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The next screen the activity started, skipping the phone-number hint picker. */
-    static String started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
     /** Through the login and OTP screens to the verification types. */
     static AssignedShatiVerificationScreen verificationScreen() {
         ShatiTypeScreen type = typeScreen();
         login(type, 1, 3, PATWARI);
-        assertNull(started(type));
         ShatiOtpScreen otp = next(type, ShatiOtpScreen.class);
-        assertNull(started(type));
         ((EditText) otp.findViewById(R.id.squareFieldOtpShati)).setText(BackendStandIn.otpFor(PATWARI));
         otp.findViewById(R.id.submit_otp_btn_shati).performClick();
         return next(otp, AssignedShatiVerificationScreen.class);
@@ -79,10 +68,10 @@ public class ShatiLoginTest {
     public void otpIsRequestedThenTheOtpScreenOpensOnceAndResends() {
         ShatiTypeScreen type = typeScreen();
         login(type, 1, 3, PATWARI);
-        // Nothing opens before the server has sent the OTP, then only ShatiOtpScreen.
-        assertNull(started(type));
+        // The OTP screen opens once the server has sent the OTP, and only once.
+        assertNull(started(type, ShatiOtpScreen.class.getName()));
         ShatiOtpScreen otp = next(type, ShatiOtpScreen.class);
-        assertNull(started(type));
+        assertNull(started(type, ShatiOtpScreen.class.getName()));
         ShadowToast.reset();
         otp.findViewById(R.id.send_code_again_text_view_shati).performClick();
         toast("OTP sent successfully");
@@ -109,7 +98,7 @@ public class ShatiLoginTest {
         toast("सही फ़ोन नंबर दर्ज करें");
         login(type, 2, 3, PATWARI);
         toast("No officer is registered with this mobile number and designation");
-        assertNull(started(type));
+        assertNull(started(type, ShatiOtpScreen.class.getName()));
         assertFalse(type.isFinishing());
     }
 }

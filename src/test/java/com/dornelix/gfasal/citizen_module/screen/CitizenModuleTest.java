@@ -5,27 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.confirm;
+import static support.TestSupport.fix;
 import static support.TestSupport.next;
+import static support.TestSupport.photo;
+import static support.TestSupport.pick;
+import static support.TestSupport.shows;
+import static support.TestSupport.tap;
 import static support.TestSupport.until;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
+import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -44,15 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import app.network2.PreferenceHelper;
-import listdialog.DialogIds;
 import stubs.backend.BackendStandIn;
 import support.TestSupport;
 
@@ -84,7 +75,7 @@ public class CitizenModuleTest {
 
         number.setText("98765");
         phone.findViewById(R.id.get_otp_button).performClick();
-        until("short number refused", () -> shows(phone, "वैध मोबाइल नंबर भरें"));
+        shows(phone, "वैध मोबाइल नंबर भरें");
         number.setText("9876543210");
         phone.findViewById(R.id.get_otp_button).performClick();
         assertEquals("किसान का नाम भरें", ShadowToast.getTextOfLatestToast());
@@ -99,7 +90,7 @@ public class CitizenModuleTest {
         EditText pin = otp.findViewById(R.id.squareFieldOtpCitizen);
         pin.setText("000000"); // the stand-in's OTPs run from 100000
         otp.findViewById(R.id.validateBtnCitizen).performClick();
-        until("wrong OTP refused", () -> shows(otp, "Invalid OTP"));
+        shows(otp, "Invalid OTP");
         String first = BackendStandIn.otpFor("9876543210");
         otp.findViewById(R.id.resend_new_code_citizen).performClick();
         until("new OTP sent", () -> "OTP sent!".equals(ShadowToast.getTextOfLatestToast())
@@ -128,16 +119,10 @@ public class CitizenModuleTest {
         MapPointSelectionScreen map = next(dashboard, MapPointSelectionScreen.class);
         MapView mapView = map.findViewById(R.id.first_location_map_view);
         until("map", () -> mapView.getMap() != null && map.farmerFeatureLayer.getFeatureTable().getLoadStatus() == LoadStatus.LOADED);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.8998); // parcel 2 of district 01
-        fix.setLongitude(75.8500);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        fix(30.8998, 75.8500); // parcel 2 of district 01
         until("range circle", () -> map.bufferPolygon != null);
 
-        android.graphics.Point registered = mapView.locationToScreen(new Point(75.8497, 30.8998, SpatialReferences.getWgs84()));
-        tap(mapView, registered.x, registered.y);
+        tap(map, new Point(75.8497, 30.8998, SpatialReferences.getWgs84()));
         until("registered point's popup", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.crop_name_tv) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -146,10 +131,10 @@ public class CitizenModuleTest {
         popup.dismiss();
 
         View confirm = map.findViewById(R.id.confirmFloatingIcon);
-        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2 - 100); // about 28 m away: outside 20 m
+        tap(map, new Point(75.8500, 30.9001, SpatialReferences.getWgs84())); // about 33 m north: outside 20 m
         until("out of range", () -> map.getString(R.string.add_new_point_in_buffer_range).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(confirm.isShown());
-        tap(mapView, mapView.getWidth() / 2, mapView.getHeight() / 2);
+        tap(map, new Point(75.8500, 30.8998, SpatialReferences.getWgs84())); // where the farmer stands
         until("land record found", confirm::isShown);
         confirm.performClick();
 
@@ -161,27 +146,21 @@ public class CitizenModuleTest {
                 && form.findViewById(R.id.spinner_crop_percentage).isEnabled());
         form.findViewById(R.id.radia_id2).performClick();
         until("Kharif crops", () -> !ShadowDialog.getLatestDialog().isShowing());
-        pick(form, R.id.spinner_crop_name, "Paddy");
-        pick(form, R.id.spinner_crop_percentage, "26-32%");
+        pick(form.findViewById(R.id.spinner_crop_name), "Paddy");
+        pick(form.findViewById(R.id.spinner_crop_percentage), "26-32%");
         ((EditText) form.findViewById(R.id.kanal_area_edit_text_farmer)).setText("3");
         ((EditText) form.findViewById(R.id.marla_area_edit_text_farmer)).setText("7");
         form.findViewById(R.id.camera_image_farmer).performClick();
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(app.getContentResolver()).registerInputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
-                new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        form.findViewById(R.id.submit_damage_crop).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        photo(form, Color.GREEN);
+        confirm(form.findViewById(R.id.submit_damage_crop));
         until("submitted", form::isFinishing);
         assertEquals("Data Insert Successfully", ShadowToast.getTextOfLatestToast());
 
         dashboard.findViewById(R.id.check_all_record).performClick();
         CitizenRegisteredCropListScreen records = next(dashboard, CitizenRegisteredCropListScreen.class);
-        until("both records", () -> shows(records, "फसल : Paddy (Kharif)"));
-        assertTrue(shows(records, "कनाल : 3 मरला : 7") && shows(records, "क्षति प्रतिशत : 26-32%"));
+        shows(records, "फसल : Paddy (Kharif)");
+        shows(records, "कनाल : 3 मरला : 7");
+        shows(records, "क्षति प्रतिशत : 26-32%");
     }
 
     @Test
@@ -189,7 +168,7 @@ public class CitizenModuleTest {
         FarmerDashboard dashboard = dashboardOf(FARMER);
         dashboard.findViewById(R.id.check_all_record).performClick();
         CitizenRegisteredCropListScreen records = next(dashboard, CitizenRegisteredCropListScreen.class);
-        until("the seeded record", () -> shows(records, "फसल : Wheat (Rabi)"));
+        shows(records, "फसल : Wheat (Rabi)");
         assertEquals("1", ((TickerView) records.findViewById(R.id.total_user)).getText());
         assertEquals(View.GONE, records.findViewById(R.id.no_data_found_layout).getVisibility());
 
@@ -206,7 +185,7 @@ public class CitizenModuleTest {
         dashboard.findViewById(R.id.how_to_register).performClick();
         FarmerManualGuideScreen guide = next(dashboard, FarmerManualGuideScreen.class);
         assertEquals(4, ((RecyclerView) guide.findViewById(R.id.manual_recyclerview)).getAdapter().getItemCount());
-        until("first step", () -> shows(guide, "पहला चरण"));
+        shows(guide, "पहला चरण");
     }
 
     /** A stored farmer session: the chooser's farmer card goes straight to the dashboard. */
@@ -221,36 +200,7 @@ public class CitizenModuleTest {
         return next(next(chooser, CitizenPhoneNumberScreen.class), FarmerDashboard.class);
     }
 
-    private static void tap(View view, int x, int y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Opens a searchable list picker and picks the item. */
-    private static void pick(Activity activity, int field, String item) {
-        activity.findViewById(field).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(DialogIds.list);
-        until("picker list", () -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i))) shadowOf(list).performItemClick(i);
-        }
-        assertEquals(item, text(activity, field));
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -30,8 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import app.network2.PreferenceHelper;
 
 import stubs.backend.BackendStandIn;
+import support.TestSupport;
 
-/** Job 1, the district map of the old flow. */
+/** The district map of the old flow: its drawer, a surveyed parcel's details and an online survey. */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictMapScreenOldTest {
     /** The app mode and limits set here must not reach other tests. */
@@ -54,7 +54,7 @@ public class DistrictMapScreenOldTest {
         drawer.getMenu().performIdentifierAction(R.id.about_us, 0);
         assertEquals("https://www.mapping-centre.example/", shadowOf(map).getNextStartedActivity().getDataString());
 
-        OldFlowSteps.tap(map, OldFlowSteps.SURVEYED);
+        TestSupport.tap(map, OldFlowSteps.SURVEYED);
         until("the parcel's details", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.crop_name_tv) != null);
         Dialog details = ShadowDialog.getLatestDialog();
@@ -64,15 +64,15 @@ public class DistrictMapScreenOldTest {
         details.dismiss();
 
         // about 290 m east of the device, outside the 100 m range circle
-        OldFlowSteps.tap(map, new Point(75.85300, 30.89980, SpatialReferences.getWgs84()));
-        MapSteps.shows(map, "Warning : Select a point in range");
+        TestSupport.tap(map, new Point(75.85300, 30.89980, SpatialReferences.getWgs84()));
+        TestSupport.shows(map, "Warning : Select a point in range");
 
         Dialog form = OldFlowSteps.form(map, OldFlowSteps.FREE, "12//2 Selected");
         assertEquals("12//2 , ", ((TextView) form.findViewById(R.id.khasra_number_dialog)).getText().toString());
         form.findViewById(R.id.submit_button_dialog).performClick();
-        MapSteps.shows(map, "Select Season");
+        TestSupport.shows(map, "Select Season");
         OldFlowSteps.fill(map, form, "Maize");
-        OldFlowSteps.confirm(form, R.id.submit_button_dialog);
+        TestSupport.confirm(form.findViewById(R.id.submit_button_dialog));
         until("the record accepted", () -> "Data Update Success ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, map.findViewById(R.id.fab_data_button).getVisibility());
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
 import com.esri.arcgisruntime.mapping.view.MapView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -22,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendStandIn;
+import support.TestSupport;
 
-/** Job 2, the village-assignment map: the user's assigned villages, the survey and its outbox. */
+/** The village-assignment map: the user's assigned villages, the survey and its outbox. */
 @RunWith(RobolectricTestRunner.class)
 public class DistrictMapScreenVillageAssignModeTest {
     /** The app mode and limits set here must not reach other tests. */
@@ -36,13 +36,13 @@ public class DistrictMapScreenVillageAssignModeTest {
     @Test
     public void assignedVillagesAreSurveyedOnlineAndTheOutboxIsTheOldOne() throws Exception {
         DistrictMapScreenVillageAssignMode map = OldFlowSteps.openMap("village_assign", DistrictMapScreenVillageAssignMode.class);
-        MapSteps.shows(map, "You have 2 village assigned");
+        TestSupport.shows(map, "You have 2 village assigned");
         NavigationView drawer = map.findViewById(R.id.nv);
         assertEquals("Amit Kumar", ((TextView) drawer.getHeaderView(0).findViewById(R.id.username_new)).getText().toString());
 
         Dialog form = OldFlowSteps.form(map, OldFlowSteps.FREE, "12//2 Selected");
         OldFlowSteps.fill(map, form, "Bajra");
-        OldFlowSteps.confirm(form, R.id.submit_button_dialog);
+        TestSupport.confirm(form.findViewById(R.id.submit_button_dialog));
         until("the record accepted", () -> "Data Update Success ".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject parcel = OldFlowSteps.parcel(2);
         assertEquals("Bajra", parcel.getString("crop_kharif"));

@@ -2,6 +2,7 @@ package com.dornelix.gfasal.normal_survey_module.old_flow.screens;
 
 import static org.junit.Assert.assertEquals;
 import static support.TestSupport.next;
+import static support.TestSupport.toast;
 import static support.TestSupport.until;
 
 import android.app.Dialog;
@@ -26,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendStandIn;
+import support.TestSupport;
 
-/** Job 1's offline save (capped by the common config) and job 3, the old outbox that uploads it. */
+/** The old flow's offline save (capped by the common config) and the old outbox that uploads it. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineRecordScreenOldTest {
     /** The app mode and limits set here must not reach other tests. */
@@ -52,15 +54,15 @@ public class OfflineRecordScreenOldTest {
         DistrictMapScreenOld map = OldFlowSteps.openMap("old", DistrictMapScreenOld.class, "offline_point_count", "1");
         Dialog form = OldFlowSteps.form(map, OldFlowSteps.FREE, "12//2 Selected");
         OldFlowSteps.fill(map, form, "Paddy");
-        OldFlowSteps.confirm(form, R.id.save_offline_data);
-        until("the offline save", () -> "Data saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.confirm(form.findViewById(R.id.save_offline_data));
+        toast("Data saved successfully");
         MapView view = map.findViewById(R.id.districtMapView);
         until("the stored point's marker", () -> view.getGraphicsOverlays().get(1).getGraphics().size() == 1);
 
         Dialog second = OldFlowSteps.form(map, WEST, "12//1 Selected");
         OldFlowSteps.fill(map, second, "Maize");
-        OldFlowSteps.confirm(second, R.id.save_offline_data);
-        assertEquals("Offline Storage Limit Reach To Max", ShadowToast.getTextOfLatestToast());
+        TestSupport.confirm(second.findViewById(R.id.save_offline_data));
+        toast("Offline Storage Limit Reach To Max");
 
         ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
         OfflineRecordScreenOld outbox = next(map, OfflineRecordScreenOld.class);
@@ -68,7 +70,7 @@ public class OfflineRecordScreenOldTest {
         until("the stored record", () -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("12//2", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.muraba)).getText().toString());
         outbox.findViewById(R.id.upload_data).performClick();
-        until("the upload", () -> "Data  Inserted".equals(ShadowToast.getTextOfLatestToast()));
+        toast("Data  Inserted");
         until("the emptied outbox", () -> list.getAdapter().getItemCount() == 0);
         JSONObject parcel = OldFlowSteps.parcel(2);
         assertEquals("Paddy", parcel.getString("crop_kharif"));

@@ -2,30 +2,19 @@ package com.dornelix.gfasal.normal_survey_module.old_flow.screens;
 
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.next;
+import static support.TestSupport.pick;
 import static support.TestSupport.until;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.widget.ListView;
+import android.graphics.Color;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.EnterOtp;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.PhoneLoginScreen;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.geometry.SpatialReferences;
@@ -36,11 +25,7 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -79,16 +64,9 @@ final class OldFlowSteps {
         BackendStandIn.reset();
         BackendStandIn.setting("app_mode", appMode);
         for (int i = 0; i < settings.length; i += 2) BackendStandIn.setting(settings[i], settings[i + 1]);
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(FREE.getY());
-        here.setLongitude(FREE.getX());
-        here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(here);
+        TestSupport.fix(FREE.getY(), FREE.getX());
 
         ChooseAreaScreen area = login(officer);
         choose(area, R.id.spinnerDistrict, "Ludhiana");
@@ -126,20 +104,10 @@ final class OldFlowSteps {
         return -1;
     }
 
-    /** A finger taps the map at that place. */
-    static void tap(Activity map, Point where) {
-        MapView view = map.findViewById(R.id.districtMapView);
-        android.graphics.Point at = view.locationToScreen(where);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-    }
-
     /** Taps the parcel, opens the survey form with the data button and returns the form. */
     static Dialog form(Activity map, Point parcel, String selected) {
-        tap(map, parcel);
-        MapSteps.shows(map, selected);
+        TestSupport.tap(map, parcel);
+        TestSupport.shows(map, selected);
         map.findViewById(R.id.fab_data_button).performClick();
         until("the survey form", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.submit_button_dialog) != null);
@@ -148,36 +116,12 @@ final class OldFlowSteps {
 
     /** Kharif, Cereals, that crop, a photo from the camera and a remark. */
     static void fill(Activity map, Dialog form, String crop) {
-        pick(form, R.id.spinner_crop_session, "Kharif");
-        pick(form, R.id.spinner_crop_commodityC, "Cereals");
-        pick(form, R.id.spinner_crop_commodityN, crop);
+        pick(form.findViewById(R.id.spinner_crop_session), "Kharif");
+        pick(form.findViewById(R.id.spinner_crop_commodityC), "Cereals");
+        pick(form.findViewById(R.id.spinner_crop_commodityN), crop);
         form.findViewById(R.id.camera_image).performClick();
-        Intent capture = shadowOf(map).getNextStartedActivityForResult().intent;
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(map.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(map).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        TestSupport.photo(map, Color.GREEN);
         ((TextView) form.findViewById(R.id.remarks_edit_text)).setText("good stand");
-    }
-
-    /** Picks that entry in the field's searchable list, then waits for the next list to load. */
-    static void pick(Dialog form, int field, String item) {
-        form.findViewById(field).performClick();
-        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(listdialog.DialogIds.list);
-        int row = -1;
-        for (int i = 0; i < list.getCount(); i++) if (item.equals(list.getItemAtPosition(i))) row = i;
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        until("the next list", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** Clicks the form's button and answers "Yes" to its question. */
-    static void confirm(Dialog form, int button) {
-        form.findViewById(button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The parcel as the department's feature service now serves it. */

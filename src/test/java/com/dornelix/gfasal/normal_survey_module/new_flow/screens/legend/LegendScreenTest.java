@@ -26,7 +26,7 @@ public class LegendScreenTest {
         RecyclerView list = legends.findViewById(R.id.legendRecyclerView);
         TestSupport.until("the legends", () -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getItemCount()); // department 01's three
-        MapSteps.shows(legends, "Not surveyed");
-        MapSteps.shows(legends, "No crop survey yet");
+        TestSupport.shows(legends, "Not surveyed");
+        TestSupport.shows(legends, "No crop survey yet");
     }
 }

@@ -9,7 +9,6 @@ import android.widget.Spinner;
 
 import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MainMapScreen;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.working_area_selection.ChooseAreaScreen;
 
 import org.junit.Test;
@@ -63,9 +62,9 @@ public class OfficerLoginTest {
     public void numberAndRegistrationChecksStopTheOtpRequest() {
         PhoneLoginScreen login = openLogin();
         getOtp(login, 1, "");
-        MapSteps.shows(login, "Enter Mobile Number");
+        TestSupport.shows(login, "Enter Mobile Number");
         getOtp(login, 1, "987650000");
-        MapSteps.shows(login, "Enter Valid Mobile Number");
+        TestSupport.shows(login, "Enter Valid Mobile Number");
         getOtp(login, 0, OFFICER);
         assertEquals("Select Your Department", ShadowToast.getTextOfLatestToast());
         getOtp(login, 2, OFFICER); // registered, but for department 01 only
@@ -80,11 +79,11 @@ public class OfficerLoginTest {
         EnterOtp otp = TestSupport.next(login, EnterOtp.class);
         ((EditText) otp.findViewById(R.id.squareFieldOtp)).setText("1234");
         otp.findViewById(R.id.validateBtn).performClick();
-        MapSteps.shows(otp, "Enter Valid Otp..(");
+        TestSupport.shows(otp, "Enter Valid Otp..(");
         String wrong = BackendStandIn.otpFor(OFFICER).equals("100000") ? "100001" : "100000";
         ((EditText) otp.findViewById(R.id.squareFieldOtp)).setText(wrong);
         otp.findViewById(R.id.validateBtn).performClick();
-        MapSteps.shows(otp, "Invalid OTP");
+        TestSupport.shows(otp, "Invalid OTP");
         assertFalse(otp.isFinishing());
         assertEquals(null, PreferenceHelper.get(otp, "login_status"));
     }

@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 4, the survey map (it also covers issue 7's "Done when"). */
+import support.TestSupport;
+
+/** The survey map: parcels selected in range, a surveyed parcel's crops, the outbox and live location. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapScreenTest {
 
@@ -36,18 +38,18 @@ public class MainMapScreenTest {
         assertEquals("Ludhiana,Ludhiana West,Rampur", ((TextView) map.findViewById(R.id.bottom_text)).getText().toString());
         View data = map.findViewById(R.id.fab_data_button);
 
-        MapSteps.tap(map, MapSteps.FREE_PARCEL);
-        MapSteps.shows(map, "12//2 Selected");
+        TestSupport.tap(map, MapSteps.FREE_PARCEL);
+        TestSupport.shows(map, "12//2 Selected");
         assertEquals(View.VISIBLE, data.getVisibility());
-        MapSteps.tap(map, MapSteps.FREE_PARCEL);
-        MapSteps.shows(map, "12//2 UnSelected");
+        TestSupport.tap(map, MapSteps.FREE_PARCEL);
+        TestSupport.shows(map, "12//2 UnSelected");
         until("the data button hidden", () -> data.getVisibility() != View.VISIBLE);
 
         // about 290 m east of the device, outside the 100 m range circle
-        MapSteps.tap(map, new Point(75.85300, 30.89980, SpatialReferences.getWgs84()));
-        MapSteps.shows(map, "Warning : Select a point in range");
+        TestSupport.tap(map, new Point(75.85300, 30.89980, SpatialReferences.getWgs84()));
+        TestSupport.shows(map, "Warning : Select a point in range");
 
-        MapSteps.tap(map, MapSteps.SURVEYED_PARCEL);
+        TestSupport.tap(map, MapSteps.SURVEYED_PARCEL);
         until("the parcel's crops", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.submitted_crop_recyclerview) != null);
         Dialog crops = ShadowDialog.getLatestDialog();

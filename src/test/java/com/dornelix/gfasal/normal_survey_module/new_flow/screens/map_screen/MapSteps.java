@@ -6,14 +6,6 @@ import static support.TestSupport.until;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.ChooseLoginTypeScreen;
@@ -24,8 +16,12 @@ import com.esri.arcgisruntime.layers.FeatureLayer;
 import com.esri.arcgisruntime.loadable.LoadStatus;
 import com.esri.arcgisruntime.mapping.view.MapView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import app.network.CropApi;
+import app.network.RetrofitClients;
 import app.network2.PreferenceHelper;
 import stubs.backend.BackendStandIn;
 import support.TestSupport;
@@ -55,12 +51,7 @@ public final class MapSteps {
         for (int i = 0; i < stored.length; i += 2) PreferenceHelper.putString(chooser, stored[i], stored[i + 1]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(FREE_PARCEL.getY());
-        here.setLongitude(FREE_PARCEL.getX());
-        here.setAccuracy(5);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) chooser.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        TestSupport.fix(FREE_PARCEL.getY(), FREE_PARCEL.getX());
 
         chooser.findViewById(R.id.g_fasal_card_view).performClick();
         MainMapScreen map = next(next(chooser, PhoneLoginScreen.class), MainMapScreen.class);
@@ -71,28 +62,10 @@ public final class MapSteps {
         return map;
     }
 
-    /** A finger taps the map at that place; waits until the tap has been taken as a single tap. */
-    public static void tap(MainMapScreen map, Point where) {
-        MapView view = map.findViewById(R.id.districtMapView);
-        android.graphics.Point at = view.locationToScreen(where);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-    }
-
-    /** Waits until the screen's window shows that text (a Snackbar's among them). */
-    public static void shows(Activity screen, String text) {
-        until("\"" + text + "\" on screen", () -> find(screen.getWindow().getDecorView(), text));
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+    /** The crops the department's server holds for a parcel. */
+    public static JSONArray recordsOf(Activity screen, String khasraId) throws Exception {
+        CropApi api = RetrofitClients.appClient(screen).create(CropApi.class);
+        String reply = api.getDataByKhasra("01", khasraId, "stand-in-token", "").execute().body().string();
+        return new JSONObject(reply).getJSONArray("data");
     }
 }

@@ -1,5 +1,6 @@
 package com.dornelix.gfasal.normal_survey_module.new_flow.screens.offline_data;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.dornelix.gfasal.normal_survey_module.room_database.AppDatabase;
 import com.google.android.material.navigation.NavigationView;
 import com.robinhood.ticker.TickerView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,22 +62,18 @@ public class OfflineRecordScreenTest {
     }
 
     @Test
-    public void uploadedRecordsLeaveTheOutbox() throws Exception {
+    public void uploadedRecordsLeaveTheOutboxBatchAfterBatch() throws Exception {
         MainMapScreen map = MapSteps.openMap();
         saveOffline(map, "011", "012");
         ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
-        OfflineRecordScreen outbox = TestSupport.next(map, OfflineRecordScreen.class);
-        uploadAll(outbox, 2);
-        assertTrue(outbox.findViewById(R.id.upload_data).isEnabled());
-    }
+        ActivityController<OfflineRecordScreen> outbox = Robolectric.buildActivity(OfflineRecordScreen.class,
+                TestSupport.started(map, OfflineRecordScreen.class.getName())).setup();
+        uploadAll(outbox.get(), 2);
+        JSONObject uploaded = MapSteps.recordsOf(map, "011").getJSONObject(0);
+        String[] sent = {"crop_season", "Rabi", "crop_type", "Cereal", "crop_name", "Wheat", "kanal", "2", "marla", "5"};
+        for (int i = 0; i < sent.length; i += 2) assertEquals(sent[i + 1], uploaded.getString(sent[i]));
 
-    @Test
-    public void aSecondBatchEnablesTheButtonAgain() throws Exception {
-        MapSteps.openMap();
-        ActivityController<OfflineRecordScreen> outbox = Robolectric.buildActivity(OfflineRecordScreen.class);
-        saveOffline(outbox.get(), "011");
-        uploadAll(outbox.setup().get(), 1);
-        saveOffline(outbox.get(), "013");
+        saveOffline(map, "013");
         outbox.pause().resume();
         uploadAll(outbox.get(), 1);
         assertTrue(outbox.get().findViewById(R.id.upload_data).isEnabled());

@@ -21,8 +21,8 @@ public class PdfViewScreenTest {
     @Test
     public void theSurveyFormsInstructionsOpenInTheDocumentViewer() {
         MainMapScreen map = MapSteps.openMap();
-        MapSteps.tap(map, MapSteps.FREE_PARCEL);
-        MapSteps.shows(map, "12//2 Selected");
+        TestSupport.tap(map, MapSteps.FREE_PARCEL);
+        TestSupport.shows(map, "12//2 Selected");
         map.findViewById(R.id.fab_data_button).performClick();
         CollectInformationScreen form = TestSupport.next(map, CollectInformationScreen.class);
         form.findViewById(R.id.viewInstruction).performClick();

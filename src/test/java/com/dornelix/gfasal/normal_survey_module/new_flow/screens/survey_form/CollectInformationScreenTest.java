@@ -3,18 +3,20 @@ package com.dornelix.gfasal.normal_survey_module.new_flow.screens.survey_form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static support.TestSupport.confirm;
 import static support.TestSupport.next;
+import static support.TestSupport.photo;
+import static support.TestSupport.pick;
+import static support.TestSupport.shows;
+import static support.TestSupport.tap;
+import static support.TestSupport.toast;
 import static support.TestSupport.until;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,19 +40,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
-import app.network.CropApi;
-import app.network.RetrofitClients;
 import com.dornelix.gfasal.library_module.MultiSpinnerSearch;
 
-/** Job 5, the survey form, reached from the survey map. */
+/** The survey form, reached from the survey map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectInformationScreenTest {
-    private static final int PADDY_GREEN = Color.rgb(70, 150, 60);
+    /** The stand-in classes a photo by its mean colour: this one as Mustard, whichever crop was picked. */
+    private static final int MUSTARD_YELLOW = Color.rgb(220, 200, 40);
     private static final int BROWN_SOIL = Color.rgb(140, 100, 65);
+    private static final int RED_SOIL = Color.rgb(165, 75, 50);
 
     @Test
     public void surveyOfTheSelectedParcelIsSubmittedOnline() throws Exception {
@@ -60,27 +59,32 @@ public class CollectInformationScreenTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.save_collection_data_offline).getVisibility());
         fill(form, "Paddy");
         until("the Paddy varieties", () -> form.findViewById(R.id.cropVarietLinearLayout).getVisibility() == View.VISIBLE);
-        form.findViewById(R.id.spinner_variety_name).performClick();
-        ListView varieties = ShadowDialog.getLatestDialog().findViewById(listdialog.DialogIds.list);
-        varieties.performItemClick(varieties.getAdapter().getView(0, null, varieties), 0, 0);
+        pick(form.findViewById(R.id.spinner_variety_name), "PR 126");
         choose(form.findViewById(R.id.select_source_of_irrigation), 0);
         choose(form.findViewById(R.id.select_type_of_irrigation), 0);
-        for (int soil : new int[]{R.id.soilImage1, R.id.soilImage2}) {
-            photo(form, form.findViewById(soil), BROWN_SOIL);
+        for (int[] soil : new int[][]{{R.id.soilImage1, BROWN_SOIL}, {R.id.soilImage2, RED_SOIL}}) {
+            form.findViewById(soil[0]).performClick();
+            photo(form, soil[1]);
             until("the soil colour", () -> !ShadowDialog.getLatestDialog().isShowing());
         }
         ((EditText) form.findViewById(R.id.remarks_edit_text_collection)).setText("ripe");
 
-        confirm(form, R.id.submit_data_collection_screen);
+        confirm(form.findViewById(R.id.submit_data_collection_screen));
         until("the form to close", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         shadowOf(map).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
         until("the selection cleared", () -> map.findViewById(R.id.fab_data_button).getVisibility() != View.VISIBLE);
 
-        JSONArray saved = recordsOf(form, "012");
+        JSONArray saved = MapSteps.recordsOf(form, "012");
         assertEquals(1, saved.length());
-        assertEquals("Paddy", saved.getJSONObject(0).getString("crop_name"));
-        assertEquals("2", saved.getJSONObject(0).getString("kanal"));
+        JSONObject record = saved.getJSONObject(0);
+        assertEquals("Paddy", record.getString("crop_name"));
+        assertEquals("2", record.getString("kanal"));
+        assertEquals("Mustard", record.getString("model_predicted_crop"));
+        // the two soil analyses' replies, in the order of the photos
+        JSONArray soil = new JSONArray("[" + record.getString("soil_color") + "]");
+        assertEquals("Brown", soil.getJSONObject(0).getString("soil_colour"));
+        assertEquals("Red", soil.getJSONObject(1).getString("soil_colour"));
     }
 
     @Test
@@ -88,8 +92,8 @@ public class CollectInformationScreenTest {
         MainMapScreen map = MapSteps.openMap();
         CollectInformationScreen form = formFor(map, MapSteps.FREE_PARCEL, "12//2 Selected");
         fill(form, "Maize");
-        confirm(form, R.id.save_collection_data_offline);
-        until("the offline save", () -> "Data saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        confirm(form.findViewById(R.id.save_collection_data_offline));
+        toast("Data saved successfully");
         assertEquals(true, form.isFinishing());
 
         ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
@@ -103,7 +107,7 @@ public class CollectInformationScreenTest {
         MainMapScreen map = MapSteps.openMap();
         CollectInformationScreen form = formFor(map, MapSteps.FREE_PARCEL, "12//2 Selected");
         fill(form, "Maize", "Bajra");
-        confirm(form, R.id.submit_data_collection_screen);
+        confirm(form.findViewById(R.id.submit_data_collection_screen));
         // the replies are run one at a time: the first saved crop must not close the form
         long end = System.currentTimeMillis() + 15000;
         while (!"Data Insert Successfully".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
@@ -118,29 +122,29 @@ public class CollectInformationScreenTest {
     @Test
     public void editingASurveyedParcelReplacesItsRecords() throws Exception {
         MainMapScreen map = MapSteps.openMap();
-        MapSteps.tap(map, MapSteps.SURVEYED_PARCEL);
+        tap(map, MapSteps.SURVEYED_PARCEL);
         until("the parcel's crops", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edit_crop_image_new) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_crop_image_new).performClick();
         CollectInformationScreen form = next(map, CollectInformationScreen.class);
         assertEquals(View.GONE, form.findViewById(R.id.save_collection_data_offline).getVisibility());
         fill(form, "Maize");
-        confirm(form, R.id.submit_data_collection_screen);
+        confirm(form.findViewById(R.id.submit_data_collection_screen));
         until("the form to close", form::isFinishing);
 
-        JSONArray saved = recordsOf(form, "016");
+        JSONArray saved = MapSteps.recordsOf(form, "016");
         assertEquals(1, saved.length());
         assertEquals("Maize", saved.getJSONObject(0).getString("crop_name"));
     }
 
     private static CollectInformationScreen formFor(MainMapScreen map, com.esri.arcgisruntime.geometry.Point parcel, String selected) {
-        MapSteps.tap(map, parcel);
-        MapSteps.shows(map, selected);
+        tap(map, parcel);
+        shows(map, selected);
         map.findViewById(R.id.fab_data_button).performClick();
         return next(map, CollectInformationScreen.class);
     }
 
-    /** Kharif, the Cereals type, those crops, 2 kanal 5 marla and a photo for each. */
+    /** Kharif, the Cereals type, those crops, 2 kanal 5 marla and a photo for each, whose class the row shows. */
     private static void fill(CollectInformationScreen form, String... crops) {
         form.findViewById(R.id.radia_id2).performClick();
         until("the crop types", () -> form.findViewById(R.id.crop_type_ll_layout).getVisibility() == View.VISIBLE);
@@ -154,9 +158,10 @@ public class CollectInformationScreenTest {
             View item = rows.findViewHolderForAdapterPosition(row).itemView;
             ((EditText) item.findViewById(R.id.kanal_area_edit_text)).setText("2");
             ((EditText) item.findViewById(R.id.marla_area_edit_text)).setText("5");
-            photo(form, item.findViewById(R.id.capture_image_view), PADDY_GREEN);
+            item.findViewById(R.id.capture_image_view).performClick();
+            photo(form, MUSTARD_YELLOW);
             until("the crop's class", () -> rows.findViewHolderForAdapterPosition(row) != null
-                    && "Paddy".equals(((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.crop_name_pre)).getText().toString()));
+                    && "Mustard".equals(((TextView) rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.crop_name_pre)).getText().toString()));
         }
     }
 
@@ -171,31 +176,5 @@ public class CollectInformationScreenTest {
             list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The camera opened from that view returns a photo of one colour. */
-    private static void photo(CollectInformationScreen form, View camera, int colour) {
-        camera.performClick();
-        Intent capture = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(colour);
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(form.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(jpeg.toByteArray()));
-        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent());
-    }
-
-    private static void confirm(CollectInformationScreen form, int button) {
-        form.findViewById(button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The crops the department's server holds for a parcel. */
-    private static JSONArray recordsOf(Activity screen, String khasraId) throws Exception {
-        CropApi api = RetrofitClients.appClient(screen).create(CropApi.class);
-        String reply = api.getDataByKhasra("01", khasraId, "stand-in-token", "").execute().body().string();
-        return new JSONObject(reply).getJSONArray("data");
     }
 }

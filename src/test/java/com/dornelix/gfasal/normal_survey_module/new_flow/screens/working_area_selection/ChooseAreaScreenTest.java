@@ -12,7 +12,6 @@ import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.ChooseLoginTypeScreen;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.login_module.PhoneLoginScreen;
 import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MainMapScreen;
-import com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen.MapSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +64,7 @@ public class ChooseAreaScreenTest {
         ChooseAreaScreen area = openArea();
         PreferenceHelper.put(area, "teh_code_store", "0201"); // an earlier pick
         assertNull(opened(area));
-        MapSteps.shows(area, "Select Your District");
+        TestSupport.shows(area, "Select Your District");
         pick(area, R.id.spinnerDistrict, 1);
         pick(area, R.id.spinnerTehsil, 1);
         pick(area, R.id.spinnerTehsil, 0);
