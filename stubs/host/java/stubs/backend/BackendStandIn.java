@@ -446,7 +446,8 @@ public final class BackendStandIn {
         for (Map<String, Object> rec : s.where("surveys", "khasraId", r.p("khasraId"))) {
             if (!r.p("department_id").equals(rec.get("dept_code"))) continue;
             Map<String, Object> row = pick(rec, "Id", "crop_season", "crop_type", "crop_name", "kanal", "marla", "user_name", "user_mobile", "date");
-            row.put("image", s.imageUrl(str(rec.get("image_name"))));
+            byte[] image = s.images.get(str(rec.get("image_name")));
+            row.put("image", image == null ? null : Base64.getEncoder().encodeToString(image));
             data.add(row);
         }
         return msg("sucess", true, data);
@@ -735,7 +736,7 @@ public final class BackendStandIn {
      *   GET https://<any served host>/<...>/FeatureServer/0/query?where=1%3D1&f=json   (MapServer/0 too)
      *   -> {"objectIdFieldName":"OBJECTID", "geometryType":"esriGeometryPolygon" | "esriGeometryPoint",
      *       "spatialReference":{"wkid":4326},
-     *       "fields":[{"name":"OBJECTID","type":"esriFieldTypeOID"}, {"name":...,"type":"esriFieldTypeString"}, ...],
+     *       "fields":[{"name":"OBJECTID","type":"esriFieldTypeOID"}, {"name":...,"type":"esriFieldTypeString"}, ...],  (reg_date: esriFieldTypeDate, epoch ms)
      *       "features":[{"attributes":{"OBJECTID":6, "n_d_code":"01", ..., "agri_status":null},
      *                    "geometry":{"rings":[[[lon,lat], [lon,lat], ...]]}}]}      (points: "geometry":{"x":lon,"y":lat})
      *   GET .../FeatureServer/0?f=json -> the same without "features" (layer info).
@@ -782,7 +783,8 @@ public final class BackendStandIn {
         List<Map<String, Object>> fields = new ArrayList<>();
         Map<String, Object> sample = features.isEmpty() ? obj("OBJECTID", 0L) : (Map<String, Object>) features.get(0).get("attributes");
         for (Map.Entry<String, Object> e : sample.entrySet()) {
-            String type = e.getKey().equals("OBJECTID") ? "esriFieldTypeOID" : e.getValue() instanceof Long ? "esriFieldTypeInteger"
+            String type = e.getKey().equals("OBJECTID") ? "esriFieldTypeOID" : e.getKey().equals("reg_date") ? "esriFieldTypeDate"
+                    : e.getValue() instanceof Long ? "esriFieldTypeInteger"
                     : e.getValue() instanceof Double ? "esriFieldTypeDouble" : "esriFieldTypeString";
             fields.add(obj("name", e.getKey(), "type", type));
         }

@@ -161,10 +161,6 @@ final class BackendStore {
         }
     }
 
-    String imageUrl(String name) {
-        return name == null ? "" : setting("app_base_url") + "API_gfasal_v1.0/image/" + name;
-    }
-
     static byte[] solidImage(String hex, String format, int size) {
         BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         int rgb = Integer.parseInt(hex.substring(1), 16);

@@ -191,6 +191,7 @@ public class CitizenModuleTest {
         CitizenRegisteredCropListScreen records = next(dashboard, CitizenRegisteredCropListScreen.class);
         until("the seeded record", () -> shows(records, "फसल : Wheat (Rabi)"));
         assertEquals("1", ((TickerView) records.findViewById(R.id.total_user)).getText());
+        assertNull("no error toast: the count was drawn", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, records.findViewById(R.id.no_data_found_layout).getVisibility());
 
         PreferenceHelper.put(app, "farmer_number", "9000000001");

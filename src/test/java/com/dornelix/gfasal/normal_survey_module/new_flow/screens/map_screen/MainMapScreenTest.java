@@ -65,5 +65,9 @@ public class MainMapScreenTest {
         assertEquals(OfflineRecordScreen.class.getName(), outbox.getComponent().getClassName());
         map.findViewById(R.id.live_location_fab_button).performClick();
         assertEquals("Your live location", ShadowToast.getTextOfLatestToast());
+
+        // 12//1 has a registration date (reg_date, a date field of the feature service)
+        MapSteps.tap(map, new Point(75.84960, 30.89980, SpatialReferences.getWgs84()));
+        MapSteps.shows(map, "12//1 Selected");
     }
 }

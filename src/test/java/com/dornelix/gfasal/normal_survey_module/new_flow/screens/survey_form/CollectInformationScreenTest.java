@@ -102,7 +102,8 @@ public class CollectInformationScreenTest {
     public void onePlotWithTwoCropsClosesOnlyAfterTheLastReply() {
         MainMapScreen map = MapSteps.openMap();
         CollectInformationScreen form = formFor(map, MapSteps.FREE_PARCEL, "12//2 Selected");
-        fill(form, "Maize", "Bajra");
+        // Paddy's variety row pushes the second crop's row below the first screen
+        fill(form, "Paddy", "Maize");
         confirm(form, R.id.submit_data_collection_screen);
         // the replies are run one at a time: the first saved crop must not close the form
         long end = System.currentTimeMillis() + 15000;
@@ -131,6 +132,14 @@ public class CollectInformationScreenTest {
         JSONArray saved = recordsOf(form, "016");
         assertEquals(1, saved.length());
         assertEquals("Maize", saved.getJSONObject(0).getString("crop_name"));
+
+        // the map decodes the photo the form sent and shows the crop in its dialog
+        MapSteps.tap(map, MapSteps.SURVEYED_PARCEL);
+        until("the new crop in the dialog", () -> {
+            RecyclerView crops = ShadowDialog.getLatestDialog().findViewById(R.id.submitted_crop_recyclerview);
+            RecyclerView.ViewHolder row = crops == null ? null : crops.findViewHolderForAdapterPosition(0);
+            return row != null && "Maize".equals(((TextView) row.itemView.findViewById(R.id.cropName_new)).getText().toString());
+        });
     }
 
     private static CollectInformationScreen formFor(MainMapScreen map, com.esri.arcgisruntime.geometry.Point parcel, String selected) {
