@@ -90,6 +90,7 @@ public class ShatiLoginTest {
         type.onActivityResult(1, 1002, null);
         toast("No phone numbers found");
 
+        until("designations", () -> ((Spinner) type.findViewById(R.id.shati_designation_spinner)).getCount() > 1);
         type.findViewById(R.id.shati_type_login_btn).performClick();
         toast("अधिकारी पद का चयन करें");
         login(type, 1, 0, PATWARI);
