@@ -149,7 +149,7 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // Only these two message prefixes are treated as connectivity problems. Any other
                 // failure shows its raw message.
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showMessage("An unexpected error has occured.", "Error Failure: " + t.getMessage());

@@ -357,7 +357,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 Log.i("Resp onFailure: ", t.getMessage() + "");
                 // Connection problems are told apart from other failures only by the message
                 // prefix.
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorToast("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -1480,7 +1480,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", t.getMessage() + "");
                 uploadDialog.dismiss();
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorToast("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -1574,8 +1574,8 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.i("Resp onFailure: ", t.getMessage() + "");
                     saveDialog.dismiss();
-                    if (t.getMessage().startsWith("Unable to resolve host") ||
-                            t.getMessage().startsWith("timeout")) {
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") ||
+                            String.valueOf(t.getMessage()).startsWith("timeout")) {
                         showErrorToast("Slow or No Connection!",
                                 "Check Your Network Settings & try again.");
                     } else {

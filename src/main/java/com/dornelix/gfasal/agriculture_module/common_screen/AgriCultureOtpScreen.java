@@ -119,7 +119,7 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // Only these two prefixes are reported as a network problem. Anything else shows
                 // the raw failure message.
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showMessage("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -244,7 +244,7 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showMessage("An unexpected error has occured.", "Error Failure: " + t.getMessage());

@@ -45,7 +45,7 @@ class ServerDataCallback implements Callback<ResponseBody> {
         Log.i("Resp onFailure: ", t.getMessage() + "");
 
         // Connection failures are recognised only by the message prefix.
-        if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+        if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
             screen.showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
         } else {
             screen.showErrorToast("An unexpected error has occured.", "Error Failure: " + t.getMessage());

@@ -130,7 +130,7 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // Host-resolution and timeout failures are recognised by their message prefix and
                 // reported as a connection problem. Any other failure shows the raw message.
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorDialog("An unexpected error has occured.", "Error Failure: " + t.getMessage());

@@ -113,10 +113,10 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
 
                 // Every branch dismisses the dialog and shows the failure message in red. The
                 // branches differ only in which prefix matched.
-                if (t.getMessage().startsWith("Unable to resolve host")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")) {
                     progressDialog.dismiss();
                     SnackbarHelper.show(CitizenOtpScreen.this, parentLayout, "Please try again later " + t.getMessage(), R.color.red);
-                } else if (t.getMessage().startsWith("timeout")) {
+                } else if (String.valueOf(t.getMessage()).startsWith("timeout")) {
                     progressDialog.dismiss();
                     SnackbarHelper.show(CitizenOtpScreen.this, parentLayout, "Please try again later" + t.getMessage(), R.color.red);
                 } else {
@@ -195,7 +195,7 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", t.getMessage());
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showToast("An unexpected error has occured.", "Error Failure: " + t.getMessage());

@@ -129,7 +129,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
                 progressDialog.dismiss();
                 // These two messages come from host lookup and timeout failures; any other failure
                 // is shown with its raw message.
-                if (actualResponse.getMessage().startsWith("Unable to resolve host") || actualResponse.getMessage().startsWith("timeout")) {
+                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
                     showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showSnackbar("An unexpected error has occured.", "Error Failure: " + actualResponse.getMessage());
@@ -260,7 +260,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
                 progressBar.setVisibility(View.GONE);
                 Log.i("Resp onFailure: ", "" + actualResponse.getMessage());
-                if (actualResponse.getMessage().startsWith("Unable to resolve host") || actualResponse.getMessage().startsWith("timeout")) {
+                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
                     showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
 

@@ -65,7 +65,7 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", actualResponse.getMessage() + "");
-                if (actualResponse.getMessage().startsWith("Unable to resolve host") || actualResponse.getMessage().startsWith("timeout")) {
+                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
                     showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
 

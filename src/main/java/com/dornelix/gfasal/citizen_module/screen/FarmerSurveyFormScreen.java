@@ -116,7 +116,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", t.getMessage() + "");
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showError("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -195,7 +195,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", t.getMessage() + "");
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showError("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -542,7 +542,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", t.getMessage() + "");
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     progressDialog.dismiss();
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {

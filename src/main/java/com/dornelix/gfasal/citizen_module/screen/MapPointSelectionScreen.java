@@ -250,7 +250,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // Only messages starting with "Unable to resolve host" or "timeout" get the
                 // connection hint. All others show the raw message.
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
 
                 } else {
@@ -336,7 +336,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                 progressDialog.dismiss();
                 confirmButton.hide();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorToast("An unexpected error has occurred.", "Error Failure: " + t.getMessage());
@@ -419,7 +419,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
 
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
 

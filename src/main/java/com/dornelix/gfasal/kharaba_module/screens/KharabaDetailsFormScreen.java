@@ -183,8 +183,8 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                         Log.i("Resp onFailure: ", t.getMessage());
                         // Host-resolution and timeout failures get a network message; any other
                         // failure shows its raw text.
-                        if (t.getMessage().startsWith("Unable to resolve host") ||
-                                t.getMessage().startsWith("timeout")) {
+                        if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") ||
+                                String.valueOf(t.getMessage()).startsWith("timeout")) {
                             showErrorMessage("Slow or No Connection!",
                                     "Check Your Network Settings & try again.");
                         } else {
@@ -370,10 +370,10 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
 
-                    if (throwable.getMessage().startsWith("Unable to resolve host")) {
+                    if (String.valueOf(throwable.getMessage()).startsWith("Unable to resolve host")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later " + throwable.getMessage(), R.color.red);
-                    } else if (throwable.getMessage().startsWith("timeout")) {
+                    } else if (String.valueOf(throwable.getMessage()).startsWith("timeout")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + throwable.getMessage(), R.color.red);
                     } else {
@@ -809,10 +809,10 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable throwable) {
 
-                    if (throwable.getMessage().startsWith("Unable to resolve host")) {
+                    if (String.valueOf(throwable.getMessage()).startsWith("Unable to resolve host")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later " + throwable.getMessage(), R.color.red);
-                    } else if (throwable.getMessage().startsWith("timeout")) {
+                    } else if (String.valueOf(throwable.getMessage()).startsWith("timeout")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(KharabaDetailsFormScreen.this, parentLayout, "Please try again later" + throwable.getMessage(), R.color.red);
                     } else {

@@ -65,7 +65,7 @@ public class KharabaLoginScreen extends AppCompatActivity {
                     progressDialog.dismiss();
                     // Messages starting with "Unable to resolve host" or "timeout" are shown as a
                     // connection problem. Any other failure shows its raw message.
-                    if (th.getMessage().startsWith("Unable to resolve host") || th.getMessage().startsWith("timeout")) {
+                    if (String.valueOf(th.getMessage()).startsWith("Unable to resolve host") || String.valueOf(th.getMessage()).startsWith("timeout")) {
                         showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again.");
                     } else {
                         showErrorDialog("An unexpected error has occured.", "Error Failure: " + th.getMessage());
@@ -140,7 +140,7 @@ public class KharabaLoginScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable th) {
                 Log.i("Resp onFailure: ", "" + th.getMessage());
-                if (th.getMessage().startsWith("Unable to resolve host") || th.getMessage().startsWith("timeout")) {
+                if (String.valueOf(th.getMessage()).startsWith("Unable to resolve host") || String.valueOf(th.getMessage()).startsWith("timeout")) {
                     showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorDialog("An unexpected error has occured.", "Error Failure: " + th.getMessage());

@@ -157,10 +157,10 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(final Call<ResponseBody> call, final Throwable throwable) {
                     // All three branches dismiss the dialog and show the throwable's message.
-                    if (throwable.getMessage().startsWith("Unable to resolve host")) {
+                    if (String.valueOf(throwable.getMessage()).startsWith("Unable to resolve host")) {
                         progressDialog.dismiss();
                         SnackbarHelper.showSnackbar(KharabaOtpScreen.this,parentLayout,"Please try again later " + throwable.getMessage(), R.color.red);
-                    } else if (throwable.getMessage().startsWith("timeout")) {
+                    } else if (String.valueOf(throwable.getMessage()).startsWith("timeout")) {
                         progressDialog.dismiss();
                         SnackbarHelper.showSnackbar(KharabaOtpScreen.this,parentLayout,"Please try again later" + throwable.getMessage(), R.color.red);
                     } else {
@@ -257,7 +257,7 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
                     Log.i("Resp onFailure: ", "" + throwable.getMessage());
                     // Host-resolution and timeout failures get a network hint, and any other
                     // failure shows its raw message.
-                    if (throwable.getMessage().startsWith("Unable to resolve host") || throwable.getMessage().startsWith("timeout")) {
+                    if (String.valueOf(throwable.getMessage()).startsWith("Unable to resolve host") || String.valueOf(throwable.getMessage()).startsWith("timeout")) {
                         showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                     } else {
                         showToast("An unexpected error has occured.", "Error Failure: " + throwable.getMessage());

@@ -130,10 +130,10 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
 
                 @Override
                 public void onFailure(final Call<ResponseBody> call, final Throwable throwable) {
-                    if (throwable.getMessage().startsWith("Unable to resolve host")) {
+                    if (String.valueOf(throwable.getMessage()).startsWith("Unable to resolve host")) {
                         progressDialog.dismiss();
                         SnackbarHelper.showSnackbar(KharabaVillageDataScreen.this,parentLayout,"Please try again later " + throwable.getMessage(), R.color.red);
-                    } else if (throwable.getMessage().startsWith("timeout")) {
+                    } else if (String.valueOf(throwable.getMessage()).startsWith("timeout")) {
                         progressDialog.dismiss();
                         SnackbarHelper.showSnackbar(KharabaVillageDataScreen.this,parentLayout,"Please try again later" + throwable.getMessage(), R.color.red);
                     } else {

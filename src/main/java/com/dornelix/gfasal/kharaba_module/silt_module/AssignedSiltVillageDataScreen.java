@@ -70,11 +70,11 @@ public class AssignedSiltVillageDataScreen extends AppCompatActivity {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // All three branches dismiss the dialog and show the same message. Only the
                     // spacing before the error text differs.
-                    if(t.getMessage().startsWith("Unable to resolve host")){
+                    if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")){
                         progressDialog.dismiss();
                         SnackbarHelper.showSnackbar(AssignedSiltVillageDataScreen.this, parentLayout,"Please try again later "+ t.getMessage(), R.color.red);
                     }
-                    else if(t.getMessage().startsWith("timeout")){
+                    else if(String.valueOf(t.getMessage()).startsWith("timeout")){
                         progressDialog.dismiss();
                         SnackbarHelper.showSnackbar(AssignedSiltVillageDataScreen.this, parentLayout,"Please try again later"+ t.getMessage(), R.color.red);
                     }

@@ -297,10 +297,10 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
             cropApi.saveDetailsSilt(obj.toString()).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                    if (t.getMessage().startsWith("Unable to resolve host")) {
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later " + t.getMessage(), R.color.red);
-                    } else if (t.getMessage().startsWith("timeout")) {
+                    } else if (String.valueOf(t.getMessage()).startsWith("timeout")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + t.getMessage(), R.color.red);
                     } else {
@@ -385,7 +385,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showToast("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -489,10 +489,10 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
             cropApi.getFiledDataSilt(obj.toString()).enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                    if (t.getMessage().startsWith("Unable to resolve host")) {
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later " + t.getMessage(), R.color.red);
-                    } else if (t.getMessage().startsWith("timeout")) {
+                    } else if (String.valueOf(t.getMessage()).startsWith("timeout")) {
                         progressDialog.dismiss();
                         SnackbarHelper.show(SiltDetailsFormScreen.this, parentLayout, "Please try again later" + t.getMessage(), R.color.red);
                     } else {

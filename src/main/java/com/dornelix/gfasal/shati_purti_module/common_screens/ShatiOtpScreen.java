@@ -144,8 +144,8 @@ public class ShatiOtpScreen extends AppCompatActivity implements View.OnClickLis
                     progressDialog.dismiss();
                     Log.i("Resp onFailure: ", "" + t.getMessage());
 
-                    if (t.getMessage().startsWith("Unable to resolve host") ||
-                            t.getMessage().startsWith("timeout")) {
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") ||
+                            String.valueOf(t.getMessage()).startsWith("timeout")) {
                         showMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
                     } else {
                         showMessage("An unexpected error has occured.",

@@ -76,7 +76,7 @@ public class ShatiTypeScreen extends AppCompatActivity {
 
                     // A message starting with "Unable to resolve host" or "timeout" is shown as a
                     // connection problem. Any other failure shows its raw message.
-                    if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                         showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                     } else {
                         showError("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -151,7 +151,7 @@ public class ShatiTypeScreen extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<okhttp3.ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showError("An unexpected error has occured.", "Error Failure: " + t.getMessage());

@@ -1189,8 +1189,8 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                         uploadDialog.dismiss();
                         // Connection failures are told apart from other errors by the message
                         // prefix.
-                        if (t.getMessage().startsWith("Unable to resolve host")
-                                || t.getMessage().startsWith("timeout")) {
+                        if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")
+                                || String.valueOf(t.getMessage()).startsWith("timeout")) {
                             showErrorMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
 
                         }else{
@@ -1441,8 +1441,8 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressDialog.dismiss();
                         Log.i("Resp onFailure: ",""+t.getMessage());
-                        if (t.getMessage().startsWith("Unable to resolve host")
-                                || t.getMessage().startsWith("timeout")) {
+                        if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")
+                                || String.valueOf(t.getMessage()).startsWith("timeout")) {
                             showErrorMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
                         }else{
                             showErrorMessage("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -1576,8 +1576,8 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                             Log.i("Resp onFailure: ",""+t.getMessage());
                             saveProgressDialog.dismiss();
 
-                            if (t.getMessage().startsWith("Unable to resolve host")
-                                    || t.getMessage().startsWith("timeout")) {
+                            if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")
+                                    || String.valueOf(t.getMessage()).startsWith("timeout")) {
                                 showErrorMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
 
                             }else{

@@ -285,7 +285,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 Log.i("Resp onFailure: ", t.getMessage() + "");
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorDialog("An unexpected error has occured.", "Error Failure: " + t.getMessage() + "");
@@ -375,7 +375,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", t.getMessage() + "");
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorDialog("An unexpected error has occured.", "Error Failure: " + t.getMessage() + "");
@@ -453,7 +453,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     Log.i("Resp onFailure: ", t.getMessage() + "");
                     saveDialog.dismiss();
-                    if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                         showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again.");
                     } else {
                         showErrorDialog("An unexpected error has occured.", "Error Failure: " + t.getMessage() + "");
@@ -1301,7 +1301,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", t.getMessage() + "");
                 imageUploadDialog.dismiss();
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorDialog("An unexpected error has occured.", "Error Failure: " + t.getMessage() + "");
@@ -1472,7 +1472,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
                 Log.i("Resp onFailure: ", t.getMessage() + "");
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorDialog("An unexpected error has occured.", "Error Failure: " + t.getMessage() + "");

@@ -45,8 +45,8 @@ class OfflineDataCallback implements Callback<ResponseBody> {
     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
         Log.i("Resp onFailure: ", "" + t.getMessage());
-        if (t.getMessage().startsWith("Unable to resolve host")
-                || t.getMessage().startsWith("timeout")) {
+        if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")
+                || String.valueOf(t.getMessage()).startsWith("timeout")) {
             screen.showErrorMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
         } else {
             screen.showErrorMessage("An unexpected error has occured.", "Error Failure: " + t.getMessage());

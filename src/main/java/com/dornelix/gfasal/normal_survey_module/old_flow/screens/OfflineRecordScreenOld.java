@@ -240,7 +240,7 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
                     Log.i("Resp onFailure: ", t.getMessage() + "");
                     // Host lookup and timeout failures get a network message; every other failure
                     // shows its own text.
-                    if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                         progressDialog.dismiss();
                         showMessage("Slow or No Connection!", "Check Your Network Settings & try again.");
                     } else {

@@ -83,10 +83,10 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Host-resolution and timeout failures get one network message. Anything else
                 // shows the throwable's own message.
-                if(t.getMessage().startsWith("Unable to resolve host")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")){
                     showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 }
-                else if(t.getMessage().startsWith("timeout")){
+                else if(String.valueOf(t.getMessage()).startsWith("timeout")){
                     showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 }
                 else {
@@ -146,11 +146,11 @@ public class EnterOtp extends AppCompatActivity implements View.OnClickListener 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if(t.getMessage().startsWith("Unable to resolve host")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")){
                     progressDialog.dismiss();
                     SnackbarHelper.show(EnterOtp.this, parentLayout, "Please try again later "+t.getMessage(), R.color.red);
                 }
-                else if(t.getMessage().startsWith("timeout")){
+                else if(String.valueOf(t.getMessage()).startsWith("timeout")){
                     progressDialog.dismiss();
                     SnackbarHelper.show(EnterOtp.this, parentLayout, "Please try again later"+t.getMessage(), R.color.red);
                 }

@@ -80,10 +80,10 @@ public class PhoneLoginScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
-                if(t.getMessage().startsWith("Unable to resolve host")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 }
-                else if(t.getMessage().startsWith("timeout")){
+                else if(String.valueOf(t.getMessage()).startsWith("timeout")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 }
                 else {
@@ -187,10 +187,10 @@ public class PhoneLoginScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
-                if(t.getMessage().startsWith("Unable to resolve host")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 }
-                else if(t.getMessage().startsWith("timeout")){
+                else if(String.valueOf(t.getMessage()).startsWith("timeout")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 }
                 else {
@@ -274,10 +274,10 @@ public class PhoneLoginScreen extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                if(t.getMessage().startsWith("Unable to resolve host")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 }
-                else if(t.getMessage().startsWith("timeout")){
+                else if(String.valueOf(t.getMessage()).startsWith("timeout")){
                     showError("Slow or No Connection!", "Check Your Network Settings & try again.");
                 }
                 else {

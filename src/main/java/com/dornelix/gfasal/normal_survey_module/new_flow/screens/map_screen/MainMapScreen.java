@@ -1093,7 +1093,7 @@ private void drawBuffer(Point mapPoint) {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog1.dismiss();
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorToast("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -1246,7 +1246,7 @@ private void drawBuffer(Point mapPoint) {
         RetrofitClients.appClient(MainMapScreen.this).create(CropApi.class).getSurveyId(PreferenceHelper.getString(MainMapScreen.this,"token")).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorToast("An unexpected error has occured.", "Error Failure: " + t.getMessage());
@@ -1344,7 +1344,7 @@ private void drawBuffer(Point mapPoint) {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog1.dismiss();
                 Log.i("Resp onFailure: ", t.getMessage());
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
                     showErrorToast("An unexpected error has occured.", "Error Failure: " + t.getMessage());

@@ -207,7 +207,7 @@ public class OfflineRecordScreen extends AppCompatActivity
                     progressDialog.dismiss();
                     // Host-resolution and timeout messages are reported as connectivity problems;
                     // any other failure shows its raw message.
-                    if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout"))
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout"))
                         showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                     else
                         showToast("An unexpected error has occured.", "Error Failure: "+t.getMessage());

@@ -169,7 +169,7 @@ public class NewSplashScreen extends AppCompatActivity
                 @Override
                 public void onFailure(Call<ResponseBody> request, Throwable t)
                 {
-                    if (t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout"))
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout"))
                         showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                     else
                         showToast("An unexpected error has occured.", "Error Failure: "+t.getMessage());
@@ -266,7 +266,7 @@ public class NewSplashScreen extends AppCompatActivity
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t)
                 {
-                    if (t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout"))
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout"))
                         showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                     else
                         showToast("An unexpected error has occured.", "Error Failure: "+t.getMessage());

@@ -475,7 +475,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                 Log.i("Resp onFailure: ", "" + t.getMessage());
                 // The failure message is matched by prefix to tell a host lookup or timeout
                 // failure from other errors.
-                if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     onlineSaveDialog.dismiss();
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
@@ -760,7 +760,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
                 Log.i("Resp onFailure: ", t.getMessage());
-                if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
                 }
@@ -1077,7 +1077,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                     // but with empty prediction fields, so the captured image is kept.
                     cropItems.set(cropIndex, new CropEntry(cropId, cropName, kanalArea, marlaArea, cropBitmap, cropImagePath, cropImageBytes, "", ""));
                     cropAdapter.notifyDataSetChanged();
-                    if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                    if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                         showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again."
                         );
                     } else {
@@ -1167,7 +1167,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 soilAnalysisDialog.dismiss();
 
-                if (t.getMessage().startsWith("Unable to resolve host") || t.getMessage().startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorDialog("Slow or No Connection!", "Check Your Network Settings & try again."
                     );
                 } else {
@@ -1257,7 +1257,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
                 Log.i("Resp onFailure: ", "" + t.getMessage());
-                if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                   showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
                 }
@@ -1343,7 +1343,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
                 Log.i("Resp onFailure: ", t.getMessage());
-                if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
                 }
@@ -1414,7 +1414,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
                 }
@@ -1525,7 +1525,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
                 }
@@ -1595,7 +1595,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
                 }
@@ -1988,7 +1988,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         apiService.getTodayTime().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if(t.getMessage().startsWith("Unable to resolve host")||t.getMessage().startsWith("timeout")){
+                if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
                 }

@@ -54,8 +54,8 @@ public class LegendScreen extends AppCompatActivity {
                         progressDialog.dismiss();
                         // Host-resolution and timeout messages are reported as connection
                         // problems, and anything else as a generic error.
-                        if (t.getMessage().startsWith("Unable to resolve host")
-                                || t.getMessage().startsWith("timeout")) {
+                        if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host")
+                                || String.valueOf(t.getMessage()).startsWith("timeout")) {
 
                             showMessage("Slow or No Connection!",
                                     "Check Your Network Settings & try again.");
