@@ -10,11 +10,13 @@ import static support.TestSupport.until;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dornelix.gfasal.R;
 import com.dornelix.gfasal.kharaba_module.screens.KharabaAssignedVillageScreen;
@@ -98,6 +101,12 @@ public class CropLossTest {
         KharabaDetailsFormScreen form = openRecord(false);
         TestSupport.toast("Location seems disabled, Enable GPS.");
         until("the location settings", () -> started(form, Settings.ACTION_LOCATION_SOURCE_SETTINGS) != null);
+        // Back from the settings with GPS still off: they do not open again.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(form);
+        instrumentation.callActivityOnResume(form);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(form, Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 
         String media = "android.permission.READ_MEDIA_IMAGES";
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, media);

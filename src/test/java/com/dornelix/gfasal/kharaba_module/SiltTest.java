@@ -1,11 +1,22 @@
 package com.dornelix.gfasal.kharaba_module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.next;
+import static support.TestSupport.started;
 import static support.TestSupport.until;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import support.TestSupport;
 
@@ -58,5 +71,29 @@ public class SiltTest {
         thickness.setText("14");
         Steps.submit(form, R.id.submit_silt, "Silt details saved successfully");
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void formAsksForLocationAndGpsOnceWhenRefused() {
+        TestSupport.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<SiltDetailsFormScreen> screen = Robolectric.buildActivity(SiltDetailsFormScreen.class,
+                new Intent(app, SiltDetailsFormScreen.class).putExtra("LandCropId", "6001")).setup();
+        SiltDetailsFormScreen form = screen.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        assertNotNull(asked);
+        // The refusal resumes the screen, which does not ask again.
+        screen.pause().resume();
+        assertSame(asked, shadowOf(form).getLastRequestedPermission());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        screen.pause().resume();
+        until("the location settings", () -> started(form, Settings.ACTION_LOCATION_SOURCE_SETTINGS) != null);
+        // Back from the settings with GPS still off: they do not open again.
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(form, Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 }

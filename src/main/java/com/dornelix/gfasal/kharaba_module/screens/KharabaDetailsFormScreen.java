@@ -112,6 +112,11 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
     private LocationHelper locationHelper;
     private LocationRequest locationRequest;
     /**
+     * Set once the location permission or the GPS settings have been asked for, so that a refusal,
+     * which resumes the screen, is not asked again on every resume.
+     */
+    private boolean locationPermissionAsked, gpsEnableAsked;
+    /**
      * 0.0 means no fix yet, and onSubmitClicked rejects the form while both are still 0.0.
      */
     double latitude = 0.0, longitude = 0.0;
@@ -246,12 +251,13 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
     private void requestLocation() {
         // Check location permission
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // Only fine location is asked for here. The grant is not handled in
+            // Only fine location is asked for here, and only once. The grant is not handled in
             // onRequestPermissionsResult; the fix is taken on the next onResume, after the prompt
             // closes.
-            requestPermissions(new String[]{
+            if (!locationPermissionAsked) requestPermissions(new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_LOCATION_PERMISSION);
+            locationPermissionAsked = true;
         } else {
             boolean isGPSEnabled = isGpsEnabled();
             if (isGPSEnabled) {
@@ -280,9 +286,10 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
 
             } else {
                 Toast.makeText(this, "Location seems disabled, Enable GPS.", Toast.LENGTH_SHORT).show();
-                // The settings check may show the system dialog to turn GPS on. The fix itself is
-                // taken by requestLocation on the next resume.
-                checkGpsSettings();
+                // The settings check may show the system dialog to turn GPS on, once. The fix
+                // itself is taken by requestLocation on the next resume.
+                if (!gpsEnableAsked) checkGpsSettings();
+                gpsEnableAsked = true;
             }
         }
     }
@@ -1050,7 +1057,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
     @Override
     protected void onResume() {
         // Runs on every resume, so returning from the permission prompt or the GPS settings dialog
-        // retries the fix. Each run registers a new one-shot callback.
+        // retries the fix (neither is shown again). Each run registers a new one-shot callback.
         requestLocation();
         super.onResume();
 

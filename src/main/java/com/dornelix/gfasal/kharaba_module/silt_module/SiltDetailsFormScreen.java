@@ -78,6 +78,11 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
      * These start as "" so the empty check on submit works before a slab is picked.
      */
     private String landCropId = "", siltSlabId = "";
+    /**
+     * Set once the location permission or the GPS settings have been asked for, so that a refusal,
+     * which resumes the screen, is not asked again on every resume.
+     */
+    private boolean locationPermissionAsked, gpsEnableAsked;
     @Override
     public void onNeedLocationSettingsChange() {
 
@@ -143,7 +148,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     @Override
     protected void onResume() {
         // This runs on every resume, so coming back from the permission prompt or the GPS dialog
-        // tries the lookup again.
+        // tries the lookup again; neither is shown a second time.
         fetchCurrentLocation();
         super.onResume();
     }
@@ -442,14 +447,15 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     }
 
     private void fetchCurrentLocation() {
-        // Without fine location, the permission is requested with code 1001 and nothing is fetched
-        // on this pass.
+        // Without fine location, the permission is requested once with code 1001 and nothing is
+        // fetched on this pass.
         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+            if (!locationPermissionAsked) requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+            locationPermissionAsked = true;
         } else {
-            // When GPS is off, no location is requested. The user is asked to turn it on instead,
-            // and a later resume retries.
+            // When GPS is off, no location is requested. The user is asked once to turn it on
+            // instead, and a later resume retries.
             if (isGpsEnabled()) {
                 LocationServices.getFusedLocationProviderClient(SiltDetailsFormScreen.this).requestLocationUpdates(locationRequest, new LocationCallback() {
                     @Override
@@ -471,7 +477,8 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                 }, Looper.getMainLooper());
             } else {
                 Toast.makeText(this, "Location seems disabled, Enable GPS.", Toast.LENGTH_SHORT).show();
-                requestGpsEnable();
+                if (!gpsEnableAsked) requestGpsEnable();
+                gpsEnableAsked = true;
             }
         }
     }
