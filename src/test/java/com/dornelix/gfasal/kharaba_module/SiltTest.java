@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+
 import support.TestSupport;
 
 /** A village's silt records and the silt form (nothing in the tree opens the list: opened with its extras). */
@@ -71,6 +73,23 @@ public class SiltTest {
         thickness.setText("14");
         Steps.submit(form, R.id.submit_silt, "Silt details saved successfully");
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void listShowsRecordsThatComeAfterAnEmptyLoad() throws Exception {
+        TestSupport.startApp();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AssignedSiltVillageDataScreen.class)
+                .putExtra("village_code", "010102").putExtra("village_name_send", "Dhandari");
+        ActivityController<AssignedSiltVillageDataScreen> screen = Robolectric.buildActivity(AssignedSiltVillageDataScreen.class, open).setup();
+        TestSupport.toast("इस गांव में कोई डेटा नहीं है");
+        // The stand-in's records never change, so the next load (each resume reloads) asks for a village that has some.
+        Field village = AssignedSiltVillageDataScreen.class.getDeclaredField("villageCode");
+        village.setAccessible(true);
+        village.set(screen.get(), "010101");
+        screen.pause().resume();
+        RecyclerView rows = screen.get().findViewById(R.id.assigned_silt_list_data_recyclerview);
+        until("the village's silt records", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, rows.getVisibility());
     }
 
     @Test

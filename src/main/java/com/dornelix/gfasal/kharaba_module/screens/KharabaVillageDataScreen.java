@@ -95,10 +95,12 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
                                     // non-empty load, replacing the previous ones.
                                     if (!crops.isEmpty()){
                                         recordCountView.setText(String.valueOf(crops.size()), true);
+                                        recyclerView.setVisibility(View.VISIBLE);
                                         adapter = new CropAdapter(KharabaVillageDataScreen.this, crops,"crop");
                                         recyclerView.setLayoutManager(new LinearLayoutManager(KharabaVillageDataScreen.this));
                                         recyclerView.setAdapter(adapter);
                                     }else{
+                                        recordCountView.setText("0", true);
                                         recyclerView.setVisibility(View.GONE);
                                         Toast.makeText(KharabaVillageDataScreen.this,"इस गांव में कोई डेटा नहीं है",Toast.LENGTH_SHORT).show();
                                     }

@@ -115,9 +115,8 @@ public class AssignedSiltVillageDataScreen extends AppCompatActivity {
                                         records.add(new SiltRecord(data.optString("LandCropID"), data.optString("Column1"), villageName, villageCode ));
                                     }
                                     if(!records.isEmpty()){
-                                        // The count changes only when rows came back, so an empty
-                                        // village leaves the last shown count.
                                         recordCountView.setText(String.valueOf(records.size()), true);
+                                        siltRecyclerView.setVisibility(View.VISIBLE);
                                         // A new adapter on each load replaces the one
                                         // filterRecords updates.
                                         adapter = new RecordAdapter(AssignedSiltVillageDataScreen.this, records, "silt");
@@ -125,6 +124,7 @@ public class AssignedSiltVillageDataScreen extends AppCompatActivity {
                                         siltRecyclerView.setAdapter(adapter);
                                     }
                                     else{
+                                        recordCountView.setText("0", true);
                                         siltRecyclerView.setVisibility(View.GONE);
                                         Toast.makeText(AssignedSiltVillageDataScreen.this, "इस गांव में कोई डेटा नहीं है", Toast.LENGTH_SHORT).show();
                                     }
