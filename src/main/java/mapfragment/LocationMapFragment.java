@@ -123,10 +123,10 @@ public class LocationMapFragment extends Fragment {
                     // If permissions are not already granted, request permission from the user.
                     ActivityCompat.requestPermissions(requireActivity(), permissions, requestCode);
                 } else {
-                    // Other failure: only the error message is formatted.
+                    // Other failure: the error message is shown.
                     String message = String.format("Error in DataSourceStatusChangedListener: %s", dataSourceStatusChangedEvent
                             .getSource().getLocationDataSource().getError().getMessage());
-
+                    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class LocationMapFragment extends Fragment {
         this.locationDisplay.addLocationChangedListener(new LocationDisplay.LocationChangedListener() {
             @Override
             public void onLocationChanged(LocationDisplay.LocationChangedEvent locationChangedEvent) {
-                // Any exception, including from drawBuffer, drops only that one update.
+                // Any exception, including from drawBuffer, drops only that one update; it is logged.
                 try {
                     // A null position means no fix yet. The user is told to wait instead.
                     if (locationChangedEvent.getLocation().getPosition() != null) {
@@ -183,7 +183,7 @@ public class LocationMapFragment extends Fragment {
                     } else
                         Toast.makeText(requireContext(), "Wait", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
 
             }
@@ -202,6 +202,26 @@ public class LocationMapFragment extends Fragment {
 
         setupMap();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.resume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.pause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The location display is stopped before the map view is disposed; neither is used after this.
+        locationDisplay.stop();
+        mapView.dispose();
     }
 
 }

@@ -2,10 +2,13 @@ package com.dornelix.gfasal.kharaba_module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.until;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import support.TestSupport;
 
@@ -31,7 +35,8 @@ public class KhrabaListTest {
         TestSupport.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        KhrabaListScreen screen = Robolectric.buildActivity(KhrabaListScreen.class).setup().get();
+        ActivityController<KhrabaListScreen> controller = Robolectric.buildActivity(KhrabaListScreen.class).setup();
+        KhrabaListScreen screen = controller.get();
         TabLayout tabs = screen.findViewById(R.id.tab_layout);
         assertEquals("Map View", tabs.getTabAt(0).getText().toString());
         assertEquals("Kharaba List", tabs.getTabAt(1).getText().toString());
@@ -46,5 +51,10 @@ public class KhrabaListTest {
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.view_pager)).getCurrentItem());
         until("the list tab", () -> screen.getSupportFragmentManager().getFragments().size() == 2);
         assertNotNull(screen.getSupportFragmentManager().getFragments().get(1).getView());
+
+        // Leaving the screen stops the map's location updates.
+        controller.pause().stop().destroy();
+        LocationManager locationManager = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 }
