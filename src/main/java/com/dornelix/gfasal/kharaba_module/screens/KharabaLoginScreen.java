@@ -45,7 +45,7 @@ public class KharabaLoginScreen extends AppCompatActivity {
      * designationIds.get(i). Position 0 is a prompt with id "0".
      */
     ArrayList<String> designationNames, designationIds;
-    String selectedDesignationId = "";
+    String selectedDesignationId = "0";
     private ProgressDialog progressDialog;
 
     private void requestOtp(String mobileNumber) {
