@@ -311,6 +311,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
         returnCursor.moveToFirst();
         fileName = returnCursor.getString(nameIndex);
         fileSize = Long.toString(returnCursor.getLong(sizeIndex));
+        returnCursor.close();
 
         File file = new File(context.getCacheDir(), toCacheFileName(fileName));
 
