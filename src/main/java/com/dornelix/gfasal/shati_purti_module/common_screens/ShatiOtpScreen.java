@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import app.network2.SnackbarHelper;
 import app.network.CropApi;
+import app.network.KshatiPurtiApi;
 import app.network.RetrofitClients;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -109,9 +110,7 @@ public class ShatiOtpScreen extends AppCompatActivity implements View.OnClickLis
                 SnackbarHelper.show(this, rootLayout, "Enter  OTP", R.color.red);
             } else if (otpCode.length() >= 6) {
 
-                Intent i = new Intent(this, AssignedShatiVerificationScreen.class);
-                this.startActivity(i);
-                this.finish();
+                verifyOtp();
 
             } else {
                 SnackbarHelper.show(this, rootLayout, "Enter Valid OTP", R.color.red);
@@ -190,6 +189,53 @@ public class ShatiOtpScreen extends AppCompatActivity implements View.OnClickLis
                             showMessage("An unexpected error has occured.",
                                     "Error Code: " + response.code() + "\nPlease Try Again later ");
                         }
+                    }
+                }
+            });
+
+        } catch (Exception e) {
+            Toast.makeText(this, "Error In Object Making", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void verifyOtp() {
+
+        progressDialog.show();
+
+        KshatiPurtiApi v = RetrofitClients.kshatiPurtiClient().create(KshatiPurtiApi.class);
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("Mobile", loginNumber);
+            jsonObject.put("DegisinationID", designation);
+            jsonObject.put("OTP", otpCode);
+
+            v.verifyOfficerByMobile(jsonObject.toString()).enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    progressDialog.dismiss();
+                    showMessage("An unexpected error has occured.", "Error Failure: " + t.getMessage());
+                }
+
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    progressDialog.dismiss();
+                    if (response.isSuccessful()) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.body().string());
+                            if (jsonObject.optBoolean("success")) {
+                                Intent i = new Intent(ShatiOtpScreen.this, AssignedShatiVerificationScreen.class);
+                                startActivity(i);
+                                finish();
+                            } else {
+                                Toast.makeText(ShatiOtpScreen.this, "" + jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (Exception e) {
+                            showMessage("An unexpected error has occured.",
+                                    "Error: " + e.getMessage() + "\nPlease Try Again later ");
+                        }
+                    } else {
+                        showMessage("An unexpected error has occured.",
+                                "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
             });
