@@ -50,7 +50,7 @@ public class ShatiTypeScreen extends AppCompatActivity {
     ArrayList<String> typeCodes;
     Spinner designationSpinner, typeSpinner;
     Button loginButton;
-    String designationId = "";
+    String designationId = "0";
     String typeCode = "";
     private ProgressDialog progressDialog;
 
