@@ -3,6 +3,7 @@ package com.dornelix.gfasal.shati_purti_module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.next;
 import static support.TestSupport.started;
@@ -24,6 +25,7 @@ import com.google.android.gms.auth.api.credentials.Credential;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +77,24 @@ public class ShatiLoginTest {
         ShadowToast.reset();
         otp.findViewById(R.id.send_code_again_text_view_shati).performClick();
         toast("OTP sent successfully");
-        ((EditText) otp.findViewById(R.id.squareFieldOtpShati)).setText(BackendStandIn.otpFor(PATWARI));
+        // A wrong code is checked with the server and refused.
+        String code = BackendStandIn.otpFor(PATWARI);
+        ((EditText) otp.findViewById(R.id.squareFieldOtpShati)).setText(code.startsWith("1") ? "222222" : "111111");
+        otp.findViewById(R.id.submit_otp_btn_shati).performClick();
+        toast("Invalid OTP");
+        assertNull(started(otp, AssignedShatiVerificationScreen.class.getName()));
+        assertFalse(otp.isFinishing());
+        ((EditText) otp.findViewById(R.id.squareFieldOtpShati)).setText(code);
         otp.findViewById(R.id.submit_otp_btn_shati).performClick();
         next(otp, AssignedShatiVerificationScreen.class);
+    }
+
+    @Test
+    public void loginWaitsForADesignationWhileTheDesignationsLoad() {
+        ShatiTypeScreen type = Robolectric.buildActivity(ShatiTypeScreen.class).create().get();
+        ((EditText) type.findViewById(R.id.shati_officer_phone_no)).setText(PATWARI);
+        type.findViewById(R.id.shati_type_login_btn).performClick();
+        assertTrue(ShadowToast.showedToast("अधिकारी पद का चयन करें"));
     }
 
     @Test
