@@ -45,7 +45,8 @@ public class CropSummaryAdapter extends RecyclerView.Adapter<CropSummaryAdapter.
         // 5".
         holder.areaView.setText("कनाल " + items.get(position).getKanal() + " + मरला " + items.get(position).getMarla());
 
-        // The image is a Base64 string; the literal "null" means there is none
+        // The image is a Base64 string; the literal "null" means there is none, and the card shows
+        // the placeholder, not the photo of the record it showed before
         if (!("null".equals(items.get(position).getImage()))) {
             // getImage() must not be null here, because only the text "null" skips decoding.
             // Malformed Base64 throws. Bytes that are not an image give a null bitmap, which
@@ -54,6 +55,8 @@ public class CropSummaryAdapter extends RecyclerView.Adapter<CropSummaryAdapter.
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
             holder.imageView.setImageBitmap(decodedByte);
+        } else {
+            holder.imageView.setImageResource(R.drawable.placeholder_small);
         }
     }
 

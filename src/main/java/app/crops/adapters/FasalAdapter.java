@@ -47,7 +47,8 @@ public class FasalAdapter extends RecyclerView.Adapter<FasalAdapter.FasalViewHol
         // Muraba and khasra are joined by a double slash. For example, 12 and 7 show "12//7".
         holder.murabaView.setText(items.get(position).getMuraba() + "//" + items.get(position).getKhasra());
 
-        // The image is a Base64 string; the literal "null" means there is none
+        // The image is a Base64 string; the literal "null" means there is none, and the row shows
+        // the placeholder, not the photo of the record it showed before
         if (!("null".equals(items.get(position).getImage()))) {
             // getImage() must not be null, because only the text "null" skips decoding. Malformed
             // Base64 throws. Bytes that are not an image give a null bitmap, which clears the
@@ -56,6 +57,8 @@ public class FasalAdapter extends RecyclerView.Adapter<FasalAdapter.FasalViewHol
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
             holder.imageView.setImageBitmap(decodedByte);
+        } else {
+            holder.imageView.setImageResource(R.drawable.placeholder_small);
         }
     }
 

@@ -1,13 +1,19 @@
 package com.dornelix.gfasal.normal_survey_module.new_flow.screens.map_screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.until;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
+import app.crops.adapters.CropSummaryAdapter;
+import app.crops.adapters.FasalAdapter;
+import app.survey.FasalRecord;
+import models.CropRecord;
 import support.TestSupport;
 
 /** The survey map: parcels selected in range, a surveyed parcel's crops, the outbox and live location. */
@@ -57,6 +70,12 @@ public class MainMapScreenTest {
         until("the recorded crop", () -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Muarba//Khasra No - 12//6", ((TextView) crops.findViewById(R.id.khasra_murba_name_new)).getText().toString());
         assertEquals("Paddy", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cropName_new)).getText().toString());
+        // the card, recycled for a crop recorded without a photo, no longer shows the paddy photo
+        CropSummaryAdapter.CropViewHolder card = (CropSummaryAdapter.CropViewHolder) list.findViewHolderForAdapterPosition(0);
+        Drawable paddy = ((ImageView) card.itemView.findViewById(R.id.image_new)).getDrawable();
+        new CropSummaryAdapter(map, new ArrayList<>(Collections.singletonList(new CropRecord("Rabi", "Cereals", "Wheat", "2", "5",
+                "Amit Kumar", "9876500001", "null", "2")))).onBindViewHolder(card, 0);
+        assertNotSame(paddy, ((ImageView) card.itemView.findViewById(R.id.image_new)).getDrawable());
         crops.findViewById(R.id.edit_crop_image_new).performClick();
         Bundle edit = shadowOf(map).getNextStartedActivity().getBundleExtra("BUNDLE");
         assertEquals("edit", edit.getString("mode"));
@@ -65,6 +84,18 @@ public class MainMapScreenTest {
         ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
         Intent outbox = shadowOf(map).getNextStartedActivity();
         assertEquals(OfflineRecordScreen.class.getName(), outbox.getComponent().getClassName());
+        // so does an outbox row recycled for a record saved without a photo
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ((BitmapDrawable) paddy).getBitmap().compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        FasalRecord shot = new FasalRecord(), none = new FasalRecord();
+        shot.base64String = Base64.encodeToString(jpeg.toByteArray(), Base64.DEFAULT);
+        none.base64String = "null";
+        FasalAdapter rows = new FasalAdapter(map, new ArrayList<>(Arrays.asList(shot, none)));
+        FasalAdapter.FasalViewHolder row = rows.onCreateViewHolder(list, 0);
+        rows.onBindViewHolder(row, 0);
+        Drawable shown = ((ImageView) row.itemView.findViewById(R.id.image1)).getDrawable();
+        rows.onBindViewHolder(row, 1);
+        assertNotSame(shown, ((ImageView) row.itemView.findViewById(R.id.image1)).getDrawable());
         map.findViewById(R.id.live_location_fab_button).performClick();
         assertEquals("Your live location", ShadowToast.getTextOfLatestToast());
 
@@ -72,4 +103,5 @@ public class MainMapScreenTest {
         TestSupport.tap(map, new Point(75.84960, 30.89980, SpatialReferences.getWgs84()));
         TestSupport.shows(map, "12//1 Selected");
     }
+
 }
