@@ -331,20 +331,21 @@ private void drawBuffer(Point mapPoint) {
         initviews();
 
         // The basemap entries act on arcGISMap, which exists only after the department data
-        // response has built the map. Every item closes the drawer afterwards.
+        // response has built the map; until then they do nothing. Every item closes the drawer
+        // afterwards.
         navigationView.setNavigationItemSelectedListener(menuItem -> {
             switch (menuItem.getItemId()) {
                 case R.id.nav_topo:
-                    arcGISMap.setBasemap(Basemap.createTopographic());
+                    if (arcGISMap != null) arcGISMap.setBasemap(Basemap.createTopographic());
                     break;
                 case R.id.imagery:
-                    arcGISMap.setBasemap(Basemap.createImagery());
+                    if (arcGISMap != null) arcGISMap.setBasemap(Basemap.createImagery());
                     break;
                 case R.id.street:
-                    arcGISMap.setBasemap(Basemap.createStreets());
+                    if (arcGISMap != null) arcGISMap.setBasemap(Basemap.createStreets());
                     break;
                 case R.id.openstreetmap:
-                    arcGISMap.setBasemap(Basemap.createOceans());
+                    if (arcGISMap != null) arcGISMap.setBasemap(Basemap.createOceans());
                     break;
                 case R.id.about_us:
                     Intent websiteIntent = new Intent(Intent.ACTION_VIEW , Uri.parse("https://dashboard.example/crop-dashboard"));
@@ -1343,7 +1344,7 @@ private void drawBuffer(Point mapPoint) {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog1.dismiss();
-                Log.i("Resp onFailure: ", t.getMessage());
+                Log.i("Resp onFailure: ", String.valueOf(t.getMessage()));
                 if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
@@ -1461,9 +1462,12 @@ private void drawBuffer(Point mapPoint) {
 
     /**
      * Switches to compass navigation and centers on the last stored fix at scale 1050, closer than
-     * the 2050 used when the map is first built.
+     * the 2050 used when the map is first built. Does nothing while the map is not built.
      */
     private void moveToLiveLocation(){
+        if (locationDisplay == null) {
+            return;
+        }
         Toast.makeText(this, "Your live location", Toast.LENGTH_SHORT).show();
         locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.COMPASS_NAVIGATION);
         mapView.setViewpointCenterAsync(new Point(longitude, latitude, SpatialReferences.getWgs84()), 1050.0);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.until;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +39,10 @@ import java.util.Collections;
 
 import app.crops.adapters.CropSummaryAdapter;
 import app.crops.adapters.FasalAdapter;
+import app.network2.PreferenceHelper;
 import app.survey.FasalRecord;
 import models.CropRecord;
+import stubs.backend.BackendStandIn;
 import support.TestSupport;
 
 /** The survey map: parcels selected in range, a surveyed parcel's crops, the outbox and live location. */
@@ -104,4 +108,17 @@ public class MainMapScreenTest {
         TestSupport.shows(map, "12//1 Selected");
     }
 
+    @Test
+    public void aDistrictWithoutALayerLeavesTheMenuAndLiveLocationUsable() {
+        BackendStandIn.reset();
+        Activity chooser = TestSupport.startApp();
+        String[] stored = {"login_status", "true", "dept_code", "01", "dis_code_store", "03", "dis_name_store", "Karnal",
+                "teh_code_store_name", "", "village_code_store_name", ""};
+        for (int i = 0; i < stored.length; i += 2) PreferenceHelper.putString(chooser, stored[i], stored[i + 1]);
+        MainMapScreen map = Robolectric.buildActivity(MainMapScreen.class).setup().get();
+        TestSupport.toast("No layer found for district 03");
+
+        ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.nav_topo, 0);
+        map.findViewById(R.id.live_location_fab_button).performClick();
+    }
 }
