@@ -58,8 +58,10 @@ public class OfflineRecordScreen extends AppCompatActivity
     ArrayList<FasalRecord> records;
     NetworkChecker networkChecker;
 
-    // Number of records uploaded successfully; upload is complete when it reaches records.size()
+    // Number of records uploaded successfully
     private int uploadedCount = 0;
+    // Number of uploads answered in any way; the batch is over when it reaches records.size()
+    private int answeredCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -158,16 +160,6 @@ public class OfflineRecordScreen extends AppCompatActivity
                                 // a background executor.
                                 AsyncTask.execute(()->deleteFromLocalDb(fasalRecord));
                                 uploadedCount++;
-
-                                // The button is re-enabled and the list reloaded only when the
-                                // success count equals the list size. For example, 3 records need
-                                // 3 successful responses.
-                                if (records.size() == uploadedCount)
-                                {
-                                     uploadButton.setEnabled(true);
-                                     uploadButton.setBackgroundColor(getResources().getColor(R.color.appcolor));
-                                     refreshRecordsAsync();
-                                }
                                  toast = Toast.makeText(OfflineRecordScreen.this,
                                         uploadedCount+" Data Insert Successfully", Toast.LENGTH_SHORT);
                              }
@@ -193,6 +185,7 @@ public class OfflineRecordScreen extends AppCompatActivity
                             showToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                         }
                     }
+                    onAnswered();
                 }
 
                 private void deleteFromLocalDb(FasalRecord record) {
@@ -200,10 +193,22 @@ public class OfflineRecordScreen extends AppCompatActivity
                     Log.d("MyTag", "onResponse: data delete from room db");
                 }
 
+                // The button is re-enabled and the list reloaded only when every record has been
+                // answered, accepted or not. For example, 3 records need 3 responses or failures.
+                // The reload runs after the queued deletes, so only refused records stay listed.
+                private void onAnswered() {
+                    if (records.size() == ++answeredCount)
+                    {
+                         uploadButton.setEnabled(true);
+                         uploadButton.setBackgroundColor(getResources().getColor(R.color.appcolor));
+                         refreshRecordsAsync();
+                    }
+                }
+
                 @Override
                 public void onFailure(Call<ResponseBody> request, Throwable t)
                 {
-                    Log.i("Resp onFailure: ", t.getMessage());
+                    Log.i("Resp onFailure: ", String.valueOf(t.getMessage()));
                     progressDialog.dismiss();
                     // Host-resolution and timeout messages are reported as connectivity problems;
                     // any other failure shows its raw message.
@@ -211,18 +216,18 @@ public class OfflineRecordScreen extends AppCompatActivity
                         showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                     else
                         showToast("An unexpected error has occured.", "Error Failure: "+t.getMessage());
+                    onAnswered();
                 }
             });
         }
     }
 
     /**
-     * Clears the list on the calling thread, then reads the database in the background.
-     * showRecords is posted back to the UI thread when loading is done.
+     * Reads the database in the background. The list is cleared and refilled on the UI thread,
+     * just before showRecords, when loading is done.
      */
     private void clearAndLoadRecords()
     {
-        records.clear();
         AsyncTask.execute(this::loadRecordsFromDb);
     }
 
@@ -243,14 +248,16 @@ public class OfflineRecordScreen extends AppCompatActivity
 
     /**
      * Runs on a background thread because it queries Room. Each row is copied into a new
-     * FasalRecord. The argument order here follows the constructor, not the upload call; for
-     * example, remarks comes fourth and form type comes before unit code.
+     * FasalRecord, kept apart from the shown list until the UI thread takes it over. The argument
+     * order here follows the constructor, not the upload call; for example, remarks comes fourth
+     * and form type comes before unit code.
      */
     private void loadRecordsFromDb()
     {
+        ArrayList<FasalRecord> loaded = new ArrayList<>();
         for (FasalRecord item : AppDatabase.getInstance(getApplicationContext()).getSurveyDao().getAll())
         {
-            records.add(new FasalRecord(item.uid, item.getServerId(), item.getFarmerId(),item.getRemarks(),
+            loaded.add(new FasalRecord(item.uid, item.getServerId(), item.getFarmerId(),item.getRemarks(),
                     item.getDistrictName(), item.getTehsilName(), item.getVillageName(), item.getKhasraNo(), item.getLatitude(), 
                     item.getSoilType(), item.getRecordType(), item.getPhotoPath(), item.getSignaturePath(), item.getCropName(), 
                     item.getCropVariety(), item.getCropArea(),  item.getAreaSize(), item.getIrrigationSource(), 
@@ -259,7 +266,11 @@ public class OfflineRecordScreen extends AppCompatActivity
                     item.getStatus(),item.getSurveyorId(),item.getAccuracy(),item.getAltitude(),item.getFormType(),item.getUnitCode(),
                     item.getPlotCode(),item.getNote()));
         }
-        runOnUiThread(this::showRecords);
+        runOnUiThread(() -> {
+            records.clear();
+            records.addAll(loaded);
+            showRecords();
+        });
     }
 
     /**
@@ -277,6 +288,7 @@ public class OfflineRecordScreen extends AppCompatActivity
             {
                 uploadButton.setEnabled(false);
                 uploadedCount = 0;
+                answeredCount = 0;
                 uploadAllRecords();
                 uploadButton.setBackgroundColor(getResources().getColor(R.color.red));
                 return;

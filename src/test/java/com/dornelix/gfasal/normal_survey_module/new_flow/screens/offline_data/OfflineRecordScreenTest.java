@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import app.survey.DepartmentDao;
 import app.survey.FasalRecord;
@@ -53,12 +55,12 @@ public class OfflineRecordScreenTest {
         insert.join();
     }
 
-    static void uploadAll(OfflineRecordScreen outbox, int rows) {
+    static void uploadAll(OfflineRecordScreen outbox, int rows, String left) {
         RecyclerView list = outbox.findViewById(R.id.recyclerView);
         TickerView total = outbox.findViewById(R.id.total_offline_record);
         TestSupport.until(rows + " offline rows", () -> String.valueOf(rows).equals(total.getText()) && list.getAdapter().getItemCount() == rows);
         outbox.findViewById(R.id.upload_data).performClick();
-        TestSupport.until("outbox emptied", () -> "0".equals(total.getText()) && list.getAdapter().getItemCount() == 0);
+        TestSupport.until(left + " rows left", () -> left.equals(total.getText()) && list.getAdapter().getItemCount() == Integer.parseInt(left));
     }
 
     @Test
@@ -68,14 +70,32 @@ public class OfflineRecordScreenTest {
         ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
         ActivityController<OfflineRecordScreen> outbox = Robolectric.buildActivity(OfflineRecordScreen.class,
                 TestSupport.started(map, OfflineRecordScreen.class.getName())).setup();
-        uploadAll(outbox.get(), 2);
+        uploadAll(outbox.get(), 2, "0");
         JSONObject uploaded = MapSteps.recordsOf(map, "011").getJSONObject(0);
         String[] sent = {"crop_season", "Rabi", "crop_type", "Cereal", "crop_name", "Wheat", "kanal", "2", "marla", "5"};
         for (int i = 0; i < sent.length; i += 2) assertEquals(sent[i + 1], uploaded.getString(sent[i]));
 
         saveOffline(map, "013");
         outbox.pause().resume();
-        uploadAll(outbox.get(), 1);
+        uploadAll(outbox.get(), 1, "0");
         assertTrue(outbox.get().findViewById(R.id.upload_data).isEnabled());
+    }
+
+    /** Coming back while the list is still read lists each record once; a refused record stays for another try. */
+    @Test
+    public void aRefusedRecordIsListedOnceAndCanBeSentAgain() throws Exception {
+        MainMapScreen map = MapSteps.openMap();
+        saveOffline(map, "011", "999"); // the server knows no parcel 999
+        ((NavigationView) map.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.outbox, 0);
+        CountDownLatch slowRead = new CountDownLatch(1), read = new CountDownLatch(1);
+        AsyncTask.execute(() -> { try { slowRead.await(); } catch (InterruptedException ignored) { } });
+        ActivityController<OfflineRecordScreen> outbox = Robolectric.buildActivity(OfflineRecordScreen.class,
+                TestSupport.started(map, OfflineRecordScreen.class.getName())).setup().pause().resume();
+        slowRead.countDown();
+        AsyncTask.execute(read::countDown);
+        read.await();
+        uploadAll(outbox.get(), 2, "1");
+        TestSupport.toast("Khasra 999 not found");
+        TestSupport.until("the button back", () -> outbox.get().findViewById(R.id.upload_data).isEnabled());
     }
 }
