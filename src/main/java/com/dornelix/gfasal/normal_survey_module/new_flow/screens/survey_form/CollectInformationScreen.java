@@ -1256,7 +1256,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
-                Log.i("Resp onFailure: ", "" + t.getMessage());
+                Log.i("Resp onFailure: ", t.getMessage());
                 if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                   showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
@@ -1957,15 +1957,17 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 101 is the code used by checkPermissions. pendingImageType still holds the slot chosen
-        // before the prompt.
+        // before the prompt. The camera opens only once the camera permission itself is held.
         if (requestCode == 101) {
             for (int i = 0; i < permissions.length; i++) {
                 int grantResult = grantResults[i];
                 String permission = permissions[i];
                 if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permissions", "Permission Granted: " + permission);
-                    launchCamera(pendingImageType);
-                    return;
+                    if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        launchCamera(pendingImageType);
+                        return;
+                    }
                 } else if (grantResult == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "Permission Not Granted", Toast.LENGTH_SHORT).show();
                     Log.d("Permissions", "Permission Denied: " + permission);

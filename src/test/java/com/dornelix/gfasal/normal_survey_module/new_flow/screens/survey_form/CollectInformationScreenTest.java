@@ -2,21 +2,26 @@ package com.dornelix.gfasal.normal_survey_module.new_flow.screens.survey_form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.confirm;
 import static support.TestSupport.next;
 import static support.TestSupport.photo;
 import static support.TestSupport.pick;
 import static support.TestSupport.shows;
+import static support.TestSupport.started;
 import static support.TestSupport.tap;
 import static support.TestSupport.toast;
 import static support.TestSupport.until;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +150,20 @@ public class CollectInformationScreenTest {
             RecyclerView.ViewHolder row = crops == null ? null : crops.findViewHolderForAdapterPosition(0);
             return row != null && "Maize".equals(((TextView) row.itemView.findViewById(R.id.cropName_new)).getText().toString());
         });
+    }
+
+    @Test
+    public void cameraOpensOnlyWithTheCameraPermission() {
+        MainMapScreen map = MapSteps.openMap();
+        CollectInformationScreen form = formFor(map, MapSteps.FREE_PARCEL, "12//2 Selected");
+        String media = "android.permission.READ_MEDIA_IMAGES";
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, media);
+        form.findViewById(R.id.soilImage1).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(media);
+        form.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA, media},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNull(started(form, MediaStore.ACTION_IMAGE_CAPTURE));
     }
 
     private static CollectInformationScreen formFor(MainMapScreen map, com.esri.arcgisruntime.geometry.Point parcel, String selected) {
