@@ -759,7 +759,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
-                Log.i("Resp onFailure: ", t.getMessage());
+                Log.i("Resp onFailure: ", "" + t.getMessage());
                 if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
@@ -1256,7 +1256,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
-                Log.i("Resp onFailure: ", t.getMessage());
+                Log.i("Resp onFailure: ", "" + t.getMessage());
                 if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                   showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
@@ -1342,7 +1342,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
-                Log.i("Resp onFailure: ", t.getMessage());
+                Log.i("Resp onFailure: ", "" + t.getMessage());
                 if(String.valueOf(t.getMessage()).startsWith("Unable to resolve host")||String.valueOf(t.getMessage()).startsWith("timeout")){
                     showErrorDialog("Slow or No Connection!","Check Your Network Settings & try again."
                     );
@@ -1780,6 +1780,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                                 e.printStackTrace();
                             }
                             Bitmap imgBitmap = BitmapFactory.decodeStream(inputStream);
+                            if (inputStream != null) inputStream.close();
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             // Downscaled to 500 on the longer side, then compressed as JPEG at the
                             // "image_quality" preference, which must hold an integer from 0 to
@@ -1839,6 +1840,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                                 e.printStackTrace();
                             }
                             Bitmap imgBitmap = BitmapFactory.decodeStream(inputStream);
+                            if (inputStream != null) inputStream.close();
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             Bitmap bitmap = scaleBitmap(imgBitmap,500);
                             soilImage1Bitmap = bitmap;
@@ -1884,6 +1886,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                                 e.printStackTrace();
                             }
                             Bitmap imgBitmap = BitmapFactory.decodeStream(inputStream);
+                            if (inputStream != null) inputStream.close();
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             Bitmap bitmap = scaleBitmap(imgBitmap, 500);
                             soilImage2Bitmap = bitmap;
