@@ -21,8 +21,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -151,6 +153,12 @@ public class AgriCultureModuleTest {
     public void mapSubmitsASurveyOnlineAndItsDrawerActs() {
         AgriCultureMapScreen map = openMap();
         Dialog form = form(map);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.camera_image).performClick();
+        String[] asked = shadowOf(map).getLastRequestedPermission().requestedPermissions;
+        map.onRequestPermissionsResult(101, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNull(started(map, MediaStore.ACTION_IMAGE_CAPTURE));
+        shadowOf(app).grantPermissions(asked);
         fill(map, form, "Maize");
         confirm(form.findViewById(R.id.submit_button_dialog));
         toast("Data Update Success ");
