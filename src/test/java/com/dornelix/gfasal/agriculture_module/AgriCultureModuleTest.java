@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +172,28 @@ public class AgriCultureModuleTest {
         assertNotNull(started(map, ChooseAreaScreen.class.getName()));
         drawer.getMenu().performIdentifierAction(R.id.logout_agriculture, 0);
         assertNull(PreferenceHelper.getString(app, "agri_AuthID"));
+    }
+
+    @Test
+    public void theMapWaitsForItsServiceAndForTheFirstFix() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        AgriCultureAssignedVillageScreeen villages = login(OFFICER);
+        pick(villages.findViewById(R.id.spinner_village_name_agriculture), "Rampur-रामपुर");
+        villages.findViewById(R.id.select_village_btn_agriculture).performClick();
+        ActivityController<AgriCultureMapScreen> opening = Robolectric.buildActivity(AgriCultureMapScreen.class,
+                started(villages, AgriCultureMapScreen.class.getName())).create();
+        AgriCultureMapScreen map = opening.get();
+        ((NavigationView) map.findViewById(R.id.navigation_view_agriculture)).getMenu().performIdentifierAction(R.id.street_agriculture, 0);
+        map.findViewById(R.id.live_location_fab_button).performClick();
+        opening.start().postCreate(null).resume().visible();
+        MapView view = map.findViewById(R.id.districtMapView);
+        until("the parcels", () -> view.getMap() != null
+                && ((FeatureLayer) view.getMap().getOperationalLayers().get(1)).getFeatureTable().getLoadStatus() == LoadStatus.LOADED);
+        tap(map, FREE);
+        shows(map, "Warning : Select a point in range");
+        fix(FREE.getY(), FREE.getX());
+        tap(map, FREE);
+        shows(map, "12//2 Selected");
     }
 
     private AgriCultureLoginScreen launch() {

@@ -467,9 +467,10 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 final SpatialReference srWgs84 = SpatialReference.create(4326);
                 final Point originalMapPoint = mapView.screenToLocation(screenPoint);
                 final Point wgsPoint = (Point) GeometryEngine.project(originalMapPoint, srWgs84);
-                // Taps outside the geodesic buffer around the last fix are refused with a warning.
-                // The radius in metres comes from the "buffer_size_needed" preference.
-                if (GeometryEngine.contains(bufferPolygon, wgsPoint)) {
+                // Taps outside the geodesic buffer around the last fix, or before there is one, are
+                // refused with a warning. The radius in metres comes from the "buffer_size_needed"
+                // preference.
+                if (bufferPolygon != null && GeometryEngine.contains(bufferPolygon, wgsPoint)) {
 
                     selectedLongitude = wgsPoint.getX();
                     selectedLatitude = wgsPoint.getY();
@@ -758,6 +759,10 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      * Switches to compass navigation and zooms closer: scale 1050, against 2050 at start.
      */
     private void goToLiveLocation() {
+        // locationDisplay comes with the map, after fetchMapServices succeeds.
+        if (locationDisplay == null) {
+            return;
+        }
         Toast.makeText(this, "Your live location", Toast.LENGTH_SHORT).show();
         locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.COMPASS_NAVIGATION);
         mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitudeHolder, SpatialReferences.getWgs84()), ((float) 1050));
@@ -1803,14 +1808,14 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 PreferenceHelper.logout(this);
             } else if (id == R.id.street_agriculture) {
                 // The basemap items act on arcGisMap, which exists only after fetchMapServices
-                // succeeds.
-                arcGisMap.setBasemap(Basemap.createStreets());
+                // succeeds; until then they do nothing.
+                if (arcGisMap != null) arcGisMap.setBasemap(Basemap.createStreets());
             } else if (id == R.id.imagery_agriculture) {
-                arcGisMap.setBasemap(Basemap.createImagery());
+                if (arcGisMap != null) arcGisMap.setBasemap(Basemap.createImagery());
             } else if (id == R.id.nav_topo_agriculture) {
-                arcGisMap.setBasemap(Basemap.createTopographic());
+                if (arcGisMap != null) arcGisMap.setBasemap(Basemap.createTopographic());
             } else if (id == R.id.openstreetmap_agriculture) {
-                arcGisMap.setBasemap(Basemap.createOceans());
+                if (arcGisMap != null) arcGisMap.setBasemap(Basemap.createOceans());
             }
             drawerLayout.closeDrawers();
             return true;
