@@ -400,6 +400,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         if (farmerLoginStatus != null) {
             startActivity(new Intent(CitizenPhoneNumberScreen.this, FarmerDashboard.class));
             finish();
+            return;
         }
         initViews();
         loadDistricts();

@@ -20,6 +20,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -42,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.network2.PreferenceHelper;
 import stubs.backend.BackendStandIn;
@@ -103,7 +106,10 @@ public class CitizenModuleTest {
         assertEquals("जिले का नाम - Ludhiana", text(dashboard, R.id.farmer_district_name));
 
         chooser.findViewById(R.id.farmer_crop_registration).performClick();
-        FarmerDashboard again = next(next(chooser, CitizenPhoneNumberScreen.class), FarmerDashboard.class);
+        CitizenPhoneNumberScreen skipped = next(chooser, CitizenPhoneNumberScreen.class);
+        FarmerDashboard again = next(skipped, FarmerDashboard.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull("no hint picker over the dashboard", shadowOf(skipped).getLastIntentSenderRequest());
         again.findViewById(R.id.logout_button).performClick();
         assertNull(PreferenceHelper.getString(app, "farmer_login"));
         assertTrue(shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith(".NewSplashScreen"));
