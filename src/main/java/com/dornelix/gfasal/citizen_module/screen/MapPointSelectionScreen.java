@@ -464,7 +464,8 @@ public class MapPointSelectionScreen extends AppCompatActivity {
         // location settings screen.
         gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (gpsEnabled) {
-            showLiveLocation();
+            // Without the map (layer config not loaded) there is no location display to start.
+            if (locationDisplay != null) showLiveLocation();
         } else {
             Toast.makeText(MapPointSelectionScreen.this, "Please on the gps", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -572,6 +573,37 @@ public class MapPointSelectionScreen extends AppCompatActivity {
         callout = mapView.getCallout();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The location display stopped in onStop starts again on return; null until setupMap ran.
+        if (locationDisplay != null) locationDisplay.startAsync();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.pause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (locationDisplay != null) locationDisplay.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.dispose();
+    }
+
     private void showMessage(final String message) {
         Toast.makeText(this, "" + message, Toast.LENGTH_SHORT).show();
     }
@@ -648,6 +680,8 @@ public class MapPointSelectionScreen extends AppCompatActivity {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
+                // Without the map and farmer layer (layer config not loaded) there is nothing to tap.
+                if (farmerFeatureLayer == null) return true;
                 // Touch coordinates are floats and are rounded to whole pixels, e.g. 120.6 becomes
                 // 121.
                 screenPoint = new Point(Math.round(e.getX()), Math.round(e.getY()));
@@ -656,7 +690,8 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                 // used below.
                 mapPoint = (com.esri.arcgisruntime.geometry.Point) GeometryEngine.project(mapView.screenToLocation(screenPoint), spatialReference);
                 farmerFeatureLayer.setPopupEnabled(true);
-                boolean isContained = GeometryEngine.contains(bufferPolygon, mapPoint);
+                // Before the first fix there is no range circle, so no point lies inside it.
+                boolean isContained = bufferPolygon != null && GeometryEngine.contains(bufferPolygon, mapPoint);
                 boolean results = false;
                 // request.get() blocks until the identify finishes, so the checks below see its
                 // final result. If get() throws, results stays false and the else branch runs; its
