@@ -109,6 +109,9 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         // The list is cleared and refilled in place. The crop dialog is built from this same list
         // object when it is opened.
         cropNames.clear();
+        // A crop picked for another season is not in this season's list.
+        cropName = "";
+        cropNameView.setText("");
 
         progressDialog.show();
         RetrofitClients.appClient(this).create(CropApi.class).getCropAllData().enqueue(new Callback<ResponseBody>() {
@@ -643,7 +646,17 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                             }
 
                             // Compress the image as a JPEG based on the selected/captured image.
-                            Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                            // The size is read first, so the photo is decoded at a power-of-two
+                            // sample no smaller than the 500-pixel target, not at full resolution.
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeStream(inputStream, null, options);
+                            inputStream.close();
+                            options.inJustDecodeBounds = false;
+                            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 500);
+                            inputStream = getContentResolver().openInputStream(imageUri);
+                            Bitmap bm = BitmapFactory.decodeStream(inputStream, null, options);
+                            inputStream.close();
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             // The longer side becomes 500 pixels. A 4000x3000 shot becomes
                             // 500x375, and a 3000x4000 one becomes 375x500.
@@ -666,6 +679,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Error reading image file", Toast.LENGTH_LONG).show();
                             Log.i("img_stts e", "Image Stts" + e.getMessage());
                         }
                     } else {
@@ -707,8 +721,9 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permissions", "Permission Granted: " + permissions[i]);
                     // The first granted entry opens the camera, and the break stops the loop
-                    // there. The camera therefore opens at most once per result, whichever
-                    // permission was granted.
+                    // there. The camera therefore opens at most once per result, and only once the
+                    // camera permission itself is held.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) continue;
                     openCamera(this.requestCode);
                     break;
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {

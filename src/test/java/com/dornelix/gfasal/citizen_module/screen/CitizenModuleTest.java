@@ -11,7 +11,9 @@ import static support.TestSupport.next;
 import static support.TestSupport.photo;
 import static support.TestSupport.pick;
 import static support.TestSupport.shows;
+import static support.TestSupport.started;
 import static support.TestSupport.tap;
+import static support.TestSupport.toast;
 import static support.TestSupport.until;
 
 import android.Manifest;
@@ -19,8 +21,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -39,12 +45,16 @@ import com.robinhood.ticker.TickerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import app.network2.PreferenceHelper;
 import stubs.backend.BackendStandIn;
@@ -118,13 +128,17 @@ public class CitizenModuleTest {
     @Test
     public void farmerRegistersCropDamageAtAFreePointAndSeesARegisteredOne() {
         BackendStandIn.setting("buffer_size", "20");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         FarmerDashboard dashboard = dashboardOf(FARMER);
         dashboard.findViewById(R.id.new_register).performClick();
-        MapPointSelectionScreen map = next(dashboard, MapPointSelectionScreen.class);
+        ActivityController<MapPointSelectionScreen> mapScreen = Robolectric.buildActivity(MapPointSelectionScreen.class,
+                started(dashboard, MapPointSelectionScreen.class.getName())).setup(); // its pauses and returns are driven below
+        MapPointSelectionScreen map = mapScreen.get();
         MapView mapView = map.findViewById(R.id.first_location_map_view);
+        View confirm = map.findViewById(R.id.confirmFloatingIcon);
         until("map", () -> mapView.getMap() != null && map.farmerFeatureLayer.getFeatureTable().getLoadStatus() == LoadStatus.LOADED);
+        tap(map, new Point(0, 0, SpatialReferences.getWgs84())); // before the first fix: no range circle yet
+        assertEquals(map.getString(R.string.add_new_point_in_buffer_range), ShadowToast.getTextOfLatestToast());
         fix(30.8998, 75.8500); // parcel 2 of district 01
         until("range circle", () -> map.bufferPolygon != null);
 
@@ -136,7 +150,6 @@ public class CitizenModuleTest {
         assertEquals("खसरा मुरबा संख्या : 12//1", ((TextView) popup.findViewById(R.id.khasra_murba_number_tv)).getText().toString());
         popup.dismiss();
 
-        View confirm = map.findViewById(R.id.confirmFloatingIcon);
         tap(map, new Point(75.8500, 30.9001, SpatialReferences.getWgs84())); // about 33 m north: outside 20 m
         until("out of range", () -> map.getString(R.string.add_new_point_in_buffer_range).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(confirm.isShown());
@@ -145,28 +158,60 @@ public class CitizenModuleTest {
         confirm.performClick();
 
         FarmerSurveyFormScreen form = next(map, FarmerSurveyFormScreen.class);
+        mapScreen.pause().stop(); // the form covers the map
+        assertFalse("no fixes taken while away", mapView.getLocationDisplay().isStarted());
         assertEquals("मुरबा खसरा नंबर -12//2", text(form, R.id.kharsa_muraba_name));
         form.findViewById(R.id.submit_damage_crop).performClick();
         assertEquals("फसल का चयन करें", ShadowToast.getTextOfLatestToast());
         until("crops and slabs", () -> form.findViewById(R.id.spinner_crop_name).isEnabled()
                 && form.findViewById(R.id.spinner_crop_percentage).isEnabled());
+        pick(form.findViewById(R.id.spinner_crop_name), "Wheat");
         form.findViewById(R.id.radia_id2).performClick();
         until("Kharif crops", () -> !ShadowDialog.getLatestDialog().isShowing());
+        form.findViewById(R.id.submit_damage_crop).performClick();
+        assertEquals("a Rabi crop is not kept for Kharif", "फसल का चयन करें", ShadowToast.getTextOfLatestToast());
         pick(form.findViewById(R.id.spinner_crop_name), "Paddy");
         pick(form.findViewById(R.id.spinner_crop_percentage), "26-32%");
         ((EditText) form.findViewById(R.id.kanal_area_edit_text_farmer)).setText("3");
         ((EditText) form.findViewById(R.id.marla_area_edit_text_farmer)).setText("7");
         form.findViewById(R.id.camera_image_farmer).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked.requestedPermissions));
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNull("no camera without its permission", started(form, MediaStore.ACTION_IMAGE_CAPTURE));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        form.findViewById(R.id.camera_image_farmer).performClick();
         photo(form, Color.GREEN);
         confirm(form.findViewById(R.id.submit_damage_crop));
         until("submitted", form::isFinishing);
         assertEquals("Data Insert Successfully", ShadowToast.getTextOfLatestToast());
+        mapScreen.restart().resume(); // back on the map: the range follows the farmer again
+        assertTrue(mapView.getLocationDisplay().isStarted());
 
         dashboard.findViewById(R.id.check_all_record).performClick();
         CitizenRegisteredCropListScreen records = next(dashboard, CitizenRegisteredCropListScreen.class);
         shows(records, "फसल : Paddy (Kharif)");
         shows(records, "कनाल : 3 मरला : 7");
         shows(records, "क्षति प्रतिशत : 26-32%");
+    }
+
+    @Test
+    public void mapOfADistrictWithoutLayersTakesTapsAndTheLiveLocationButton() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FarmerDashboard dashboard = dashboardOf(FARMER);
+        PreferenceHelper.put(app, "farmer_district", "99");
+        dashboard.findViewById(R.id.new_register).performClick();
+        MapPointSelectionScreen map = next(dashboard, MapPointSelectionScreen.class);
+        toast("No layer found for district 99");
+        map.findViewById(R.id.live_location_floating_button).performClick(); // GPS is on
+        MapView mapView = map.findViewById(R.id.first_location_map_view);
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(map.findViewById(R.id.confirmFloatingIcon).isShown());
     }
 
     @Test
