@@ -194,7 +194,7 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.i("Resp onFailure: ", t.getMessage());
+                Log.i("Resp onFailure: ", "" + t.getMessage());
                 if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {

@@ -125,7 +125,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
-                Log.i("Resp onFailure: ", actualResponse.getMessage());
+                Log.i("Resp onFailure: ", "" + actualResponse.getMessage());
                 progressDialog.dismiss();
                 // These two messages come from host lookup and timeout failures; any other failure
                 // is shown with its raw message.
