@@ -257,9 +257,6 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
 
     private void loadRecords() {
         Log.d("TAG", "fetchDatabase: ");
-        // The list is emptied first because fetchFromDatabase only appends; skipping this would
-        // show every row twice.
-        offlineRecords.clear();
         AsyncTask.execute(() -> {
             fetchFromDatabase();
         });
@@ -281,19 +278,25 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
         final FasalDao dao = database.getOfflineRecordDao();
         List<FasalRecordOld> list = dao.getAll();
         Log.d("MyTag", "fetchDatabase: ");
+        ArrayList<FasalRecordOld> loaded = new ArrayList<>();
         for (FasalRecordOld fasalRecord : list) {
             // Each row is copied into a new object, field by field, before it is added to the
             // list.
-            offlineRecords.add(new FasalRecordOld(
+            loaded.add(new FasalRecordOld(
                     fasalRecord.id, fasalRecord.getCreatedAt(),
                     fasalRecord.getRecordId(), fasalRecord.getStatus(), fasalRecord.getProjType(), fasalRecord.getProject(),
                     fasalRecord.getCrop(), fasalRecord.getRemarks(), fasalRecord.getGeoflag(),
                     fasalRecord.getImagePath(),
                     fasalRecord.getVariety(), fasalRecord.getLocation(), fasalRecord.getModeReason(), fasalRecord.getImage()));
         }
-        // showRecords touches views, so it is posted to the UI thread. It rebuilds the adapter and
-        // layout manager on every load.
-        runOnUiThread(this::showRecords);
+        // The list the adapter reads and showRecords, which touches views, are changed only on the
+        // UI thread. The list is emptied first so no row shows twice. showRecords rebuilds the
+        // adapter and layout manager on every load.
+        runOnUiThread(() -> {
+            offlineRecords.clear();
+            offlineRecords.addAll(loaded);
+            showRecords();
+        });
     }
 
     private void onUploadClick(View view) {
