@@ -858,8 +858,9 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                 // built from a WGS84 location.
                 Point mapPoint = (Point) GeometryEngine.project( mapView.screenToLocation( screenPoint ) , sr);
 
-                // bufferPolygon is set only once a location fix has gone through updateBuffer.
-                if (!(GeometryEngine.contains( bufferPolygon  ,mapPoint ))){
+                // bufferPolygon is set only once a location fix has gone through updateBuffer;
+                // until then no point is in range.
+                if (bufferPolygon == null || !(GeometryEngine.contains( bufferPolygon  ,mapPoint ))){
                     SnackbarHelper.showWarning( DistrictMapScreenOld.this, rootLayout , "Warning : Select a point in range", R.color.red );
                     return super.onSingleTapConfirmed(motionEvent);
                 }

@@ -1006,8 +1006,8 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                 Point mapPoint = (Point) GeometryEngine.project(mapView.screenToLocation(screenPoint), SpatialReference.create(4326));
                 // The tap is projected to WGS84 before the containment test. Only taps inside the
                 // buffer around the current location can select parcels. Until the first location
-                // fix has drawn a buffer, bufferPolygon is still null.
-                if (GeometryEngine.contains(bufferPolygon, mapPoint)) {
+                // fix has drawn a buffer, bufferPolygon is still null and no point is in range.
+                if (bufferPolygon != null && GeometryEngine.contains(bufferPolygon, mapPoint)) {
                     tapX = mapPoint.getX();
                     tapY = mapPoint.getY();
                     // This identifies at most one feature, within 8 dp of the tap, and asks for

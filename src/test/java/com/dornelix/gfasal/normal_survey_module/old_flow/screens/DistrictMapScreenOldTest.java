@@ -84,4 +84,11 @@ public class DistrictMapScreenOldTest {
         drawer.getMenu().performIdentifierAction(R.id.LogoutM, 0);
         assertNull(PreferenceHelper.getString(map, "login_status"));
     }
+
+    @Test
+    public void aTapBeforeTheFirstFixIsOutOfRange() {
+        DistrictMapScreenOld map = OldFlowSteps.openMapBeforeAFix("old", DistrictMapScreenOld.class);
+        TestSupport.tap(map, OldFlowSteps.FREE);
+        TestSupport.shows(map, "Warning : Select a point in range");
+    }
 }

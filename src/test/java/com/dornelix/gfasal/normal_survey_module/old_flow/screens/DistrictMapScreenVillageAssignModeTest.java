@@ -53,6 +53,13 @@ public class DistrictMapScreenVillageAssignModeTest {
     }
 
     @Test
+    public void aTapBeforeTheFirstFixIsOutOfRange() {
+        DistrictMapScreenVillageAssignMode map = OldFlowSteps.openMapBeforeAFix("village_assign", DistrictMapScreenVillageAssignMode.class);
+        TestSupport.tap(map, OldFlowSteps.FREE);
+        TestSupport.shows(map, "Warning : Select a point in range");
+    }
+
+    @Test
     public void anOfficerWithoutVillagesIsToldSo() {
         // seed officer 9876500004 of the same department has no district or villages assigned
         DistrictMapScreenVillageAssignMode map = next(OldFlowSteps.pickArea("village_assign", "9876500004"), DistrictMapScreenVillageAssignMode.class);

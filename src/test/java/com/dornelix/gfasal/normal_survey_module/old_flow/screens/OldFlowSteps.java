@@ -8,7 +8,9 @@ import static support.TestSupport.until;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,10 +55,23 @@ final class OldFlowSteps {
     static <T extends Activity> T openMap(String appMode, Class<T> screen, String... settings) {
         T map = next(pickArea(appMode, OFFICER, settings), screen);
         MapView view = map.findViewById(R.id.districtMapView);
-        until("the parcels and the range circle", () -> view.getMap() != null
-                && ((FeatureLayer) view.getMap().getOperationalLayers().get(1)).getFeatureTable().getLoadStatus() == LoadStatus.LOADED
-                && view.getGraphicsOverlays().get(0).getGraphics().size() == 1);
+        until("the parcels and the range circle", () -> loaded(view) && view.getGraphicsOverlays().get(0).getGraphics().size() == 1);
         return map;
+    }
+
+    /** As openMap, but the device has no fix yet: returns the map once its parcels are loaded. */
+    static <T extends Activity> T openMapBeforeAFix(String appMode, Class<T> screen) {
+        ChooseAreaScreen area = pickArea(appMode, OFFICER);
+        shadowOf((LocationManager) area.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        T map = next(area, screen);
+        MapView view = map.findViewById(R.id.districtMapView);
+        until("the parcels", () -> loaded(view));
+        return map;
+    }
+
+    private static boolean loaded(MapView view) {
+        return view.getMap() != null
+                && ((FeatureLayer) view.getMap().getOperationalLayers().get(1)).getFeatureTable().getLoadStatus() == LoadStatus.LOADED;
     }
 
     /** That officer logs in and picks the area; returns the area screen once it opened the map. */
