@@ -1960,13 +1960,14 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // 101 is the request code from checkPermissions. The camera opens at the first granted
-        // permission in the result array, whichever one it is.
+        // 101 is the request code from checkPermissions. At the first granted permission in the
+        // result array the camera opens, if the camera permission itself is granted.
         if (requestCode == 101) {
             for (int i = 0; i < permissions.length; i++)
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permissions", "Permission Granted: " + permissions[i]);
-                    openCamera(cameraRequestCode);
+                    if (ContextCompat.checkSelfPermission( this, Manifest.permission.CAMERA ) == PackageManager.PERMISSION_GRANTED)
+                        openCamera(cameraRequestCode);
                     break;
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Log.d("Permissions", "Permission Denied: " + permissions[i]);

@@ -1744,14 +1744,15 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // The camera opens as soon as any one permission in the result is granted. The loop stops
-        // there.
+        // As soon as any one permission in the result is granted, the camera opens if its own
+        // permission is granted. The loop stops there.
         if (requestCode == 101) {
             for (int i = 0; i < permissions.length; i++) {
                 int grantresult = grantResults[i];
                 if (grantresult == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permissions", "Permission Granted: " + permissions[i]);
-                    launchCamera(captureMode);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                        launchCamera(captureMode);
                     break;
                 } else if (grantresult == PackageManager.PERMISSION_DENIED) {
                     Log.d("Permissions", "Permission Denied: " + permissions[i]);

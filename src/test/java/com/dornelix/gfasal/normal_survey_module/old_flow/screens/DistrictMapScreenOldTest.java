@@ -71,6 +71,7 @@ public class DistrictMapScreenOldTest {
         assertEquals("12//2 , ", ((TextView) form.findViewById(R.id.khasra_number_dialog)).getText().toString());
         form.findViewById(R.id.submit_button_dialog).performClick();
         TestSupport.shows(map, "Select Season");
+        OldFlowSteps.cameraDenied(map, form);
         OldFlowSteps.fill(map, form, "Maize");
         TestSupport.confirm(form.findViewById(R.id.submit_button_dialog));
         until("the record accepted", () -> "Data Update Success ".equals(ShadowToast.getTextOfLatestToast()));

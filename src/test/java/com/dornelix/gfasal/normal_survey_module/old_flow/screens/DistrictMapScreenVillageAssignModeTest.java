@@ -41,6 +41,7 @@ public class DistrictMapScreenVillageAssignModeTest {
         assertEquals("Amit Kumar", ((TextView) drawer.getHeaderView(0).findViewById(R.id.username_new)).getText().toString());
 
         Dialog form = OldFlowSteps.form(map, OldFlowSteps.FREE, "12//2 Selected");
+        OldFlowSteps.cameraDenied(map, form);
         OldFlowSteps.fill(map, form, "Bajra");
         TestSupport.confirm(form.findViewById(R.id.submit_button_dialog));
         until("the record accepted", () -> "Data Update Success ".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,6 @@
 package com.dornelix.gfasal.normal_survey_module.old_flow.screens;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static support.TestSupport.next;
 import static support.TestSupport.pick;
@@ -9,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,6 +30,8 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.OkHttpClient;
@@ -127,6 +132,19 @@ final class OldFlowSteps {
         until("the survey form", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.submit_button_dialog) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The user denies the camera but grants location when the form's camera asks for both: no camera opens. */
+    static void cameraDenied(Activity map, Dialog form) {
+        ShadowApplication app = shadowOf(map.getApplication());
+        app.denyPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION);
+        form.findViewById(R.id.camera_image).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        app.grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        map.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNull(TestSupport.started(map, MediaStore.ACTION_IMAGE_CAPTURE));
+        app.grantPermissions(Manifest.permission.CAMERA);
     }
 
     /** Kharif, Cereals, that crop, a photo from the camera and a remark. */
