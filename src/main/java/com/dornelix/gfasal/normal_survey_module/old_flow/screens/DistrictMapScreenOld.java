@@ -858,8 +858,9 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                 // built from a WGS84 location.
                 Point mapPoint = (Point) GeometryEngine.project( mapView.screenToLocation( screenPoint ) , sr);
 
-                // bufferPolygon is set only once a location fix has gone through updateBuffer.
-                if (!(GeometryEngine.contains( bufferPolygon  ,mapPoint ))){
+                // bufferPolygon is set only once a location fix has gone through updateBuffer;
+                // until then no point is in range.
+                if (bufferPolygon == null || !(GeometryEngine.contains( bufferPolygon  ,mapPoint ))){
                     SnackbarHelper.showWarning( DistrictMapScreenOld.this, rootLayout , "Warning : Select a point in range", R.color.red );
                     return super.onSingleTapConfirmed(motionEvent);
                 }
@@ -1959,13 +1960,14 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // 101 is the request code from checkPermissions. The camera opens at the first granted
-        // permission in the result array, whichever one it is.
+        // 101 is the request code from checkPermissions. At the first granted permission in the
+        // result array the camera opens, if the camera permission itself is granted.
         if (requestCode == 101) {
             for (int i = 0; i < permissions.length; i++)
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     Log.d("Permissions", "Permission Granted: " + permissions[i]);
-                    openCamera(cameraRequestCode);
+                    if (ContextCompat.checkSelfPermission( this, Manifest.permission.CAMERA ) == PackageManager.PERMISSION_GRANTED)
+                        openCamera(cameraRequestCode);
                     break;
                 } else if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Log.d("Permissions", "Permission Denied: " + permissions[i]);

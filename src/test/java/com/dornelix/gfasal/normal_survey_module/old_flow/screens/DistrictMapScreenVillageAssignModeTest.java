@@ -41,6 +41,7 @@ public class DistrictMapScreenVillageAssignModeTest {
         assertEquals("Amit Kumar", ((TextView) drawer.getHeaderView(0).findViewById(R.id.username_new)).getText().toString());
 
         Dialog form = OldFlowSteps.form(map, OldFlowSteps.FREE, "12//2 Selected");
+        OldFlowSteps.cameraDenied(map, form);
         OldFlowSteps.fill(map, form, "Bajra");
         TestSupport.confirm(form.findViewById(R.id.submit_button_dialog));
         until("the record accepted", () -> "Data Update Success ".equals(ShadowToast.getTextOfLatestToast()));
@@ -50,6 +51,13 @@ public class DistrictMapScreenVillageAssignModeTest {
 
         drawer.getMenu().performIdentifierAction(R.id.outbox, 0);
         assertEquals(OfflineRecordScreenOld.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapBeforeTheFirstFixIsOutOfRange() {
+        DistrictMapScreenVillageAssignMode map = OldFlowSteps.openMapBeforeAFix("village_assign", DistrictMapScreenVillageAssignMode.class);
+        TestSupport.tap(map, OldFlowSteps.FREE);
+        TestSupport.shows(map, "Warning : Select a point in range");
     }
 
     @Test
