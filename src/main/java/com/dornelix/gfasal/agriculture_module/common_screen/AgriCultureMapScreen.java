@@ -906,8 +906,8 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Code 101 answers checkPermissions; one denial keeps the camera closed. Every other code,
-     * including 2 from the location status listener, goes to the superclass.
+     * Code 101 answers checkPermissions; the camera opens only with its own permission. Every other
+     * code, including 2 from the location status listener, goes to the superclass.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
@@ -919,14 +919,13 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
 
                     if (grantResults[x] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("Permissions", "Permission Granted: " + permissions[x]);
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                            openCamera(cameraRequestCode);
+                        return;
                     } else if (grantResults[x] == PackageManager.PERMISSION_DENIED) {
                         Log.d("Permissions", "Permission Denied: " + permissions[x]);
-                        return;
                     }
                 }
-                // The camera opens only when every asked permission was granted; an interrupted
-                // request comes back empty.
-                if (grantResults.length > 0) openCamera(cameraRequestCode);
                 break;
 
             default:
