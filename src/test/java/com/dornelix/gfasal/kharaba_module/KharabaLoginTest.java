@@ -17,7 +17,9 @@ import com.dornelix.gfasal.kharaba_module.screens.KharabaOtpScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.network2.PreferenceHelper;
 import stubs.backend.BackendStandIn;
@@ -43,6 +45,14 @@ public class KharabaLoginTest {
         // Back to the app's start with the back stack cleared.
         Intent start = shadowOf(villages).getNextStartedActivity();
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void loginWaitsForADesignationWhileTheDesignationsLoad() {
+        KharabaLoginScreen login = Robolectric.buildActivity(KharabaLoginScreen.class).create().get();
+        ((EditText) login.findViewById(R.id.officer_phone_no)).setText(Steps.PATWARI);
+        login.findViewById(R.id.kharaba_login_btn).performClick();
+        assertTrue(ShadowToast.showedToast("अधिकारी पद का चयन करें"));
     }
 
     @Test
