@@ -50,9 +50,8 @@ public class SearchableListDialog {
     private void hideKeyboard() {
         try {
             InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // Flag 2 is HIDE_NOT_ALWAYS. With no focused view, the call throws and the catch
-            // absorbs it.
-            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+            // With no focused view, the call throws and the catch absorbs it.
+            inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception ignore) {
 
         }
