@@ -85,7 +85,7 @@ public class SearchableListDialog {
 
         LayoutInflater inflater = activity.getLayoutInflater();
         // The root is null because the dialog supplies the parent when setView is used.
-        View convertView = (View) inflater.inflate(DialogLayouts.dialogLayout, null);
+        View convertView = inflater.inflate(DialogLayouts.dialogLayout, null);
 
         TextView tvClose = (TextView) convertView.findViewById(DialogIds.close);
         TextView heading = (TextView) convertView.findViewById(DialogIds.heading);
