@@ -19,7 +19,7 @@ import app.network2.PreferenceHelper;
  */
 public class RetrofitClients {
     private static Retrofit oneMapRetrofit;
-    private static Retrofit contextRetrofit;
+    private static Retrofit appRetrofit;
     private static Retrofit hsacRetrofit;
     private static Retrofit kshatiPurtiRetrofit;
     private static Retrofit cropBookingRetrofit;
@@ -70,21 +70,21 @@ public class RetrofitClients {
      * calls ignore context and any change to that preference.
      */
     public static Retrofit appClient(Context context) {
-        if (contextRetrofit == null) {
+        if (appRetrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .connectTimeout(2, TimeUnit.MINUTES)
                     .readTimeout(2, TimeUnit.MINUTES)
                     .writeTimeout(2, TimeUnit.MINUTES)
                     .build();
 
-            contextRetrofit = new Retrofit.Builder()
+            appRetrofit = new Retrofit.Builder()
                     .baseUrl(PreferenceHelper.getString(context, "app_base_url_needed"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 
-        return contextRetrofit;
+        return appRetrofit;
     }
 
     public static Retrofit hsacClient() {
