@@ -216,18 +216,6 @@ public class LocationHelper {
         this.verbose = verbose;
     }
 
-    public void setAutoStart(boolean verbose) {
-        setVerbose(verbose);
-    }
-
-    public void setEnabled(boolean verbose) {
-        setVerbose(verbose);
-    }
-
-    public void setActive(boolean verbose) {
-        setVerbose(verbose);
-    }
-
     private boolean hasPermission() {
         return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;

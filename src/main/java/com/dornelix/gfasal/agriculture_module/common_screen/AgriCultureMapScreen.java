@@ -1752,7 +1752,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 this,
                 LocationHelper.LocationPriority.HIGH, 4000, false
         );
-        locationHelper.setAutoStart(true);
+        locationHelper.setVerbose(true);
         setContentView(R.layout.activity_agri_culture_map_screen);
         prefsHelper = new NetworkChecker(getApplicationContext());
         // initViews assigns the buttons used at the end of this method and the lists every other

@@ -1070,7 +1070,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
         setContentView(R.layout.activity_kharaba_details_form_screen);
 
         locationHelper = new LocationHelper(this, this, LocationHelper.LocationPriority.HIGH, 4 * 1000, false);
-        locationHelper.setEnabled(true);
+        locationHelper.setVerbose(true);
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -124,7 +124,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_silt_details_form_screen);
         locationProvider = new LocationHelper(SiltDetailsFormScreen.this, this, LocationHelper.LocationPriority.HIGH, 4000, false);
-        locationProvider.setActive(true);
+        locationProvider.setVerbose(true);
         Intent intent = getIntent();
         if (intent != null) {
             landCropId = intent.getStringExtra("LandCropId");
