@@ -24,7 +24,6 @@ import java.util.List;
 /**
  * Gives the device's location fixes (android.location.LocationManager) to a listener, and tells it
  * when the location permission, the location settings or a mock location need the user.
- * Callers use several names for the same method; each name calls the one implementation.
  */
 public class LocationHelper {
 
@@ -158,29 +157,13 @@ public class LocationHelper {
         }
     }
 
-    public void startLocationTracking() {
-        start();
-    }
-
-    public void resumeLocationUpdates() {
-        start();
-    }
-
     public void stop() {
         locationManager.removeUpdates(updates);
-    }
-
-    public void stopLocationUpdates() {
-        stop();
     }
 
     /** Back from the settings this helper opened: tries again. */
     public void onActivityResult(int requestCode, int resultCode) {
         if (requestCode == REQUEST_CHECK_SETTINGS) start();
-    }
-
-    public void handleActivityResult(int requestCode, int resultCode) {
-        onActivityResult(requestCode, resultCode);
     }
 
     public void requestLocationPermission() {
@@ -190,10 +173,6 @@ public class LocationHelper {
                 REQUEST_LOCATION_PERMISSION);
     }
 
-    public void requestPermission() {
-        requestLocationPermission();
-    }
-
     /** Asks for the permission, or has the listener explain it first when the user declined before. */
     public void requestPermissionOrExplain() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -201,14 +180,6 @@ public class LocationHelper {
         } else {
             requestLocationPermission();
         }
-    }
-
-    public void requestPermissionWithExplanation() {
-        requestPermissionOrExplain();
-    }
-
-    public void requestPermissionWithRationale() {
-        requestPermissionOrExplain();
     }
 
     /** Logs each step when true. */

@@ -50,7 +50,7 @@ public class LocationHelperTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         helper.start();
-        helper.resumeLocationUpdates();
+        helper.start();
         assertEquals(List.of("permission", "settings", "system settings"), heard);
 
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);

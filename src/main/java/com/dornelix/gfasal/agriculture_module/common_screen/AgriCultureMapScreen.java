@@ -1185,7 +1185,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        locationHelper.handleActivityResult(requestCode, resultCode);
+        locationHelper.onActivityResult(requestCode, resultCode);
         InputStream inStream = null;
         if (resultCode == RESULT_OK) {
 
@@ -1322,7 +1322,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        locationHelper.resumeLocationUpdates();
+        locationHelper.start();
         mapView.resume();
         refreshOfflinePoints();
     }
@@ -1337,7 +1337,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        locationHelper.stopLocationUpdates();
+        locationHelper.stop();
         mapView.dispose();
     }
 
@@ -1658,10 +1658,10 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         locationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                locationHelper.requestPermission();
+                locationHelper.requestLocationPermission();
             }
         });
-        locationHelper.startLocationTracking();
+        locationHelper.start();
     }
 
     @Override
@@ -1675,7 +1675,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        locationHelper.requestPermission();
+                        locationHelper.requestLocationPermission();
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -1685,7 +1685,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                         locationText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                locationHelper.requestPermission();
+                                locationHelper.requestLocationPermission();
                             }
                         });
                     }

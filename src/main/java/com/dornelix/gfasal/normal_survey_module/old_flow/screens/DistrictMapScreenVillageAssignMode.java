@@ -1516,7 +1516,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                 locationTracker.requestLocationPermission();
             }
         });
-        locationTracker.requestPermissionWithExplanation();
+        locationTracker.requestPermissionOrExplain();
     }
 
     @Override

@@ -627,7 +627,7 @@ private void drawBuffer(Point mapPoint) {
         // Tapping the location label retries the permission request after the rationale has been
         // declined.
         locationLogTextView.setOnClickListener(view -> locationHelper.requestLocationPermission());
-        locationHelper.requestPermissionWithRationale();
+        locationHelper.requestPermissionOrExplain();
     }
 
     @Override
