@@ -24,7 +24,6 @@ import java.util.List;
 /**
  * Gives the device's location fixes (android.location.LocationManager) to a listener, and tells it
  * when the location permission, the location settings or a mock location need the user.
- * Callers use several names for the same method; each name calls the one implementation.
  */
 public class LocationHelper {
 
@@ -158,20 +157,8 @@ public class LocationHelper {
         }
     }
 
-    public void startLocationTracking() {
-        start();
-    }
-
-    public void resumeLocationUpdates() {
-        start();
-    }
-
     public void stop() {
         locationManager.removeUpdates(updates);
-    }
-
-    public void stopLocationUpdates() {
-        stop();
     }
 
     /** Back from the settings this helper opened: tries again. */
@@ -179,19 +166,11 @@ public class LocationHelper {
         if (requestCode == REQUEST_CHECK_SETTINGS) start();
     }
 
-    public void handleActivityResult(int requestCode, int resultCode) {
-        onActivityResult(requestCode, resultCode);
-    }
-
     public void requestLocationPermission() {
         permissionRequested = true;
         ActivityCompat.requestPermissions(activity, new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 REQUEST_LOCATION_PERMISSION);
-    }
-
-    public void requestPermission() {
-        requestLocationPermission();
     }
 
     /** Asks for the permission, or has the listener explain it first when the user declined before. */
@@ -203,29 +182,9 @@ public class LocationHelper {
         }
     }
 
-    public void requestPermissionWithExplanation() {
-        requestPermissionOrExplain();
-    }
-
-    public void requestPermissionWithRationale() {
-        requestPermissionOrExplain();
-    }
-
     /** Logs each step when true. */
     public void setVerbose(boolean verbose) {
         this.verbose = verbose;
-    }
-
-    public void setAutoStart(boolean verbose) {
-        setVerbose(verbose);
-    }
-
-    public void setEnabled(boolean verbose) {
-        setVerbose(verbose);
-    }
-
-    public void setActive(boolean verbose) {
-        setVerbose(verbose);
     }
 
     private boolean hasPermission() {
