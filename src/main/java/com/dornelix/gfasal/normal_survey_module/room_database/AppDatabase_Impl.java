@@ -31,37 +31,37 @@ public final class AppDatabase_Impl extends AppDatabase {
   // could see a non-null reference to a partly built DAO.
   private volatile FasalDao fasalDao;
 
-  private volatile DepartmentDao cropDataDao;
+  private volatile DepartmentDao departmentDao;
 
-  private volatile CropDao departmentFasalDao;
+  private volatile CropDao cropDao;
 
   @Override
   public DepartmentDao getSurveyDao() {
     // Fast path without the lock once the DAO exists. The second null check inside the lock
     // ensures only one instance is ever created per database object, even under concurrent first
     // calls.
-    if (cropDataDao != null) {
-      return cropDataDao;
+    if (departmentDao != null) {
+      return departmentDao;
     } else {
       synchronized(this) {
-        if(cropDataDao == null) {
-          cropDataDao = new DepartmentDaoImpl(this);
+        if(departmentDao == null) {
+          departmentDao = new DepartmentDaoImpl(this);
         }
-        return cropDataDao;
+        return departmentDao;
       }
     }
   }
 
   @Override
   public CropDao getFormDao() {
-    if (departmentFasalDao != null) {
-      return departmentFasalDao;
+    if (cropDao != null) {
+      return cropDao;
     } else {
       synchronized(this) {
-        if(departmentFasalDao == null) {
-          departmentFasalDao = new CropDaoImpl(this);
+        if(cropDao == null) {
+          cropDao = new CropDaoImpl(this);
         }
-        return departmentFasalDao;
+        return cropDao;
       }
     }
   }
