@@ -8,9 +8,6 @@ import androidx.room.PrimaryKey;
 /**
  * One offline survey row of the new flow (table DepartmentFasal): one plot and one crop. Every
  * column but uid is text.
- * The getters are named as OfflineRecordScreen reads them; the names are labels, and each returns
- * the column at its place in the copy constructor (getLatitude is MArea, getPhotoPath latitude,
- * getSeason khasraNumber). Read latitude, longitude and the season through the fields.
  */
 @Entity(tableName = "DepartmentFasal")
 public class FasalRecord {
@@ -136,143 +133,143 @@ public class FasalRecord {
 		this.uid = uid;
 	}
 
-	public String getServerId() {
+	public String getDateTime() {
 		return dateTime;
 	}
 
-	public String getFarmerId() {
+	public String getObjectId() {
 		return objectId;
 	}
 
-	public String getRemarks() {
+	public String getMurabaNumber() {
 		return murabaNumber;
 	}
 
-	public String getDistrictName() {
+	public String getCropSeason() {
 		return cropSeason;
 	}
 
-	public String getTehsilName() {
+	public String getCropType() {
 		return cropType;
 	}
 
-	public String getVillageName() {
+	public String getCropName() {
 		return cropName;
 	}
 
-	public String getKhasraNo() {
+	public String getKArea() {
 		return kArea;
 	}
 
-	public String getLatitude() {
+	public String getMArea() {
 		return mArea;
 	}
 
-	public String getSoilType() {
+	public String getRemarks() {
 		return remarks;
 	}
 
-	public String getRecordType() {
+	public String getImgPath1() {
 		return imgPath1;
 	}
 
-	public String getPhotoPath() {
+	public String getLatitude() {
 		return latitude;
 	}
 
-	public String getSignaturePath() {
+	public String getLongitude() {
 		return longitude;
 	}
 
-	public String getCropName() {
+	public String getNdCode() {
 		return ndCode;
 	}
 
-	public String getCropVariety() {
+	public String getNtCode() {
 		return ntCode;
 	}
 
-	public String getCropArea() {
+	public String getNvCode() {
 		return nvCode;
 	}
 
-	public String getAreaSize() {
+	public String getUploadTimeStamp() {
 		return uploadTimeStamp;
 	}
 
-	public String getIrrigationSource() {
+	public String getYear() {
 		return year;
 	}
 
-	public String getIrrigationType() {
+	public String getBase64String() {
 		return base64String;
 	}
 
-	public String getSeason() {
+	public String getKhasraNumber() {
 		return khasraNumber;
 	}
 
-	public String getLandOwnerName() {
+	public String getNdName() {
 		return ndName;
 	}
 
-	public String getLandOwnerMobile() {
+	public String getNtName() {
 		return ntName;
 	}
 
-	public String getKharabaPercent() {
+	public String getNvName() {
 		return nvName;
 	}
 
-	public String getPointLat() {
+	public String getIrrigationType() {
 		return irrigationType;
 	}
 
-	public String getPointLng() {
+	public String getIrrigationSource() {
 		return irrigationSource;
 	}
 
-	public String getSurveyDate() {
+	public String getMfmbCrop() {
 		return mfmbCrop;
 	}
 
-	public String getSurveyTime() {
+	public String getMfmbRegData() {
 		return mfmbRegData;
 	}
 
-	public String getCreatedAt() {
+	public String getUniqueSurveyId() {
 		return uniqueSurveyId;
 	}
 
-	public String getStatus() {
+	public String getModelPredictedCrop() {
 		return modelPredictedCrop;
 	}
 
-	public String getSurveyorId() {
+	public String getModelAccuracy() {
 		return modelAccuracy;
 	}
 
-	public String getAccuracy() {
+	public String getFormTime() {
 		return formTime;
 	}
 
-	public String getAltitude() {
+	public String getImageTime() {
 		return imageTime;
 	}
 
-	public String getFormType() {
+	public String getSoilColor() {
 		return soilColor;
 	}
 
-	public String getUnitCode() {
+	public String getSoilImage1() {
 		return soilImage1;
 	}
 
-	public String getPlotCode() {
+	public String getSoilImage2() {
 		return soilImage2;
 	}
 
-	public String getNote() {
+	public String getCropVariety() {
 		return cropVariety;
 	}
 

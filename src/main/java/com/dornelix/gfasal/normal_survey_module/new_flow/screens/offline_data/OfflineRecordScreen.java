@@ -116,8 +116,8 @@ public class OfflineRecordScreen extends AppCompatActivity
         for (int i=0;i<records.size();i++)
         {
             progressDialog.show();
-            Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getUnitCode());
-            Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getPlotCode());
+            Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getSoilImage1());
+            Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getSoilImage2());
             
             CropApi getService = RetrofitClients.appClient(OfflineRecordScreen.this).create(CropApi.class);
             
@@ -127,17 +127,17 @@ public class OfflineRecordScreen extends AppCompatActivity
             FasalRecord fasalRecord = records.get(i);
             // Argument order must match the CropApi method. The token is read from preferences on
             // each request, and "Offline" is sent as a fixed value.
-            getService.updateCropDataIrrigation(records.get(i).getFarmerId(), 
-                    records.get(i).getDistrictName(), records.get(i).getTehsilName(), records.get(i).getVillageName(),
-                    records.get(i).getKhasraNo(), 
-                    records.get(i).getLatitude(), userName, userMobile, deptCode, records.get(i).getAreaSize(), records.get(i).getCropName(), records.get(i).getCropVariety(), records.get(i).getCropArea(),
+            getService.updateCropDataIrrigation(records.get(i).getObjectId(), 
+                    records.get(i).getCropSeason(), records.get(i).getCropType(), records.get(i).getCropName(),
+                    records.get(i).getKArea(), 
+                    records.get(i).getMArea(), userName, userMobile, deptCode, records.get(i).getUploadTimeStamp(), records.get(i).getNdCode(), records.get(i).getNtCode(), records.get(i).getNvCode(),
                     PreferenceHelper.getString(OfflineRecordScreen.this, "token"), 
-                    disCode, records.get(i).getSoilType(), records.get(i).getIrrigationSource(),records.get(i).getIrrigationType(), 
-                    records.get(i).getSeason(), records.get(i).getRemarks(), "Offline", records.get(i).getPhotoPath(), 
-                    records.get(i).getSignaturePath(),  records.get(i).getLandOwnerName(), records.get(i).getLandOwnerMobile(), 
-                    records.get(i).getKharabaPercent(), records.get(i).getPointLat(), records.get(i).getPointLng(), records.get(i).getSurveyDate(), records.get(i).getSurveyTime(),
-                records.get(i).getCreatedAt(), records.get(i).getStatus(),records.get(i).getSurveyorId(),records.get(i).getAccuracy(),records.get(i).getAltitude(),records.get(i).getUnitCode(),
-                    records.get(i).getPlotCode(),records.get(i).getFormType(),records.get(i).getNote()).enqueue(new Callback<ResponseBody>() {
+                    disCode, records.get(i).getRemarks(), records.get(i).getYear(),records.get(i).getBase64String(), 
+                    records.get(i).getKhasraNumber(), records.get(i).getMurabaNumber(), "Offline", records.get(i).getLatitude(), 
+                    records.get(i).getLongitude(),  records.get(i).getNdName(), records.get(i).getNtName(), 
+                    records.get(i).getNvName(), records.get(i).getIrrigationType(), records.get(i).getIrrigationSource(), records.get(i).getMfmbCrop(), records.get(i).getMfmbRegData(),
+                records.get(i).getUniqueSurveyId(), records.get(i).getModelPredictedCrop(),records.get(i).getModelAccuracy(),records.get(i).getFormTime(),records.get(i).getImageTime(),records.get(i).getSoilImage1(),
+                    records.get(i).getSoilImage2(),records.get(i).getSoilColor(),records.get(i).getCropVariety()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> request, Response<ResponseBody> response)
                 {
@@ -249,22 +249,22 @@ public class OfflineRecordScreen extends AppCompatActivity
     /**
      * Runs on a background thread because it queries Room. Each row is copied into a new
      * FasalRecord, kept apart from the shown list until the UI thread takes it over. The argument
-     * order here follows the constructor, not the upload call; for example, remarks comes fourth
-     * and form type comes before unit code.
+     * order here follows the constructor, not the upload call; for example, the muraba number comes
+     * fourth and the soil colour comes before the soil images.
      */
     private void loadRecordsFromDb()
     {
         ArrayList<FasalRecord> loaded = new ArrayList<>();
         for (FasalRecord item : AppDatabase.getInstance(getApplicationContext()).getSurveyDao().getAll())
         {
-            loaded.add(new FasalRecord(item.uid, item.getServerId(), item.getFarmerId(),item.getRemarks(),
-                    item.getDistrictName(), item.getTehsilName(), item.getVillageName(), item.getKhasraNo(), item.getLatitude(), 
-                    item.getSoilType(), item.getRecordType(), item.getPhotoPath(), item.getSignaturePath(), item.getCropName(), 
-                    item.getCropVariety(), item.getCropArea(),  item.getAreaSize(), item.getIrrigationSource(), 
-                    item.getIrrigationType(), item.getSeason(), item.getLandOwnerName(), item.getLandOwnerMobile(), item.getKharabaPercent(),
-                    item.getPointLat(), item.getPointLng(), item.getSurveyDate(), item.getSurveyTime(), item.getCreatedAt(), 
-                    item.getStatus(),item.getSurveyorId(),item.getAccuracy(),item.getAltitude(),item.getFormType(),item.getUnitCode(),
-                    item.getPlotCode(),item.getNote()));
+            loaded.add(new FasalRecord(item.uid, item.getDateTime(), item.getObjectId(),item.getMurabaNumber(),
+                    item.getCropSeason(), item.getCropType(), item.getCropName(), item.getKArea(), item.getMArea(), 
+                    item.getRemarks(), item.getImgPath1(), item.getLatitude(), item.getLongitude(), item.getNdCode(), 
+                    item.getNtCode(), item.getNvCode(),  item.getUploadTimeStamp(), item.getYear(), 
+                    item.getBase64String(), item.getKhasraNumber(), item.getNdName(), item.getNtName(), item.getNvName(),
+                    item.getIrrigationType(), item.getIrrigationSource(), item.getMfmbCrop(), item.getMfmbRegData(), item.getUniqueSurveyId(), 
+                    item.getModelPredictedCrop(),item.getModelAccuracy(),item.getFormTime(),item.getImageTime(),item.getSoilColor(),item.getSoilImage1(),
+                    item.getSoilImage2(),item.getCropVariety()));
         }
         runOnUiThread(() -> {
             records.clear();
