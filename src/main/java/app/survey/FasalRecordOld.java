@@ -8,11 +8,6 @@ import androidx.room.PrimaryKey;
 /**
  * One offline survey row of the old flow and the agriculture map (table Fasal). id is the row's
  * uid; variety holds the extra crop (ExtraCropName), which the outbox uploads as the other crop.
- * OfflineRecordScreenOld reads the row through getters whose names are labels: getCreatedAt is
- * DateTime, getRecordId ObjectId, getStatus MurbaKhasara, getProjType CropSeason, getProject
- * CropType, getCrop CropName, getRemarks latitude, getGeoflag Remarks, getImagePath img_path_1,
- * getVariety ExtraCropName, getLocation longitude, getModeReason UploadTimeStamp, and its copy
- * constructor takes them in that order.
  */
 @Entity(tableName = "Fasal")
 public class FasalRecordOld {
@@ -71,11 +66,11 @@ public class FasalRecordOld {
 
 	// Copy of a stored row, in the order OfflineRecordScreenOld passes its getters.
 	@Ignore
-	public FasalRecordOld(int id, String createdAt, String recordId, String status, String projType,
-			String project, String crop, String remarks, String geoflag, String imagePath, String variety,
-			String location, String modeReason, byte[] image) {
-		this(createdAt, recordId, status, projType, project, crop, variety, geoflag, imagePath, remarks,
-				location, modeReason, image);
+	public FasalRecordOld(int id, String dateTime, String objectId, String murbaKhasara, String cropSeason,
+			String cropType, String cropName, String latitude, String remarks, String imgPath1, String extraCropName,
+			String longitude, String uploadTimeStamp, byte[] image) {
+		this(dateTime, objectId, murbaKhasara, cropSeason, cropType, cropName, extraCropName, remarks, imgPath1, latitude,
+				longitude, uploadTimeStamp, image);
 		this.id = id;
 	}
 
@@ -109,35 +104,31 @@ public class FasalRecordOld {
 	}
 
 	// OfflineRecordScreenOld's names.
-	public String getCreatedAt() {
+	public String getDateTime() {
 		return dateTime;
 	}
 
-	public String getRecordId() {
+	public String getObjectId() {
 		return objectId;
 	}
 
-	public String getStatus() {
+	public String getMurbaKhasara() {
 		return murbaKhasara;
 	}
 
-	public String getProjType() {
+	public String getCropSeason() {
 		return cropSeason;
 	}
 
-	public String getProject() {
+	public String getCropType() {
 		return cropType;
 	}
 
-	public String getCrop() {
+	public String getCropName() {
 		return cropName;
 	}
 
 	public String getRemarks() {
-		return latitude;
-	}
-
-	public String getGeoflag() {
 		return remarks;
 	}
 
@@ -149,11 +140,7 @@ public class FasalRecordOld {
 		return variety;
 	}
 
-	public String getLocation() {
-		return longitude;
-	}
-
-	public String getModeReason() {
+	public String getUploadTimeStamp() {
 		return uploadTimeStamp;
 	}
 

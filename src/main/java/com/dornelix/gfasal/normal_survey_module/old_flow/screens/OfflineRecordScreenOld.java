@@ -97,7 +97,7 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
             // Each response or failure dismisses this dialog, so it closes on the first callback
             // to arrive while other requests may still be running.
             progressDialog.show();
-            String reqprojType = offlineRecords.get(i).getProjType();
+            String reqprojType = offlineRecords.get(i).getCropSeason();
             // All six fields start empty so only the season named by projType is filled; the
             // others go out as empty strings. An unmatched projType sends all six empty, and a
             // null one makes the switch throw NullPointerException.
@@ -105,23 +105,23 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
             switch (reqprojType) {
                 case "Kharif":
 
-                    kCrop = offlineRecords.get(i).getCrop();
+                    kCrop = offlineRecords.get(i).getCropName();
                     kVar = offlineRecords.get(i).variety;
 
                     break;
                 case "Rabi":
-                    rCrop = offlineRecords.get(i).getCrop();
+                    rCrop = offlineRecords.get(i).getCropName();
                     rVar = offlineRecords.get(i).variety;
                     break;
                 case "Zaid Rabi":
-                     zCrop  =   offlineRecords.get(i).getCrop();
+                     zCrop  =   offlineRecords.get(i).getCropName();
                     zVar = offlineRecords.get(i).variety;
                     break;
             }
 
 
             RequestBody recordId = RequestBody.create(MediaType.parse("multipart/form-data"),
-                    String.valueOf(offlineRecords.get(i).getRecordId()));
+                    String.valueOf(offlineRecords.get(i).getObjectId()));
 
 
 
@@ -144,10 +144,10 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
                     rVar);
 
             RequestBody modeReason = RequestBody.create(MediaType.parse("multipart/form-data"),
-                    offlineRecords.get(i).getModeReason());
+                    offlineRecords.get(i).getUploadTimeStamp());
 
             RequestBody geoflag = RequestBody.create(MediaType.parse("multipart/form-data"),
-                    offlineRecords.get(i).getGeoflag());
+                    offlineRecords.get(i).getRemarks());
 
             RequestBody zaidcrop = RequestBody.create(MediaType.parse("multipart/form-data"),
                     zCrop);
@@ -283,11 +283,11 @@ public class OfflineRecordScreenOld extends AppCompatActivity {
             // Each row is copied into a new object, field by field, before it is added to the
             // list.
             loaded.add(new FasalRecordOld(
-                    fasalRecord.id, fasalRecord.getCreatedAt(),
-                    fasalRecord.getRecordId(), fasalRecord.getStatus(), fasalRecord.getProjType(), fasalRecord.getProject(),
-                    fasalRecord.getCrop(), fasalRecord.getRemarks(), fasalRecord.getGeoflag(),
+                    fasalRecord.id, fasalRecord.getDateTime(),
+                    fasalRecord.getObjectId(), fasalRecord.getMurbaKhasara(), fasalRecord.getCropSeason(), fasalRecord.getCropType(),
+                    fasalRecord.getCropName(), fasalRecord.getLatitude(), fasalRecord.getRemarks(),
                     fasalRecord.getImagePath(),
-                    fasalRecord.getVariety(), fasalRecord.getLocation(), fasalRecord.getModeReason(), fasalRecord.getImage()));
+                    fasalRecord.getVariety(), fasalRecord.getLongitude(), fasalRecord.getUploadTimeStamp(), fasalRecord.getImage()));
         }
         // The list the adapter reads and showRecords, which touches views, are changed only on the
         // UI thread. The list is emptied first so no row shows twice. showRecords rebuilds the
