@@ -3,8 +3,7 @@ package models;
 import android.graphics.Bitmap;
 
 /**
- * One crop row of the survey form. The getters are the row adapter's names; the comment on each
- * says which slot it holds.
+ * One crop row of the survey form.
  */
 public class CropEntry {
     private final String category;
@@ -31,7 +30,7 @@ public class CropEntry {
     }
 
     /** Crop category (type). */
-    public String getId() {
+    public String getCategory() {
         return category;
     }
 
@@ -53,7 +52,7 @@ public class CropEntry {
     }
 
     /** Path of the crop photo; empty until one is taken. */
-    public String getSeason() {
+    public String getImagePath() {
         return imagePath;
     }
 
@@ -62,12 +61,12 @@ public class CropEntry {
     }
 
     /** Crop class predicted by the analysis service. */
-    public String getNamePre() {
+    public String getPredictedClass() {
         return predictedClass;
     }
 
     /** Confidence of that prediction. */
-    public String getType() {
+    public String getConfidence() {
         return confidence;
     }
 }

@@ -64,7 +64,7 @@ public class EnterCropAdapter extends RecyclerView.Adapter<EnterCropAdapter.Ente
         holder.captureImage.setImageBitmap(CollectInformationScreen.cropItems.get(position).getImage());
         holder.kanalEdit.setText(CollectInformationScreen.cropItems.get(position).getKanal());
         holder.marlaEdit.setText(CollectInformationScreen.cropItems.get(position).getMarla());
-        holder.namePre.setText(CollectInformationScreen.cropItems.get(position).getNamePre());
+        holder.namePre.setText(CollectInformationScreen.cropItems.get(position).getPredictedClass());
 
         holder.captureImage.setOnClickListener(v -> {
             selectItem(position, v);
@@ -81,7 +81,7 @@ public class EnterCropAdapter extends RecyclerView.Adapter<EnterCropAdapter.Ente
                 // Each keystroke rebuilds the entry, copying every field and taking only kanal
                 // from the box. Kanal and marla are both strings, so swapped constructor arguments
                 // would still compile.
-                CollectInformationScreen.cropItems.set(position, new CropEntry(CollectInformationScreen.cropItems.get(position).getId(), CollectInformationScreen.cropItems.get(position).getName(), holder.kanalEdit.getText().toString(), CollectInformationScreen.cropItems.get(position).getMarla(), CollectInformationScreen.cropItems.get(position).getImage(), CollectInformationScreen.cropItems.get(position).getSeason(), CollectInformationScreen.cropItems.get(position).getImageBytes(), CollectInformationScreen.cropItems.get(position).getNamePre(), CollectInformationScreen.cropItems.get(position).getType()));
+                CollectInformationScreen.cropItems.set(position, new CropEntry(CollectInformationScreen.cropItems.get(position).getCategory(), CollectInformationScreen.cropItems.get(position).getName(), holder.kanalEdit.getText().toString(), CollectInformationScreen.cropItems.get(position).getMarla(), CollectInformationScreen.cropItems.get(position).getImage(), CollectInformationScreen.cropItems.get(position).getImagePath(), CollectInformationScreen.cropItems.get(position).getImageBytes(), CollectInformationScreen.cropItems.get(position).getPredictedClass(), CollectInformationScreen.cropItems.get(position).getConfidence()));
             }
 
             @Override
@@ -99,7 +99,7 @@ public class EnterCropAdapter extends RecyclerView.Adapter<EnterCropAdapter.Ente
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same rebuild as for kanal, with only marla taken from the box.
-                CollectInformationScreen.cropItems.set(position, new CropEntry(CollectInformationScreen.cropItems.get(position).getId(), CollectInformationScreen.cropItems.get(position).getName(), CollectInformationScreen.cropItems.get(position).getKanal(), holder.marlaEdit.getText().toString(), CollectInformationScreen.cropItems.get(position).getImage(), CollectInformationScreen.cropItems.get(position).getSeason(), CollectInformationScreen.cropItems.get(position).getImageBytes(), CollectInformationScreen.cropItems.get(position).getNamePre(), CollectInformationScreen.cropItems.get(position).getType()));
+                CollectInformationScreen.cropItems.set(position, new CropEntry(CollectInformationScreen.cropItems.get(position).getCategory(), CollectInformationScreen.cropItems.get(position).getName(), CollectInformationScreen.cropItems.get(position).getKanal(), holder.marlaEdit.getText().toString(), CollectInformationScreen.cropItems.get(position).getImage(), CollectInformationScreen.cropItems.get(position).getImagePath(), CollectInformationScreen.cropItems.get(position).getImageBytes(), CollectInformationScreen.cropItems.get(position).getPredictedClass(), CollectInformationScreen.cropItems.get(position).getConfidence()));
             }
 
             @Override
@@ -120,9 +120,9 @@ public class EnterCropAdapter extends RecyclerView.Adapter<EnterCropAdapter.Ente
     private void selectItem(int position, View view){
         Log.d("TAG", "onBindViewHolder: position" + position);
         // Fields are read at tap time, so the kanal and marla typed so far are included.
-        // saveSurvey takes season before image, which is the reverse of the CropEntry constructor
-        // order.
-        listener.saveSurvey(position, CollectInformationScreen.cropItems.get(position).getId(), CollectInformationScreen.cropItems.get(position).getName(), CollectInformationScreen.cropItems.get(position).getKanal(), CollectInformationScreen.cropItems.get(position).getMarla(), CollectInformationScreen.cropItems.get(position).getSeason(), CollectInformationScreen.cropItems.get(position).getImage(), CollectInformationScreen.cropItems.get(position).getImageBytes(), CollectInformationScreen.cropItems.get(position).getNamePre(), CollectInformationScreen.cropItems.get(position).getType());
+        // saveSurvey takes the image path before the image, which is the reverse of the CropEntry
+        // constructor order.
+        listener.saveSurvey(position, CollectInformationScreen.cropItems.get(position).getCategory(), CollectInformationScreen.cropItems.get(position).getName(), CollectInformationScreen.cropItems.get(position).getKanal(), CollectInformationScreen.cropItems.get(position).getMarla(), CollectInformationScreen.cropItems.get(position).getImagePath(), CollectInformationScreen.cropItems.get(position).getImage(), CollectInformationScreen.cropItems.get(position).getImageBytes(), CollectInformationScreen.cropItems.get(position).getPredictedClass(), CollectInformationScreen.cropItems.get(position).getConfidence());
     }
 
     public class EnterCropViewHolder extends RecyclerView.ViewHolder {

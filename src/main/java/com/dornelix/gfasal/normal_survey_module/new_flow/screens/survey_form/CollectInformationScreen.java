@@ -337,7 +337,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                     mToast = Toast.makeText(this,"Crop Name Is Required",Toast.LENGTH_SHORT);
                 }
                 else{
-                    if(cropItems.get(i).getSeason().isEmpty()) {
+                    if(cropItems.get(i).getImagePath().isEmpty()) {
                         mToast = Toast.makeText(this,"Image Is Required",Toast.LENGTH_SHORT);
                     }
                     else{
@@ -414,7 +414,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
 
         String remarks = remarksEdit.getText().toString();
         int currentYear = calendar.get(Calendar.YEAR);
-        String imageBase64 = cropItems.get(entryIndex).getSeason() != null ? encodeBitmapToBase64(cropItems.get(entryIndex).getImage()) : "";
+        String imageBase64 = cropItems.get(entryIndex).getImagePath() != null ? encodeBitmapToBase64(cropItems.get(entryIndex).getImage()) : "";
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
         Call<ResponseBody> call = null;
         String varietyCode = "";
@@ -427,7 +427,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         call = apiService.updateCropDataIrrigation(
                 surveyPoints.get(pointIndex).getPlotId(),
                 seasonSelection,
-                cropItems.get(entryIndex).getId(),
+                cropItems.get(entryIndex).getCategory(),
                 cropItems.get(entryIndex).getName(),
                 cropItems.get(entryIndex).getKanal(),
                 cropItems.get(entryIndex).getMarla(),
@@ -456,8 +456,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                 surveyPoints.get(pointIndex).getArea(),
                 surveyPoints.get(pointIndex).getAreaWeightage(),
                 PreferenceHelper.getString(this, "current_survey_id"),
-                cropItems.get(entryIndex).getNamePre(),
-                cropItems.get(entryIndex).getType(),
+                cropItems.get(entryIndex).getPredictedClass(),
+                cropItems.get(entryIndex).getConfidence(),
                 surveyDateTimeValue,
                 captureTimestampValue,
                 soilImage1Base64,
@@ -565,7 +565,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                     mToast = Toast.makeText(this,"Crop Name Is Required",Toast.LENGTH_SHORT);
                 }
                 else{
-                    if(cropItems.get(i).getSeason().isEmpty()) {
+                    if(cropItems.get(i).getImagePath().isEmpty()) {
                         mToast = Toast.makeText(this,"Image Is Required",Toast.LENGTH_SHORT);
                     }
                     else{
@@ -886,12 +886,12 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         surveyPoints.get(i).getPlotId(),
                         surveyPoints.get(i).getPlotName(),
                         seasonSelection,
-                        cropItems.get(j).getId(),
+                        cropItems.get(j).getCategory(),
                         cropItems.get(j).getName(),
                         cropItems.get(j).getKanal(),
                         cropItems.get(j).getMarla(),
                         remarks,
-                        cropItems.get(j).getSeason(),
+                        cropItems.get(j).getImagePath(),
                         surveyPoints.get(i).getLatitude(),
                         surveyPoints.get(i).getLongitude(),
                         surveyPoints.get(i).getRegionId(),
@@ -909,8 +909,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         surveyPoints.get(i).getArea(),
                         surveyPoints.get(i).getAreaWeightage(),
                         PreferenceHelper.getString(this, "current_survey_id"),
-                        cropItems.get(j).getNamePre(),
-                        cropItems.get(j).getType(),
+                        cropItems.get(j).getPredictedClass(),
+                        cropItems.get(j).getConfidence(),
                         surveyDateTimeValue,
                         captureTimestampValue,
                         soilReportOne+","+soilReportTwo,
