@@ -4,59 +4,58 @@ import java.io.Serializable;
 
 /**
  * One parcel picked on the survey map, handed to the survey form inside the "BUNDLE" extra. The
- * getters are the names the survey form reads; the comment on each says which parcel attribute
- * it holds.
+ * comment on each getter says which parcel attribute it holds.
  */
 public class PlotRecord implements Serializable {
-    private final String plotId;
-    private final String plotName;
-    private final String districtId;
+    private final String khasraId;
+    private final String murabaNumber;
+    private final String khasraNumber;
     private final String ownerName;
     private final String latitude;
     private final String longitude;
-    private final String regionId;
-    private final String villageId;
-    private final String sourceId;
+    private final String districtCode;
+    private final String tehsilCode;
+    private final String villageCode;
     private final String objectId;
-    private final String blockId;
-    private final String gpId;
-    private final String subSourceId;
-    private final String area;
-    private final String areaWeightage;
+    private final String districtName;
+    private final String tehsilName;
+    private final String villageName;
+    private final String mfmbCrop;
+    private final String mfmbRegDate;
 
-    public PlotRecord(String plotId, String plotName, String districtId, String ownerName, String latitude,
-                      String longitude, String regionId, String villageId, String sourceId, String objectId,
-                      String blockId, String gpId, String subSourceId, String area, String areaWeightage) {
-        this.plotId = plotId;
-        this.plotName = plotName;
-        this.districtId = districtId;
+    public PlotRecord(String khasraId, String murabaNumber, String khasraNumber, String ownerName, String latitude,
+                      String longitude, String districtCode, String tehsilCode, String villageCode, String objectId,
+                      String districtName, String tehsilName, String villageName, String mfmbCrop, String mfmbRegDate) {
+        this.khasraId = khasraId;
+        this.murabaNumber = murabaNumber;
+        this.khasraNumber = khasraNumber;
         this.ownerName = ownerName;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.regionId = regionId;
-        this.villageId = villageId;
-        this.sourceId = sourceId;
+        this.districtCode = districtCode;
+        this.tehsilCode = tehsilCode;
+        this.villageCode = villageCode;
         this.objectId = objectId;
-        this.blockId = blockId;
-        this.gpId = gpId;
-        this.subSourceId = subSourceId;
-        this.area = area;
-        this.areaWeightage = areaWeightage;
+        this.districtName = districtName;
+        this.tehsilName = tehsilName;
+        this.villageName = villageName;
+        this.mfmbCrop = mfmbCrop;
+        this.mfmbRegDate = mfmbRegDate;
     }
 
     /** khasraId */
-    public String getPlotId() {
-        return plotId;
+    public String getKhasraId() {
+        return khasraId;
     }
 
     /** Muraba number (n_murr_no). */
-    public String getPlotName() {
-        return plotName;
+    public String getMurabaNumber() {
+        return murabaNumber;
     }
 
     /** Khasra number (n_khas_no). */
-    public String getDistrictId() {
-        return districtId;
+    public String getKhasraNumber() {
+        return khasraNumber;
     }
 
     public String getLatitude() {
@@ -68,42 +67,42 @@ public class PlotRecord implements Serializable {
     }
 
     /** District code (n_d_code). */
-    public String getRegionId() {
-        return regionId;
+    public String getDistrictCode() {
+        return districtCode;
     }
 
     /** Tehsil code (n_t_code). */
-    public String getVillageId() {
-        return villageId;
+    public String getTehsilCode() {
+        return tehsilCode;
     }
 
     /** Village code (n_v_code). */
-    public String getSourceId() {
-        return sourceId;
+    public String getVillageCode() {
+        return villageCode;
     }
 
     /** District name (n_d_name). */
-    public String getBlockId() {
-        return blockId;
+    public String getDistrictName() {
+        return districtName;
     }
 
     /** Tehsil name (n_t_name). */
-    public String getGpId() {
-        return gpId;
+    public String getTehsilName() {
+        return tehsilName;
     }
 
     /** Village name (n_v_name). */
-    public String getSubSourceId() {
-        return subSourceId;
+    public String getVillageName() {
+        return villageName;
     }
 
     /** MFMB crop (mfmb_crop). */
-    public String getArea() {
-        return area;
+    public String getMfmbCrop() {
+        return mfmbCrop;
     }
 
     /** MFMB registration date (reg_date, yyyy-MM-dd). */
-    public String getAreaWeightage() {
-        return areaWeightage;
+    public String getMfmbRegDate() {
+        return mfmbRegDate;
     }
 }

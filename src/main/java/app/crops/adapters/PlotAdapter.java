@@ -36,8 +36,8 @@ public class PlotAdapter extends RecyclerView.Adapter<PlotAdapter.PlotViewHolder
     @Override
     public void onBindViewHolder(PlotViewHolder holder, final int position) {
         // Each number gets a Hindi label. For example, muraba 15 shows "मुरबा नंबर - 15".
-        holder.murabaView.setText("मुरबा नंबर - " + items.get(position).getPlotName());
-        holder.khasraView.setText("खसरा नंबर - " + items.get(position).getDistrictId());
+        holder.murabaView.setText("मुरबा नंबर - " + items.get(position).getMurabaNumber());
+        holder.khasraView.setText("खसरा नंबर - " + items.get(position).getKhasraNumber());
     }
 
     @Override
