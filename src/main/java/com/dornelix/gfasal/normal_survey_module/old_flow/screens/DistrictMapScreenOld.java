@@ -237,12 +237,12 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      */
     private void initViews(){
 
-        locationText = (TextView) findViewById( R.id.tvLocation );
-        mapView = (MapView) findViewById( R.id.districtMapView );
-        bottomText = (TextView) findViewById( R.id.bottom_text );
-        dataFab = (FloatingActionButton) findViewById( R.id.fab_data_button );
-        liveLocationFab = (FloatingActionButton) findViewById( R.id.live_location_fab_button );
-        rootLayout = (ConstraintLayout)findViewById(R.id.con_layout) ;
+        locationText = findViewById( R.id.tvLocation );
+        mapView = findViewById( R.id.districtMapView );
+        bottomText = findViewById( R.id.bottom_text );
+        dataFab = findViewById( R.id.fab_data_button );
+        liveLocationFab = findViewById( R.id.live_location_fab_button );
+        rootLayout = findViewById(R.id.con_layout) ;
 
        murbaNumbers = new ArrayList<>() ;
        khasraNumbers = new ArrayList<>() ;
@@ -1908,7 +1908,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         initViews();
 
         /* For Menu handler */
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_main);
+        drawerLayout = findViewById(R.id.drawer_layout_main);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Open, R.string.Close );
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();

@@ -536,7 +536,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
         if (placeholderDrawable != null) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) placeholderDrawable;
             try {
-                placeholderSymbol = (PictureMarkerSymbol) PictureMarkerSymbol.createAsync(bitmapDrawable).get();
+                placeholderSymbol = PictureMarkerSymbol.createAsync(bitmapDrawable).get();
                 placeholderSymbol.setWidth(30f);
                 placeholderSymbol.setHeight(35f);
             } catch (InterruptedException | ExecutionException e) {
