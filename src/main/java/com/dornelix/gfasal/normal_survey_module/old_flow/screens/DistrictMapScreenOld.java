@@ -171,7 +171,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
     PictureMarkerSymbol pictureSymbol;
     private Uri imageUri;
     private ArrayList<String> seasonOptions;
-    ArrayList<CommodityEntry> offlineRecords;
+    ArrayList<CommodityEntry> commodityEntries;
     private ArrayList<String> cropTypeOptions;
     private ArrayList<String> cropNameOptions;
     private ArrayList<String> extraCropOptions;
@@ -251,7 +251,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
        longitudes = new ArrayList<>() ;
        offlinePoints = new ArrayList<>() ;
        seasonOptions = new ArrayList<>() ;
-       offlineRecords = new ArrayList<>() ;
+       commodityEntries = new ArrayList<>() ;
        cropTypeOptions= new ArrayList<>() ;
        cropNameOptions = new ArrayList<>() ;
        extraCropOptions = new ArrayList<>() ;
@@ -322,10 +322,10 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
             Log.d("MyTag", "fetchDatabase: "+offlinePoints.get(0).getLatitude() );
             // Stored coordinates are strings; x is longitude and y is latitude in WGS84 (4326). A
             // non-numeric value throws NumberFormatException.
-            Point offlinePoints = new Point(Double.parseDouble(this.offlinePoints.get(x).getLongitude()),
+            Point offlinePoint = new Point(Double.parseDouble(this.offlinePoints.get(x).getLongitude()),
                     Double.parseDouble( this.offlinePoints.get(x).getLatitude()), SpatialReference.create(4326));
-            Log.d("MyTag", "fetchDatabase: "+offlinePoints );
-            Graphic graphic = new Graphic(offlinePoints, pictureSymbol);
+            Log.d("MyTag", "fetchDatabase: "+offlinePoint );
+            Graphic graphic = new Graphic(offlinePoint, pictureSymbol);
             bufferOverlay.getGraphics().add(graphic);
         }
 
@@ -371,13 +371,13 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * skipped, so repeated loads add no duplicates.
      */
     private void  loadCropNamesFromDb(String session, String cropType) {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeasonAndType(session,cropType );
+        List<String> cropNames = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeasonAndType(session,cropType );
 
 
         Log.d("MyTag", "fetchDatabase: ");
-        for (String record : dbFasalRecords){
-            if ( !cropNameOptions.contains( record )){
-                cropNameOptions.add( record );
+        for (String name : cropNames){
+            if ( !cropNameOptions.contains( name )){
+                cropNameOptions.add( name );
             }
 
         }
@@ -397,13 +397,13 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * runs.
      */
     private void loadCropTypesFromDb(String session) {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropTypesBySeason(session );
+        List<String> cropTypes = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropTypesBySeason(session );
 
 
         Log.d("MyTag", "fetchDatabase: ");
-        for (String record : dbFasalRecords){
-            if ( !cropTypeOptions.contains( record )){
-                cropTypeOptions.add( record );
+        for (String type : cropTypes){
+            if ( !cropTypeOptions.contains( type )){
+                cropTypeOptions.add( type );
             }
 
         }
@@ -424,13 +424,13 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * Background load of all seasons; loadSeasonsAsync clears the list first.
      */
     private void loadSeasonsFromDb() {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropSeasons( );
+        List<String> seasons = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropSeasons( );
 
 
         Log.d("MyTag", "fetchDatabase: ");
-        for (String record : dbFasalRecords){
-            if ( !seasonOptions.contains( record )){
-                seasonOptions.add( record );
+        for (String seasonName : seasons){
+            if ( !seasonOptions.contains( seasonName )){
+                seasonOptions.add( seasonName );
             }
 
         }
@@ -448,13 +448,13 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      */
     private void loadExtraCropsFromDb(String season) {
 
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeason(season );
+        List<String> cropNames = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeason(season );
 
 
         Log.d("MyTag", "fetchDatabase: ");
-        for (String record : dbFasalRecords){
-            if ( !extraCropOptions.contains( record )){
-                extraCropOptions.add( record );
+        for (String name : cropNames){
+            if ( !extraCropOptions.contains( name )){
+                extraCropOptions.add( name );
             }
 
         }
@@ -542,8 +542,8 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
     private void checkPermissions() {
         int camera = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.CAMERA );
         int write_external = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.WRITE_EXTERNAL_STORAGE );
-        int computed_location = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.ACCESS_FINE_LOCATION );
-        int location_precise = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.ACCESS_COARSE_LOCATION );
+        int fine_location = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.ACCESS_FINE_LOCATION );
+        int coarse_location = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.ACCESS_COARSE_LOCATION );
         int permissionCode = 101;
         List<String> listPermissionsNeeded = new ArrayList<>();
 
@@ -553,10 +553,10 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         if (write_external != 0) {
             listPermissionsNeeded.add( Manifest.permission.WRITE_EXTERNAL_STORAGE );
         }
-        if (computed_location != 0) {
+        if (fine_location != 0) {
             listPermissionsNeeded.add( Manifest.permission.ACCESS_FINE_LOCATION );
         }
-        if (location_precise != 0) {
+        if (coarse_location != 0) {
             listPermissionsNeeded.add( Manifest.permission.ACCESS_COARSE_LOCATION );
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -1070,7 +1070,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
 
 
         String remarks = remarksEditText.getText().toString();
-        ArrayList<FasalRecordOld> RecordOlds = new ArrayList<>();
+        ArrayList<FasalRecordOld> records = new ArrayList<>();
 
         //Get the time in milliseconds
         Date date = new Date();
@@ -1079,17 +1079,17 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         // The plot label is murba and khasra joined by "//", for example "12//7".
         for (int x = 0; x < objectIds.size(); x++) {
 
-            FasalRecordOld RecordOld = new FasalRecordOld(String.valueOf(date.getTime()), objectIds.get( x) ,
+            FasalRecordOld record = new FasalRecordOld(String.valueOf(date.getTime()), objectIds.get( x) ,
                     murbaNumbers.get( x )+"//"+khasraNumbers.get( x),
                     season, cropType, cropName,cropExtraName,remarks, imagePath , latitudes.get( x ),longitudes.get( x ),currentDate,
                     imageBytes );
 
-            RecordOlds.add( RecordOld );
+            records.add( record );
         }
         // The insert runs on a background thread. The dialogs below close without waiting, and the
         // success toast comes from saveSurveyDataToDb.
         AsyncTask.execute(() ->
-                DistrictMapScreenOld .this.saveSurveyDataToDb( RecordOlds ));
+                DistrictMapScreenOld .this.saveSurveyDataToDb( records ));
 
 
 

@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 /**
  * Handles the commodity catalogue download. Each entry's season, category and name are appended to
- * the screen's offlineRecords, and the whole list is inserted into Room on a background thread.
+ * the screen's commodityEntries, and the whole list is inserted into Room on a background thread.
  */
 class OfflineDataCallback implements Callback<ResponseBody> {
 
@@ -30,13 +30,13 @@ class OfflineDataCallback implements Callback<ResponseBody> {
     }
 
     /**
-     * Inserts every entry in screen.offlineRecords, including any added earlier, then posts a
+     * Inserts every entry in screen.commodityEntries, including any added earlier, then posts a
      * toast to the UI thread.
      */
-    private void saveSurveyItemsToDb() {
+    private void saveCommodityEntriesToDb() {
 
         Log.d("MyTag", "save_data_into_room_db: ");
-        AppDatabase.getInstance(screen.getApplicationContext()).getFormDao().insertAll(screen.offlineRecords);
+        AppDatabase.getInstance(screen.getApplicationContext()).getFormDao().insertAll(screen.commodityEntries);
 
         screen.runOnUiThread(new OfflineLoadedToastRunnable(this));
     }
@@ -73,18 +73,18 @@ class OfflineDataCallback implements Callback<ResponseBody> {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         for (int x = 0; x < jsonArray.length(); x++) {
-                            JSONObject subject_subject = jsonArray.getJSONObject(x);
+                            JSONObject entry = jsonArray.getJSONObject(x);
                             // Missing keys become "" through optString.
-                            CommodityEntry student = new CommodityEntry(
-                                    subject_subject.optString("season"),
-                                    subject_subject.optString("commodity_cat"),
-                                    subject_subject.optString("commodity_name")
+                            CommodityEntry commodityEntry = new CommodityEntry(
+                                    entry.optString("season"),
+                                    entry.optString("commodity_cat"),
+                                    entry.optString("commodity_name")
                             );
 
-                            screen.offlineRecords.add( student );
+                            screen.commodityEntries.add( commodityEntry );
                         }
 
-                        AsyncTask.execute(OfflineDataCallback.this::saveSurveyItemsToDb);
+                        AsyncTask.execute(OfflineDataCallback.this::saveCommodityEntriesToDb);
 
                     } else {
                         Toast.makeText( screen, "" + message, Toast.LENGTH_SHORT ).show();
