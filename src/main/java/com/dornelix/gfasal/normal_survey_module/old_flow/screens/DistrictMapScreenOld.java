@@ -536,8 +536,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
 
     /**
      * Requests any missing camera, storage or location permission under request code 101. If all
-     * are granted, it opens the camera directly. A result of 0 is
-     * PackageManager.PERMISSION_GRANTED.
+     * are granted, it opens the camera directly.
      */
     private void checkPermissions() {
         int camera = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.CAMERA );
@@ -547,16 +546,16 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         int permissionCode = 101;
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (camera != 0) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add( Manifest.permission.CAMERA );
         }
-        if (write_external != 0) {
+        if (write_external != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add( Manifest.permission.WRITE_EXTERNAL_STORAGE );
         }
-        if (fine_location != 0) {
+        if (fine_location != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add( Manifest.permission.ACCESS_FINE_LOCATION );
         }
-        if (coarse_location != 0) {
+        if (coarse_location != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add( Manifest.permission.ACCESS_COARSE_LOCATION );
         }
         if (!listPermissionsNeeded.isEmpty()) {
