@@ -1530,9 +1530,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         // Date.getYear counts years since 1900, hence the +1900 in the request.
         int year = date.getYear();
 
-        String gets = season;
-
-         switch (gets) {
+         switch (season) {
              case "Kharif":
                  kharif_crop_name = cropName;
                  kharif_extra_crop = cropExtraName;
@@ -1565,7 +1563,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
             /* Call Upload Crop Data API */
             RetrofitClients.appClient(DistrictMapScreenOld.this )
                     .create(CropApi.class)
-                    .uploadData(objectIds.get(x),gets,kharif_crop_name,
+                    .uploadData(objectIds.get(x),season,kharif_crop_name,
                             rabi_crop_name,String.valueOf(year+1900),kharif_extra_crop,rabi_extra_crop,userMobile
                             ,currentDate,"UPDATE",districtCode,remarks,"",
                             zaidRbi_crop_name,zaidRbi_extra_crop,userName,image_id)
