@@ -1269,7 +1269,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * Inserts an empty MediaStore image row and has the camera write into it. onActivityResult
      * then reads the full-size photo from imageUri rather than from the result intent.
      */
-    private void openCamera(int i){
+    private void openCamera(int requestCode){
         ContentValues values = new ContentValues();
         values.put( MediaStore.Images.Media.TITLE, "picture" );
         values.put( MediaStore.Images.Media.DESCRIPTION, "From your Camera" );
@@ -1278,7 +1278,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         imageUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
         camera_intent.putExtra( MediaStore.EXTRA_OUTPUT, imageUri );
 
-        startActivityForResult( camera_intent, i );
+        startActivityForResult( camera_intent, requestCode );
     }
 
     /**

@@ -297,13 +297,13 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
     /**
      * Resolves a content URI to a file path through the MediaStore DATA column.
      */
-    private String getPathFromUri(Uri obj) {
+    private String getPathFromUri(Uri uri) {
         // query the datastore for the data
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getContentResolver().query(obj, projection, null, null, null);
+        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         // without a cursor fall back to the uri's own path
         if (cursor == null) {
-            return obj.getPath();
+            return uri.getPath();
         }
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(projection[0]);
@@ -1118,10 +1118,10 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
         });
     }
 
-    private void loadExtraCropNamesAsync(String season2) {
+    private void loadExtraCropNamesAsync(String season) {
         progressDialog.show();
         AsyncTask.execute(() -> {
-            loadExtraCropNamesFromDb(season2);
+            loadExtraCropNamesFromDb(season);
         });
     }
 
@@ -1171,8 +1171,8 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
             // Every record from one save shares the same millisecond time string, remarks, image
             // path and image bytes. Only objectid, murr//khasra, latitude and longitude differ per
             // parcel.
-            FasalRecordOld dbRecords = new FasalRecordOld(dateTime.getTime() + "", objectIds.get(index), murrNumbers.get(index) + "//" + khasraNumbers.get(index), season, cropType, cropName, extraCropName, remarks, imagePath, latitudes.get(index), longitudes.get(index), dateResult, imageBytes);
-            recordsList.add(dbRecords);
+            FasalRecordOld record = new FasalRecordOld(dateTime.getTime() + "", objectIds.get(index), murrNumbers.get(index) + "//" + khasraNumbers.get(index), season, cropType, cropName, extraCropName, remarks, imagePath, latitudes.get(index), longitudes.get(index), dateResult, imageBytes);
+            recordsList.add(record);
         }
         Runnable saveTask = () -> {
             saveRecordsToDb(recordsList);
@@ -1481,17 +1481,17 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
         });
     }
 
-    private void loadCropNamesAsync(String season2, String cropType2) {
+    private void loadCropNamesAsync(String season, String cropType) {
         progressDialog.show();
         AsyncTask.execute(() -> {
-            loadCropNamesFromDb(season2, cropType2);
+            loadCropNamesFromDb(season, cropType);
         });
     }
 
-    private void loadCropTypesAsync(String season2) {
+    private void loadCropTypesAsync(String season) {
         progressDialog.show();
         AsyncTask.execute(() -> {
-            loadCropTypesFromDb(season2);
+            loadCropTypesFromDb(season);
         });
     }
 
@@ -1640,14 +1640,14 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                         Toast.makeText(getApplicationContext(), "Error reading image file", Toast.LENGTH_LONG).show();
                         Log.i("img_stts error", "Error reading image file");
                     }
-                } catch (Exception j) {
+                } catch (Exception e) {
                     try {
-                        j.printStackTrace();
-                        Log.i("img_stts e", "Image Stts" + j.getMessage());
-                    } catch (Exception s) {
-                        s.printStackTrace();
+                        e.printStackTrace();
+                        Log.i("img_stts e", "Image Stts" + e.getMessage());
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                         Toast.makeText(this, "No image selected", Toast.LENGTH_SHORT).show();
-                        Log.i("img_stts e", "Image Stts" + s.getMessage());
+                        Log.i("img_stts e", "Image Stts" + ex.getMessage());
                     }
                 }
             }
