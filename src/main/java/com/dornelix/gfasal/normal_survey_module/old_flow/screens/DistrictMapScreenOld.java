@@ -137,7 +137,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * Request code for the location permission request. onRequestPermissionsResult handles only
      * 101, so this result goes to the superclass.
      */
-    private static final int requestCode = 2;
+    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
 
     FeatureLayer featureLayer;
 
@@ -1340,7 +1340,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                         // Request code 2 is not 101, so onRequestPermissionsResult hands this
                         // result to the superclass.
                         ActivityCompat.requestPermissions(
-                                DistrictMapScreenOld.this, locationPermissions, requestCode);
+                                DistrictMapScreenOld.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
                     } else {
                         // the error message is only formatted, not shown
                         String.format( "Error in DataSourceStatusChangedListener: %s",
