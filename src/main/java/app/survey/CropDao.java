@@ -21,7 +21,7 @@ public interface CropDao {
 	public List<String> getCropNamesBySeason(String Season);
 
 	@Query("SELECT CropType FROM CropData Where CropSeason Like?")
-	public List<String> getCropTypesBySeason(String Type);
+	public List<String> getCropTypesBySeason(String Season);
 
 	@Query("SELECT CropName FROM CropData Where CropSeason Like? and CropType like?")
 	public List<String> getCropNamesBySeasonAndType(String Season, String Type);

@@ -108,16 +108,16 @@ public final class CropDaoImpl implements CropDao {
 	}
 
 	@Override
-	public List<String> getCropTypesBySeason(String Type) {
+	public List<String> getCropTypesBySeason(String Season) {
 		// The argument filters on CropSeason, and the CropType of every matching row is returned,
 		// repeats included.
 		final String _sql = "SELECT CropType FROM CropData Where CropSeason Like?";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
-		if (Type == null) {
+		if (Season == null) {
 			_statement.bindNull(_argIndex);
 		} else {
-			_statement.bindString(_argIndex, Type);
+			_statement.bindString(_argIndex, Season);
 		}
 		database.assertNotSuspendingTransaction();
 		final Cursor _cursor = DBUtil.query(database, _statement, false, null);
