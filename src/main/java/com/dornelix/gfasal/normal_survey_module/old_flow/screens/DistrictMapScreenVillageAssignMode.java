@@ -247,7 +247,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                                 // the UI thread.
                                 Runnable saveTask = () -> {
                                     Log.d("MyTag", "save_data_into_room_db: ");
-                                    AppDatabase db = AppDatabase.getInstance((getApplicationContext()));
+                                    AppDatabase db = AppDatabase.getInstance(getApplicationContext());
                                     db.getFormDao().insertAll(offlineEntries);
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -714,7 +714,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
         bufferPolygon = GeometryEngine.bufferGeodetic(point,
                 Double.parseDouble(PreferenceHelper.getValue(this, "buffer_size_needed")),
                 linearUnit,
-                1 * 0.0001,
+                0.0001,
                 GeodeticCurveType.GEODESIC);
 
         FillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID,
@@ -797,7 +797,7 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
      */
     private void saveRecordsToDb(ArrayList records) {
         Log.d("MyTag", "save_data_into_room_db: ");
-        AppDatabase db = AppDatabase.getInstance((getApplicationContext()));
+        AppDatabase db = AppDatabase.getInstance(getApplicationContext());
         db.getOfflineRecordDao().insertAll(records);
 
         runOnUiThread(new Runnable() {
@@ -1611,11 +1611,11 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                 try {
                     if (imageUri != null) {
                         try {
-                            inputStream = getContentResolver().openInputStream(imageUri);;
+                            inputStream = getContentResolver().openInputStream(imageUri);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        Bitmap bitmapImage = BitmapFactory.decodeStream(inputStream);;
+                        Bitmap bitmapImage = BitmapFactory.decodeStream(inputStream);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The photo is reduced so its longer side is 500 px, then compressed to
                         // JPEG at quality 100. These bytes are what get uploaded or stored
