@@ -137,7 +137,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * Request code for the location permission request. onRequestPermissionsResult handles only
      * 101, so this result goes to the superclass.
      */
-    private static final int requestCode = 2;
+    private static final int LOCATION_PERMISSION_REQUEST_CODE = 2;
 
     FeatureLayer featureLayer;
 
@@ -171,7 +171,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
     PictureMarkerSymbol pictureSymbol;
     private Uri imageUri;
     private ArrayList<String> seasonOptions;
-    ArrayList<CommodityEntry> offlineRecords;
+    ArrayList<CommodityEntry> commodityEntries;
     private ArrayList<String> cropTypeOptions;
     private ArrayList<String> cropNameOptions;
     private ArrayList<String> extraCropOptions;
@@ -237,12 +237,12 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      */
     private void initViews(){
 
-        locationText = (TextView) findViewById( R.id.tvLocation );
-        mapView = (MapView) findViewById( R.id.districtMapView );
-        bottomText = (TextView) findViewById( R.id.bottom_text );
-        dataFab = (FloatingActionButton) findViewById( R.id.fab_data_button );
-        liveLocationFab = (FloatingActionButton) findViewById( R.id.live_location_fab_button );
-        rootLayout = (ConstraintLayout)findViewById(R.id.con_layout) ;
+        locationText = findViewById( R.id.tvLocation );
+        mapView = findViewById( R.id.districtMapView );
+        bottomText = findViewById( R.id.bottom_text );
+        dataFab = findViewById( R.id.fab_data_button );
+        liveLocationFab = findViewById( R.id.live_location_fab_button );
+        rootLayout = findViewById(R.id.con_layout) ;
 
        murbaNumbers = new ArrayList<>() ;
        khasraNumbers = new ArrayList<>() ;
@@ -251,7 +251,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
        longitudes = new ArrayList<>() ;
        offlinePoints = new ArrayList<>() ;
        seasonOptions = new ArrayList<>() ;
-       offlineRecords = new ArrayList<>() ;
+       commodityEntries = new ArrayList<>() ;
        cropTypeOptions= new ArrayList<>() ;
        cropNameOptions = new ArrayList<>() ;
        extraCropOptions = new ArrayList<>() ;
@@ -322,10 +322,10 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
             Log.d("MyTag", "fetchDatabase: "+offlinePoints.get(0).getLatitude() );
             // Stored coordinates are strings; x is longitude and y is latitude in WGS84 (4326). A
             // non-numeric value throws NumberFormatException.
-            Point offlinePoints = new Point(Double.parseDouble(this.offlinePoints.get(x).getLongitude()),
+            Point offlinePoint = new Point(Double.parseDouble(this.offlinePoints.get(x).getLongitude()),
                     Double.parseDouble( this.offlinePoints.get(x).getLatitude()), SpatialReference.create(4326));
-            Log.d("MyTag", "fetchDatabase: "+offlinePoints );
-            Graphic graphic = new Graphic(offlinePoints, pictureSymbol);
+            Log.d("MyTag", "fetchDatabase: "+offlinePoint );
+            Graphic graphic = new Graphic(offlinePoint, pictureSymbol);
             bufferOverlay.getGraphics().add(graphic);
         }
 
@@ -371,13 +371,13 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * skipped, so repeated loads add no duplicates.
      */
     private void  loadCropNamesFromDb(String session, String cropType) {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeasonAndType(session,cropType );
+        List<String> cropNames = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeasonAndType(session,cropType );
 
 
         Log.d("MyTag", "fetchDatabase: ");
-        for (String record : dbFasalRecords){
-            if ( !cropNameOptions.contains( record )){
-                cropNameOptions.add( record );
+        for (String name : cropNames){
+            if ( !cropNameOptions.contains( name )){
+                cropNameOptions.add( name );
             }
 
         }
@@ -397,13 +397,13 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * runs.
      */
     private void loadCropTypesFromDb(String session) {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropTypesBySeason(session );
+        List<String> cropTypes = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropTypesBySeason(session );
 
 
         Log.d("MyTag", "fetchDatabase: ");
-        for (String record : dbFasalRecords){
-            if ( !cropTypeOptions.contains( record )){
-                cropTypeOptions.add( record );
+        for (String type : cropTypes){
+            if ( !cropTypeOptions.contains( type )){
+                cropTypeOptions.add( type );
             }
 
         }
@@ -424,13 +424,13 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * Background load of all seasons; loadSeasonsAsync clears the list first.
      */
     private void loadSeasonsFromDb() {
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropSeasons( );
+        List<String> seasons = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropSeasons( );
 
 
         Log.d("MyTag", "fetchDatabase: ");
-        for (String record : dbFasalRecords){
-            if ( !seasonOptions.contains( record )){
-                seasonOptions.add( record );
+        for (String seasonName : seasons){
+            if ( !seasonOptions.contains( seasonName )){
+                seasonOptions.add( seasonName );
             }
 
         }
@@ -448,13 +448,13 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      */
     private void loadExtraCropsFromDb(String season) {
 
-        List<String> dbFasalRecords = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeason(season );
+        List<String> cropNames = AppDatabase.getInstance( getApplicationContext() ).getFormDao().getCropNamesBySeason(season );
 
 
         Log.d("MyTag", "fetchDatabase: ");
-        for (String record : dbFasalRecords){
-            if ( !extraCropOptions.contains( record )){
-                extraCropOptions.add( record );
+        for (String name : cropNames){
+            if ( !extraCropOptions.contains( name )){
+                extraCropOptions.add( name );
             }
 
         }
@@ -536,27 +536,26 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
 
     /**
      * Requests any missing camera, storage or location permission under request code 101. If all
-     * are granted, it opens the camera directly. A result of 0 is
-     * PackageManager.PERMISSION_GRANTED.
+     * are granted, it opens the camera directly.
      */
     private void checkPermissions() {
         int camera = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.CAMERA );
         int write_external = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.WRITE_EXTERNAL_STORAGE );
-        int computed_location = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.ACCESS_FINE_LOCATION );
-        int location_precise = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.ACCESS_COARSE_LOCATION );
+        int fine_location = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.ACCESS_FINE_LOCATION );
+        int coarse_location = ContextCompat.checkSelfPermission( getApplicationContext() , Manifest.permission.ACCESS_COARSE_LOCATION );
         int permissionCode = 101;
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (camera != 0) {
+        if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add( Manifest.permission.CAMERA );
         }
-        if (write_external != 0) {
+        if (write_external != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add( Manifest.permission.WRITE_EXTERNAL_STORAGE );
         }
-        if (computed_location != 0) {
+        if (fine_location != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add( Manifest.permission.ACCESS_FINE_LOCATION );
         }
-        if (location_precise != 0) {
+        if (coarse_location != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add( Manifest.permission.ACCESS_COARSE_LOCATION );
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -1070,7 +1069,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
 
 
         String remarks = remarksEditText.getText().toString();
-        ArrayList<FasalRecordOld> RecordOlds = new ArrayList<>();
+        ArrayList<FasalRecordOld> records = new ArrayList<>();
 
         //Get the time in milliseconds
         Date date = new Date();
@@ -1079,17 +1078,17 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         // The plot label is murba and khasra joined by "//", for example "12//7".
         for (int x = 0; x < objectIds.size(); x++) {
 
-            FasalRecordOld RecordOld = new FasalRecordOld(String.valueOf(date.getTime()), objectIds.get( x) ,
+            FasalRecordOld record = new FasalRecordOld(String.valueOf(date.getTime()), objectIds.get( x) ,
                     murbaNumbers.get( x )+"//"+khasraNumbers.get( x),
                     season, cropType, cropName,cropExtraName,remarks, imagePath , latitudes.get( x ),longitudes.get( x ),currentDate,
                     imageBytes );
 
-            RecordOlds.add( RecordOld );
+            records.add( record );
         }
         // The insert runs on a background thread. The dialogs below close without waiting, and the
         // success toast comes from saveSurveyDataToDb.
         AsyncTask.execute(() ->
-                DistrictMapScreenOld .this.saveSurveyDataToDb( RecordOlds ));
+                DistrictMapScreenOld .this.saveSurveyDataToDb( records ));
 
 
 
@@ -1270,7 +1269,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
      * Inserts an empty MediaStore image row and has the camera write into it. onActivityResult
      * then reads the full-size photo from imageUri rather than from the result intent.
      */
-    private void openCamera(int i){
+    private void openCamera(int requestCode){
         ContentValues values = new ContentValues();
         values.put( MediaStore.Images.Media.TITLE, "picture" );
         values.put( MediaStore.Images.Media.DESCRIPTION, "From your Camera" );
@@ -1279,7 +1278,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         imageUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
         camera_intent.putExtra( MediaStore.EXTRA_OUTPUT, imageUri );
 
-        startActivityForResult( camera_intent, i );
+        startActivityForResult( camera_intent, requestCode );
     }
 
     /**
@@ -1341,7 +1340,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                         // Request code 2 is not 101, so onRequestPermissionsResult hands this
                         // result to the superclass.
                         ActivityCompat.requestPermissions(
-                                DistrictMapScreenOld.this, locationPermissions, requestCode);
+                                DistrictMapScreenOld.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
                     } else {
                         // the error message is only formatted, not shown
                         String.format( "Error in DataSourceStatusChangedListener: %s",
@@ -1531,9 +1530,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         // Date.getYear counts years since 1900, hence the +1900 in the request.
         int year = date.getYear();
 
-        String gets = season;
-
-         switch (gets) {
+         switch (season) {
              case "Kharif":
                  kharif_crop_name = cropName;
                  kharif_extra_crop = cropExtraName;
@@ -1566,7 +1563,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
             /* Call Upload Crop Data API */
             RetrofitClients.appClient(DistrictMapScreenOld.this )
                     .create(CropApi.class)
-                    .uploadData(objectIds.get(x),gets,kharif_crop_name,
+                    .uploadData(objectIds.get(x),season,kharif_crop_name,
                             rabi_crop_name,String.valueOf(year+1900),kharif_extra_crop,rabi_extra_crop,userMobile
                             ,currentDate,"UPDATE",districtCode,remarks,"",
                             zaidRbi_crop_name,zaidRbi_extra_crop,userName,image_id)
@@ -1908,7 +1905,7 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
         initViews();
 
         /* For Menu handler */
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout_main);
+        drawerLayout = findViewById(R.id.drawer_layout_main);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Open, R.string.Close );
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();

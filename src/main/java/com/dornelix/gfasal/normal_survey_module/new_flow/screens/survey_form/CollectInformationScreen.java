@@ -337,7 +337,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                     mToast = Toast.makeText(this,"Crop Name Is Required",Toast.LENGTH_SHORT);
                 }
                 else{
-                    if(cropItems.get(i).getSeason().isEmpty()) {
+                    if(cropItems.get(i).getImagePath().isEmpty()) {
                         mToast = Toast.makeText(this,"Image Is Required",Toast.LENGTH_SHORT);
                     }
                     else{
@@ -414,7 +414,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
 
         String remarks = remarksEdit.getText().toString();
         int currentYear = calendar.get(Calendar.YEAR);
-        String imageBase64 = cropItems.get(entryIndex).getSeason() != null ? encodeBitmapToBase64(cropItems.get(entryIndex).getImage()) : "";
+        String imageBase64 = cropItems.get(entryIndex).getImagePath() != null ? encodeBitmapToBase64(cropItems.get(entryIndex).getImage()) : "";
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
         Call<ResponseBody> call = null;
         String varietyCode = "";
@@ -425,9 +425,9 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         else
             varietyCode = "";
         call = apiService.updateCropDataIrrigation(
-                surveyPoints.get(pointIndex).getPlotId(),
+                surveyPoints.get(pointIndex).getKhasraId(),
                 seasonSelection,
-                cropItems.get(entryIndex).getId(),
+                cropItems.get(entryIndex).getCategory(),
                 cropItems.get(entryIndex).getName(),
                 cropItems.get(entryIndex).getKanal(),
                 cropItems.get(entryIndex).getMarla(),
@@ -435,29 +435,29 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                 userMobile,
                 deptCode,
                 surveyId,
-                surveyPoints.get(pointIndex).getRegionId(),
-                surveyPoints.get(pointIndex).getVillageId(),
-                surveyPoints.get(pointIndex).getSourceId(),
+                surveyPoints.get(pointIndex).getDistrictCode(),
+                surveyPoints.get(pointIndex).getTehsilCode(),
+                surveyPoints.get(pointIndex).getVillageCode(),
                 PreferenceHelper.getString(this, "token"),
                 disCode,
                 remarks,
                 String.valueOf(currentYear),
                 imageBase64,
-                surveyPoints.get(pointIndex).getDistrictId(),
-                surveyPoints.get(pointIndex).getPlotName(),
+                surveyPoints.get(pointIndex).getKhasraNumber(),
+                surveyPoints.get(pointIndex).getMurabaNumber(),
                 "",
                 surveyPoints.get(pointIndex).getLatitude(),
                 surveyPoints.get(pointIndex).getLongitude(),
-                surveyPoints.get(pointIndex).getBlockId(),
-                surveyPoints.get(pointIndex).getGpId(),
-                surveyPoints.get(pointIndex).getSubSourceId(),
+                surveyPoints.get(pointIndex).getDistrictName(),
+                surveyPoints.get(pointIndex).getTehsilName(),
+                surveyPoints.get(pointIndex).getVillageName(),
                 irrigationType,
                 irrigationSource,
-                surveyPoints.get(pointIndex).getArea(),
-                surveyPoints.get(pointIndex).getAreaWeightage(),
+                surveyPoints.get(pointIndex).getMfmbCrop(),
+                surveyPoints.get(pointIndex).getMfmbRegDate(),
                 PreferenceHelper.getString(this, "current_survey_id"),
-                cropItems.get(entryIndex).getNamePre(),
-                cropItems.get(entryIndex).getType(),
+                cropItems.get(entryIndex).getPredictedClass(),
+                cropItems.get(entryIndex).getConfidence(),
                 surveyDateTimeValue,
                 captureTimestampValue,
                 soilImage1Base64,
@@ -565,7 +565,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                     mToast = Toast.makeText(this,"Crop Name Is Required",Toast.LENGTH_SHORT);
                 }
                 else{
-                    if(cropItems.get(i).getSeason().isEmpty()) {
+                    if(cropItems.get(i).getImagePath().isEmpty()) {
                         mToast = Toast.makeText(this,"Image Is Required",Toast.LENGTH_SHORT);
                     }
                     else{
@@ -883,34 +883,34 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                 // its Base64 copy.
                 fasalDataList.add(new FasalRecord(
                         String.valueOf(surveyId),
-                        surveyPoints.get(i).getPlotId(),
-                        surveyPoints.get(i).getPlotName(),
+                        surveyPoints.get(i).getKhasraId(),
+                        surveyPoints.get(i).getMurabaNumber(),
                         seasonSelection,
-                        cropItems.get(j).getId(),
+                        cropItems.get(j).getCategory(),
                         cropItems.get(j).getName(),
                         cropItems.get(j).getKanal(),
                         cropItems.get(j).getMarla(),
                         remarks,
-                        cropItems.get(j).getSeason(),
+                        cropItems.get(j).getImagePath(),
                         surveyPoints.get(i).getLatitude(),
                         surveyPoints.get(i).getLongitude(),
-                        surveyPoints.get(i).getRegionId(),
-                        surveyPoints.get(i).getVillageId(),
-                        surveyPoints.get(i).getSourceId(),
+                        surveyPoints.get(i).getDistrictCode(),
+                        surveyPoints.get(i).getTehsilCode(),
+                        surveyPoints.get(i).getVillageCode(),
                         surveyId,
                         String.valueOf(currentYear1),
                         encodeBitmapToBase64(cropItems.get(j).getImage()),
-                        surveyPoints.get(i).getDistrictId(),
-                        surveyPoints.get(i).getBlockId(),
-                        surveyPoints.get(i).getGpId(),
-                        surveyPoints.get(i).getSubSourceId(),
+                        surveyPoints.get(i).getKhasraNumber(),
+                        surveyPoints.get(i).getDistrictName(),
+                        surveyPoints.get(i).getTehsilName(),
+                        surveyPoints.get(i).getVillageName(),
                         irrigationType,
                         irrigationSource,
-                        surveyPoints.get(i).getArea(),
-                        surveyPoints.get(i).getAreaWeightage(),
+                        surveyPoints.get(i).getMfmbCrop(),
+                        surveyPoints.get(i).getMfmbRegDate(),
                         PreferenceHelper.getString(this, "current_survey_id"),
-                        cropItems.get(j).getNamePre(),
-                        cropItems.get(j).getType(),
+                        cropItems.get(j).getPredictedClass(),
+                        cropItems.get(j).getConfidence(),
                         surveyDateTimeValue,
                         captureTimestampValue,
                         soilReportOne+","+soilReportTwo,
