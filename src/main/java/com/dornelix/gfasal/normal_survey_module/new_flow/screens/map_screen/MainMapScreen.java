@@ -220,12 +220,12 @@ public class MainMapScreen extends AppCompatActivity implements View.OnClickList
 
         userMobileT.setText(mobileNo);
         userName.setText(PreferenceHelper.getString(MainMapScreen.this, "user_name") + "-" + PreferenceHelper.getString(MainMapScreen.this, "dept_name"));
-        locationLogTextView = (TextView) findViewById(R.id.tvLocation);
+        locationLogTextView = findViewById(R.id.tvLocation);
         mapView = findViewById(R.id.districtMapView);
         bottomText = findViewById(R.id.bottom_text);
-        fab_data_button = (FloatingActionButton) findViewById(R.id.fab_data_button);
-        live_fab_button = (FloatingActionButton) findViewById(R.id.live_location_fab_button);
-        con_layout = (ConstraintLayout)findViewById(R.id.con_layout);
+        fab_data_button = findViewById(R.id.fab_data_button);
+        live_fab_button = findViewById(R.id.live_location_fab_button);
+        con_layout = findViewById(R.id.con_layout);
 
         selectedKhasraIds = new ArrayList<>();
         myDataSet = new ArrayList<CropRecord>();
@@ -1174,7 +1174,7 @@ private void drawBuffer(Point mapPoint) {
         BitmapDrawable marker1 = (BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.placeholder);
         if (marker1 != null) {
             try {
-                placeHolderSymbol = (PictureMarkerSymbol) PictureMarkerSymbol.createAsync(marker1).get();
+                placeHolderSymbol = PictureMarkerSymbol.createAsync(marker1).get();
                 placeHolderSymbol.setWidth(30f);
                 placeHolderSymbol.setHeight(35f);
             } catch (InterruptedException ignored) {

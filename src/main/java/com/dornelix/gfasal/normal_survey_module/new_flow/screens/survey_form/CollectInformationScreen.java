@@ -931,7 +931,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
     private void populateCropTypeSpinner() {
         cropTypeNames = new String[cropTypes.size()];
         for (int i = 0; i < cropTypes.size(); i++) {
-            cropTypeNames[i] = (String) cropTypes.get(i);
+            cropTypeNames[i] = cropTypes.get(i);
         }
         cropTypeChecked = new boolean[cropTypeNames.length];
         cropTypeLayout.setVisibility(View.VISIBLE);
