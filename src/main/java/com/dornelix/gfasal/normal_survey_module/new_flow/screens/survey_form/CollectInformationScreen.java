@@ -1761,7 +1761,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent imageCaptureIntent) {
         super.onActivityResult(requestCode, resultCode, imageCaptureIntent);
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             if(requestCode==1){
                 try {
                     Log.d("TAG", "onActivityResult:imageUri " +cameraImageUri);
@@ -1913,7 +1913,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             }
         }
         else{
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "Request Cancelled.", Toast.LENGTH_SHORT).show();
 
                         }
