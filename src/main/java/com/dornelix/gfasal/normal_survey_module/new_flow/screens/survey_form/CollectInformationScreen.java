@@ -141,8 +141,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      * tell the two apart.
      */
     private void finishWithResult(View v) {
-        Intent mIntent = new Intent();
-        setResult(RESULT_OK, mIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -509,8 +508,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                                     deleteSurveyRecords();
                                 }
                                 else{
-                                    Intent mIntent = new Intent();
-                                    setResult(RESULT_OK, mIntent);
+                                    setResult(RESULT_OK, new Intent());
                                     finish();
                                 }
 
@@ -1064,9 +1062,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
         }
             CropApi cropApi = RetrofitClients.hsacClient().create(CropApi.class);
-            Call<ResponseBody> call = null;
-
-            call = cropApi.classifyCrop(imagePart);
+            Call<ResponseBody> call = cropApi.classifyCrop(imagePart);
 
 
             call.enqueue(new Callback<ResponseBody>() {
@@ -1159,8 +1155,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             }
         }
         CropApi cropApi = RetrofitClients.hsacClient().create(CropApi.class);
-        Call<ResponseBody> call = null;
-        call = cropApi.uploadSoilColour(imagePart);
+        Call<ResponseBody> call = cropApi.uploadSoilColour(imagePart);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1283,8 +1278,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         // as a toast and the user stays on the screen.
                         if (del_statusMessage.equalsIgnoreCase("Data  Updated")) {
                             if (del_status) {
-                                Intent mIntent = new Intent();
-                                setResult(RESULT_OK, mIntent);
+                                setResult(RESULT_OK, new Intent());
                                 finish();
 
                             } else {
@@ -1334,9 +1328,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         loadingDialog.show();
 
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> call = null;
-
-        call = apiService.getCropType(season, PreferenceHelper.getString(this, "token"));
+        Call<ResponseBody> call = apiService.getCropType(season, PreferenceHelper.getString(this, "token"));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1407,8 +1399,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
     private void loadCropVarieties(String cropName) {
         varietyNames.clear();
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> call = null;
-        call = apiService.getCropVariety(cropName,PreferenceHelper.getString(this, "token"));
+        Call<ResponseBody> call = apiService.getCropVariety(cropName,PreferenceHelper.getString(this, "token"));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1518,9 +1509,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         irrigationSourceNames.clear();
 
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> call = null;
-
-        call = apiService.getIrrigationSources();
+        Call<ResponseBody> call = apiService.getIrrigationSources();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -1588,9 +1577,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         irrigationTypeNames.clear();
 
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> call = null;
-
-        call = apiService.getIrrigationTypes();
+        Call<ResponseBody> call = apiService.getIrrigationTypes();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -1785,9 +1772,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                             // Downscaled to 500 on the longer side, then compressed as JPEG at the
                             // "image_quality" preference, which must hold an integer from 0 to
                             // 100.
-                            Bitmap bitmap = scaleBitmap(imgBitmap,500);
-
-                            cropBitmap = bitmap;
+                            cropBitmap = scaleBitmap(imgBitmap,500);
 
                             cropBitmap.compress(Bitmap.CompressFormat.JPEG, Integer.parseInt(PreferenceHelper.getString(this,"image_quality")), out);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -1842,8 +1827,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                             Bitmap imgBitmap = BitmapFactory.decodeStream(inputStream);
                             if (inputStream != null) inputStream.close();
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            Bitmap bitmap = scaleBitmap(imgBitmap,500);
-                            soilImage1Bitmap = bitmap;
+                            soilImage1Bitmap = scaleBitmap(imgBitmap,500);
                             soilImage1Bitmap.compress(Bitmap.CompressFormat.JPEG, Integer.parseInt(PreferenceHelper.getString(this,"image_quality")), out);
                             soilImage1Path = getRealPathFromUri(imageUri);
                             soilImage1View.setImageBitmap(soilImage1Bitmap);
@@ -1888,8 +1872,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                             Bitmap imgBitmap = BitmapFactory.decodeStream(inputStream);
                             if (inputStream != null) inputStream.close();
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            Bitmap bitmap = scaleBitmap(imgBitmap, 500);
-                            soilImage2Bitmap = bitmap;
+                            soilImage2Bitmap = scaleBitmap(imgBitmap, 500);
                             soilImage2Bitmap.compress(Bitmap.CompressFormat.JPEG, Integer.parseInt(PreferenceHelper.getString(this,"image_quality")), out);
                             soilImage2Path = getRealPathFromUri(imageUri);
                             soilImage2View.setImageBitmap(soilImage2Bitmap);
@@ -1930,8 +1913,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      */
     @Override
     public void onBackPressed() {
-        Intent mIntent = new Intent();
-        setResult(RESULT_OK, mIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
 
         super.onBackPressed();
