@@ -63,9 +63,7 @@ public class CropSummaryAdapter extends RecyclerView.Adapter<CropSummaryAdapter.
     @Override
     public CropViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.selected_crop_recyclerview_card_design, parent, false);
-        CropViewHolder holder = new CropViewHolder(view);
-
-        return holder;
+        return new CropViewHolder(view);
     }
 
     public class CropViewHolder extends RecyclerView.ViewHolder {

@@ -112,9 +112,7 @@ public class EnterCropAdapter extends RecyclerView.Adapter<EnterCropAdapter.Ente
     @Override
     public EnterCropViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.enter_crop_layout, parent, false);
-        EnterCropViewHolder holder = new EnterCropViewHolder(view);
-
-        return holder;
+        return new EnterCropViewHolder(view);
     }
 
     private void selectItem(int position, View view){

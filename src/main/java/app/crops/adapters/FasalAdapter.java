@@ -65,9 +65,7 @@ public class FasalAdapter extends RecyclerView.Adapter<FasalAdapter.FasalViewHol
     @Override
     public FasalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fasal_adapter_card, parent, false);
-        FasalViewHolder holder = new FasalViewHolder(view);
-
-        return holder;
+        return new FasalViewHolder(view);
     }
 
     public static class FasalViewHolder extends RecyclerView.ViewHolder {

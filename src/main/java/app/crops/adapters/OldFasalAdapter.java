@@ -52,9 +52,7 @@ public class OldFasalAdapter extends RecyclerView.Adapter<OldFasalAdapter.OldFas
     @Override
     public OldFasalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.fasal_adapter_card_old, parent, false);
-        OldFasalViewHolder holder = new OldFasalViewHolder(view);
-        
-        return holder;
+        return new OldFasalViewHolder(view);
     }
 
     public static class OldFasalViewHolder extends RecyclerView.ViewHolder {

@@ -45,9 +45,7 @@ public class PlotAdapter extends RecyclerView.Adapter<PlotAdapter.PlotViewHolder
         // attachToRoot is false because RecyclerView adds the view itself, while the parent still
         // supplies the layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.selected_point_card, parent, false);
-        PlotViewHolder holder = new PlotViewHolder(view);
-
-        return holder;
+        return new PlotViewHolder(view);
     }
 
     public class PlotViewHolder extends RecyclerView.ViewHolder {

@@ -54,8 +54,7 @@ public class NewSplashScreen extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         binding = SplashScreenBinding.inflate(getLayoutInflater());
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
 
         networkChecker = new NetworkChecker(getApplicationContext());
 
