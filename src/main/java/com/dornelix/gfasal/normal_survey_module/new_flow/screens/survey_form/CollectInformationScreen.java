@@ -234,8 +234,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      */
     private void checkPermissions(int pendingImageType) {
         String galleryPermission = null;
-        int selectedImageType;
-        int selectedImageType2;
+        int cameraGrant;
+        int galleryGrant;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             galleryPermission = Manifest.permission.READ_MEDIA_IMAGES;
@@ -244,15 +244,15 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         }
         Log.d("TAG", "AllowPermissions: "+Build.VERSION.SDK_INT);
         Log.d("TAG", "AllowPermissions: "+Build.VERSION_CODES.TIRAMISU);
-        selectedImageType = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        selectedImageType2 = ContextCompat.checkSelfPermission(getApplicationContext(),galleryPermission);
+        cameraGrant = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        galleryGrant = ContextCompat.checkSelfPermission(getApplicationContext(),galleryPermission);
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (selectedImageType != PackageManager.PERMISSION_GRANTED) {
+        if (cameraGrant != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (selectedImageType2 != PackageManager.PERMISSION_GRANTED) {
+        if (galleryGrant != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(galleryPermission);
         }
         // Nothing is missing, so the camera opens at once with the image type as the request code.
@@ -844,22 +844,22 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         offlineSaveDialog.setMessage("Please Wait");
         offlineSaveDialog.setCancelable(false);
         offlineSaveDialog.show();
-        DateFormat dateFormat11;
-        Date todayDate1;
+        DateFormat dateFormat;
+        Date todayDate;
         Calendar mCalendar;
 
         mCalendar = Calendar.getInstance();
-        dateFormat11 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
         mCalendar.add(Calendar.HOUR, -5);
         mCalendar.add(Calendar.MINUTE, -30);
-        dateFormat11.format(mCalendar.getTime());
+        dateFormat.format(mCalendar.getTime());
         String remarks = remarksEdit.getText().toString();
         ArrayList<FasalRecord> fasalDataList = new ArrayList<>();
-        todayDate1 = new Date();
+        todayDate = new Date();
         String varietyCode = "";
-        int currentYear1 = mCalendar.get(Calendar.YEAR);
+        int currentYear = mCalendar.get(Calendar.YEAR);
 
         if (soilImage1Path != null) {
             soilImage1Base64 = encodeBitmapToBase64(soilImage1Bitmap);
@@ -876,7 +876,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                     varietyCode = selectedVariety;
                 else
                     varietyCode = "";
-                // The argument order differs from submitCropData: here the soil report string
+                // The argument order differs from submitSurveyRecord: here the soil report string
                 // comes before the two soil images. The crop image path is also stored alongside
                 // its Base64 copy.
                 fasalDataList.add(new FasalRecord(
@@ -896,7 +896,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         surveyPoints.get(i).getVillageId(),
                         surveyPoints.get(i).getSourceId(),
                         surveyId,
-                        String.valueOf(currentYear1),
+                        String.valueOf(currentYear),
                         encodeBitmapToBase64(cropItems.get(j).getImage()),
                         surveyPoints.get(i).getDistrictId(),
                         surveyPoints.get(i).getBlockId(),
@@ -939,15 +939,15 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         if (surveyPoints.size() > 1) {
             cropTypeSpinner.setLimit(1, (item) -> warnSingleCropType(item));
         }
-        List<SpinnerItem> list3 = new ArrayList<>();
+        List<SpinnerItem> cropTypeItems = new ArrayList<>();
 
         for (int i = 0; i < cropTypes.size(); i++) {
             SpinnerItem spinnerItem = new SpinnerItem();
             spinnerItem.setId(i);
             spinnerItem.setName(cropTypes.get(i));
-            list3.add(spinnerItem);
+            cropTypeItems.add(spinnerItem);
         }
-        cropTypeSpinner.setItems(list3, (selected) -> onCropTypesSelected(selected));
+        cropTypeSpinner.setItems(cropTypeItems, (selected) -> onCropTypesSelected(selected));
         }
 
         /**
@@ -963,14 +963,14 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             if (this.surveyPoints.size() > 1) {
                 cropNameSpinner.setLimit(1, (item) -> warnSingleCropName(item));
             }
-            List<SpinnerItem> list2 = new ArrayList<>();
+            List<SpinnerItem> cropNameItems = new ArrayList<>();
             for (int i = 0; i < cropNames.size(); i++) {
                 SpinnerItem spinnerItem = new SpinnerItem();
                 spinnerItem.setId(i);
                 spinnerItem.setName(cropNames.get(i));
-                list2.add(spinnerItem);
+                cropNameItems.add(spinnerItem);
             }
-            cropNameSpinner.setItems(list2, (selected) -> onCropNamesSelected(selected));
+            cropNameSpinner.setItems(cropNameItems, (selected) -> onCropNamesSelected(selected));
         }
 
 
@@ -1058,8 +1058,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         MultipartBody.Part imagePart = null;
         if (cropImagePath != null) {
             File imgFile = new File(cropImagePath);
-            RequestBody pdfRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), cropImageBytes);
-            imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
+            RequestBody imageRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), cropImageBytes);
+            imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), imageRequestBody);
         }
             CropApi cropApi = RetrofitClients.hsacClient().create(CropApi.class);
             Call<ResponseBody> call = cropApi.classifyCrop(imagePart);
@@ -1143,15 +1143,15 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         if(index.equals("1")) {
             if (soilImage1Path != null) {
                 File imgFile = new File(soilImage1Path);
-                RequestBody pdfRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), soilImage1Bytes);
-                imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
+                RequestBody imageRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), soilImage1Bytes);
+                imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), imageRequestBody);
             }
         }
         else  if(index.equals("2")) {
             if (soilImage2Path != null) {
                 File imgFile = new File(soilImage2Path);
-                RequestBody pdfRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), soilImage2Bytes);
-                imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
+                RequestBody imageRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), soilImage2Bytes);
+                imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), imageRequestBody);
             }
         }
         CropApi cropApi = RetrofitClients.hsacClient().create(CropApi.class);
@@ -1246,8 +1246,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         loadingDialog.show();
 
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> del_call = apiService.deleteCrop(PreferenceHelper.getString(this, "token"),deptCode,ids);
-        del_call.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> deleteCall = apiService.deleteCrop(PreferenceHelper.getString(this, "token"),deptCode,ids);
+        deleteCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
@@ -1268,24 +1268,24 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String res_callsResponse = response.body().string();
-                        JSONObject res_call_jobj = new JSONObject(res_callsResponse);
-                        String del_statusMessage = res_call_jobj.optString("message");
-                        boolean del_status = res_call_jobj.optBoolean("status");
+                        String responseText = response.body().string();
+                        JSONObject responseJson = new JSONObject(responseText);
+                        String deleteMessage = responseJson.optString("message");
+                        boolean deleteStatus = responseJson.optBoolean("status");
                         loadingDialog.dismiss();
                         // The screen closes only on this exact message literal, spacing included
                         // and compared ignoring case, with status true. Any other reply is shown
                         // as a toast and the user stays on the screen.
-                        if (del_statusMessage.equalsIgnoreCase("Data  Updated")) {
-                            if (del_status) {
+                        if (deleteMessage.equalsIgnoreCase("Data  Updated")) {
+                            if (deleteStatus) {
                                 setResult(RESULT_OK, new Intent());
                                 finish();
 
                             } else {
-                                    Toast.makeText(CollectInformationScreen.this, ""+del_statusMessage, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(CollectInformationScreen.this, ""+deleteMessage, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(CollectInformationScreen.this, ""+del_statusMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CollectInformationScreen.this, ""+deleteMessage, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -1426,10 +1426,10 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         boolean status = jObj.optBoolean("status");
                         if (msg.equalsIgnoreCase("success")) {
                             if (status) {
-                                JSONArray Jarray = jObj.getJSONArray("data");
+                                JSONArray varietyArray = jObj.getJSONArray("data");
 
-                                for (int i = 0; i < Jarray.length(); i++) {
-                                    JSONObject jsonobject = Jarray.getJSONObject(i);
+                                for (int i = 0; i < varietyArray.length(); i++) {
+                                    JSONObject jsonobject = varietyArray.getJSONObject(i);
                                     varietyNames.add(jsonobject.optString("variety_name"));
                                 }
 
@@ -2027,14 +2027,14 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      * type 1.
      */
     @Override
-    public void saveSurvey(int index, String select
+    public void saveSurvey(int index, String cropId
             , String cropName, String kanalArea, String marlaArea, String imagePath, Bitmap bitmap, byte[] imageByteArray
             , String notesFirst, String notesSecond) {
         Log.d("TAG", "onClick:bitmap " +bitmap);
         Log.d("TAG", "onClick:imageByteArray " +imageByteArray);
         Log.d("TAG", "onClick:imagePath " +imagePath);
         cropIndex = index;
-        cropId = select;
+        this.cropId = cropId;
         this.cropName = cropName;
         this.kanalArea = kanalArea;
         this.marlaArea = marlaArea;
