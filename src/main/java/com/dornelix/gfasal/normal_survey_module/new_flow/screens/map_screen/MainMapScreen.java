@@ -145,7 +145,7 @@ public class MainMapScreen extends AppCompatActivity implements View.OnClickList
     Point pointLocation;
 
     private ConstraintLayout con_layout;
-    ProgressDialog progressDialog, progressDialog1, progressDialog2;
+    ProgressDialog progressDialog, loadingDialog, ownerDialog;
 
     private ArrayList<PointRecord> savedPoints;
     private ArrayList<PlotRecord> selectedRecords;
@@ -175,7 +175,7 @@ public class MainMapScreen extends AppCompatActivity implements View.OnClickList
     private final int modeFlag = 1;
     GraphicsOverlay selectionOverlay;
     SimpleLineSymbol lineSymbol;
-    SimpleMarkerSymbol sms;
+    SimpleMarkerSymbol selectionSymbol;
     /**
      * Static, so every instance of this screen shares it. resetSelection puts it back to zero.
      */
@@ -245,14 +245,14 @@ public class MainMapScreen extends AppCompatActivity implements View.OnClickList
         progressDialog.setTitle("Loading..");
         progressDialog.setMessage("Please Wait ... ");
         progressDialog.setCancelable(false);
-        progressDialog1 = new ProgressDialog(this);
-        progressDialog1.setTitle("Loading...");
-        progressDialog1.setMessage("Please wait");
-        progressDialog1.setCancelable(false);
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setTitle("Fetching Owner...");
-        progressDialog2.setMessage("Please wait");
-        progressDialog2.setCancelable(false);
+        loadingDialog = new ProgressDialog(this);
+        loadingDialog.setTitle("Loading...");
+        loadingDialog.setMessage("Please wait");
+        loadingDialog.setCancelable(false);
+        ownerDialog = new ProgressDialog(this);
+        ownerDialog.setTitle("Fetching Owner...");
+        ownerDialog.setMessage("Please wait");
+        ownerDialog.setCancelable(false);
         savedPointsOverlay = new GraphicsOverlay();
         bufferOverlay = new GraphicsOverlay();
         shake= AnimationUtils.loadAnimation(this,R.anim.shake);
@@ -539,10 +539,10 @@ private void drawBuffer(Point mapPoint) {
             return;
         }
         // If an error was reported, check if it was a permission error.
-        boolean permissionCheck1 = ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED;
-        boolean permissionCheck2 = ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED;
+        boolean fineLocationGranted = ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED;
+        boolean coarseLocationGranted = ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED;
         // Both fine and coarse location are requested again if either one is missing.
-        if (!(permissionCheck1 && permissionCheck2)) {
+        if (!(fineLocationGranted && coarseLocationGranted)) {
             // If permissions are not already granted, request permission from the user.
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
         }
@@ -558,22 +558,22 @@ private void drawBuffer(Point mapPoint) {
         mapView.getGraphicsOverlays().add(selectionOverlay);
         lineSymbol =
                 new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, ContextCompat.getColor(this, R.color.appcolor), 10);
-        sms = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, ContextCompat.getColor(this, R.color.appcolor), 10);
-        sms.setOutline(lineSymbol);
+        selectionSymbol = new SimpleMarkerSymbol(SimpleMarkerSymbol.Style.CIRCLE, ContextCompat.getColor(this, R.color.appcolor), 10);
+        selectionSymbol.setOutline(lineSymbol);
 
     }
     /**
      * A MediaStore row is inserted first so the camera writes the full-size image to imageUri
      * instead of returning a thumbnail. The argument is the request code for the result.
      */
-    private void openCamera(int permissionRequestCode) {
+    private void openCamera(int requestCode) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "picture");
         values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intent, permissionRequestCode);
+        startActivityForResult(intent, requestCode);
     }
     @Override
     public void onError(LocationHelper.LocationErrorType type, String failureInfo) {
@@ -669,12 +669,12 @@ private void drawBuffer(Point mapPoint) {
      * record IDs from fetchCropData. The result arrives in onActivityResult under
      * EDIT_REQUEST_CODE.
      */
-    public void openCollectScreen(String str) {
+    public void openCollectScreen(String mode) {
         Intent intent = new Intent(this, CollectInformationScreen.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("SELECTED_ARRAY_LIST", selectedRecords);
-        bundle.putString("mode",str);
-        if (str.equalsIgnoreCase("edit")){
+        bundle.putString("mode",mode);
+        if (mode.equalsIgnoreCase("edit")){
             bundle.putStringArrayList("DELETE_RECORD_ARRAY_LIST",deleteIDSList);
         }
         intent.putExtra("BUNDLE", bundle);
@@ -737,7 +737,7 @@ private void drawBuffer(Point mapPoint) {
         arcGISMap.getOperationalLayers().add(featureLayer);
         mapView.setMap(arcGISMap);
         clearLists();
-        // Must run before the touch listener, which draws into selectionOverlay and uses sms.
+        // Must run before the touch listener, which draws into selectionOverlay and uses selectionSymbol.
         initSelectionLayer();
 
         mapView.setOnTouchListener(new DefaultMapViewOnTouchListener(this, mapView){
@@ -840,7 +840,7 @@ private void drawBuffer(Point mapPoint) {
                                                     attr.get("n_t_name").toString(),
                                                     attr.get("n_v_name").toString(), mfmb_crop_point, formattedDate));
 
-                                            Graphic selectionGraphic = new Graphic(mapPoint, sms);
+                                            Graphic selectionGraphic = new Graphic(mapPoint, selectionSymbol);
                                             selectionOverlay.getGraphics().add(selectionGraphic);
                                             SnackbarHelper.showMessage(MainMapScreen.this, con_layout,attr.get("n_murr_no").toString() + "//" + attr.get("n_khas_no").toString() + " Selected", R.color.appcolor);
 
@@ -915,7 +915,7 @@ private void drawBuffer(Point mapPoint) {
                                                     attr.get("n_d_name").toString(),
                                                     attr.get("n_t_name").toString(),
                                                     attr.get("n_v_name").toString(), mfmb_crop_point, formattedDate));
-                                            Graphic selectionGraphic = new Graphic(mapPoint, sms);
+                                            Graphic selectionGraphic = new Graphic(mapPoint, selectionSymbol);
                                             selectionOverlay.getGraphics().add(selectionGraphic);
                                             SnackbarHelper.showMessage(MainMapScreen.this, con_layout,attr.get("n_murr_no").toString() + "//" + attr.get("n_khas_no").toString() + " Selected", R.color.appcolor);
                                         }
@@ -992,7 +992,7 @@ private void drawBuffer(Point mapPoint) {
                                                         attr.get("n_d_name").toString(),
                                                         attr.get("n_t_name").toString(),
                                                         attr.get("n_v_name").toString(), mfmb_crop_point, formattedDate));
-                                                Graphic selectionGraphic = new Graphic(mapPoint, sms);
+                                                Graphic selectionGraphic = new Graphic(mapPoint, selectionSymbol);
                                                 selectionOverlay.getGraphics().add(selectionGraphic);
                                                 SnackbarHelper.showMessage(MainMapScreen.this, con_layout,attr.get("n_murr_no").toString() + "//" + attr.get("n_khas_no").toString() + " Selected", R.color.appcolor);
                                             } else {
@@ -1075,15 +1075,15 @@ private void drawBuffer(Point mapPoint) {
     private void fetchCropData(String khasraId, String n_murr_no, String n_khas_no, String n_d_name, String n_t_name,
                                String n_v_name, String Latitude, String Longitude, String n_d_code, String n_t_code, String n_v_code,
                                String OBJECTID, String mfmb_crop_point, String formattedDate) {
-        ProgressDialog progressDialog5 = new ProgressDialog(this);
-        progressDialog5.setMessage("Fetching Crop Data");
-        progressDialog5.setTitle("Please Wait");
-        progressDialog5.setCancelable(false);
+        ProgressDialog cropDataDialog = new ProgressDialog(this);
+        cropDataDialog.setMessage("Fetching Crop Data");
+        cropDataDialog.setTitle("Please Wait");
+        cropDataDialog.setCancelable(false);
         // Both lists are emptied before the request, so the dialog and the edit form see only this
         // plot's records.
         myDataSet.clear();
         deleteIDSList.clear();
-        progressDialog1.show();
+        loadingDialog.show();
         CropApi cropApi = RetrofitClients.appClient(MainMapScreen.this).create(CropApi.class);
         Log.d("MyTag", "fetchDataByKhasaraId: " + PreferenceHelper.getString(MainMapScreen.this, "current_survey_id"));
         Log.d("MyTag", "fetchDataByKhasaraId: " + OBJECTID);
@@ -1093,7 +1093,7 @@ private void drawBuffer(Point mapPoint) {
         cropApi.getDataByKhasra(deptCode,n_d_code + OBJECTID, PreferenceHelper.getString(MainMapScreen.this,"token"),PreferenceHelper.getString(MainMapScreen.this, "current_survey_id")).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                progressDialog1.dismiss();
+                loadingDialog.dismiss();
                 if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
@@ -1109,7 +1109,7 @@ private void drawBuffer(Point mapPoint) {
                         JSONObject jsonObject = new JSONObject(str);
                         String msg = jsonObject.getString("message");
                         boolean status = jsonObject.optBoolean("status");
-                        progressDialog1.dismiss();
+                        loadingDialog.dismiss();
                         // The message must equal "sucess", ignoring case, and status must be true.
                         // Anything else is shown to the user as a toast.
                         if (msg.equalsIgnoreCase("sucess")) {
@@ -1146,17 +1146,17 @@ private void drawBuffer(Point mapPoint) {
                         }
 
                     } catch (Exception e) {
-                        progressDialog1.dismiss();
+                        loadingDialog.dismiss();
                         e.printStackTrace();
                         showErrorToast("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
                     }
                 } else {
                     if (response.code() == 404) {
-                        progressDialog1.dismiss();
+                        loadingDialog.dismiss();
                         showErrorToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
 
                     } else {
-                        progressDialog1.dismiss();
+                        loadingDialog.dismiss();
                         showErrorToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
@@ -1171,10 +1171,10 @@ private void drawBuffer(Point mapPoint) {
      * value, which is null on the first call.
      */
     private void loadPlaceholderSymbol() {
-        BitmapDrawable marker1 = (BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.placeholder);
-        if (marker1 != null) {
+        BitmapDrawable markerDrawable = (BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.placeholder);
+        if (markerDrawable != null) {
             try {
-                placeHolderSymbol = PictureMarkerSymbol.createAsync(marker1).get();
+                placeHolderSymbol = PictureMarkerSymbol.createAsync(markerDrawable).get();
                 placeHolderSymbol.setWidth(30f);
                 placeHolderSymbol.setHeight(35f);
             } catch (InterruptedException ignored) {
@@ -1195,11 +1195,11 @@ private void drawBuffer(Point mapPoint) {
 
         loadPlaceholderSymbol();
         for (int i=0; i < savedPoints.size(); i++){
-            Point pp =  new Point(Double.parseDouble(savedPoints.get(i).getLongitude()),
+            Point point =  new Point(Double.parseDouble(savedPoints.get(i).getLongitude()),
                     Double.parseDouble(savedPoints.get(i).getLatitude()),
                     SpatialReference.create(4326));
-            Graphic test = new Graphic(pp, placeHolderSymbol);
-            savedPointsOverlay.getGraphics().add(test);
+            Graphic graphic = new Graphic(point, placeHolderSymbol);
+            savedPointsOverlay.getGraphics().add(graphic);
         }
     }
 
@@ -1209,8 +1209,8 @@ private void drawBuffer(Point mapPoint) {
      */
     private void loadSavedPointsFromDb(){
         List<FasalRecord> recordsArray = AppDatabase.getInstance(getApplicationContext()).getSurveyDao().getAll();
-        for(FasalRecord ss : recordsArray){
-            savedPoints.add(new PointRecord(ss.latitude,ss.longitude));
+        for(FasalRecord record : recordsArray){
+            savedPoints.add(new PointRecord(record.latitude,record.longitude));
         }
 
         runOnUiThread(this::drawSavedPoints);
@@ -1338,12 +1338,12 @@ private void drawBuffer(Point mapPoint) {
      * status is true, the message is "Data Inserted" and "data" has at least one entry.
      */
     private void loadDepartmentData(String discode) {
-        progressDialog1.show();
-        CropApi archerService = RetrofitClients.appClient(MainMapScreen.this).create(CropApi.class);
-        archerService.getFeatureLayerNew(discode, PreferenceHelper.getString(MainMapScreen.this,"token")).enqueue(new Callback<ResponseBody>() {
+        loadingDialog.show();
+        CropApi cropApi = RetrofitClients.appClient(MainMapScreen.this).create(CropApi.class);
+        cropApi.getFeatureLayerNew(discode, PreferenceHelper.getString(MainMapScreen.this,"token")).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                progressDialog1.dismiss();
+                loadingDialog.dismiss();
                 Log.i("Resp onFailure: ", String.valueOf(t.getMessage()));
                 if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showErrorToast("Slow or No Connection!", "Check Your Network Settings & try again.");
@@ -1362,14 +1362,14 @@ private void drawBuffer(Point mapPoint) {
                         boolean status = jsonObject.optBoolean("status");
                         String msg = jsonObject.optString("message");
 
-                        progressDialog1.dismiss();
+                        loadingDialog.dismiss();
                         if (status) {
                             if (msg.equalsIgnoreCase("Data Inserted")) {
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 // A missing "dept_query" object makes the optString calls below
                                 // throw, which ends in the error toast.
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("dept_query");
+                                JSONObject deptQueries = jsonObject.optJSONObject("dept_query");
 
                                 if (jsonArray.length() > 0) {
                                     // Extracting data from the JSONArray
@@ -1381,13 +1381,13 @@ private void drawBuffer(Point mapPoint) {
                                      // unbuilt.
                                      if (deptCode.equalsIgnoreCase("01")){
                                          featureServiceURL = dataObject.getString("agri_feature_service");
-                                         setupMap(tileService,featureServiceURL,"agri_status",jsonObject1.optString("agri_dept_query"));
+                                         setupMap(tileService,featureServiceURL,"agri_status",deptQueries.optString("agri_dept_query"));
                                      } else if (deptCode.equalsIgnoreCase("02")){
                                          featureServiceURL = dataObject.getString("revenue_feature_service");
-                                         setupMap(tileService,featureServiceURL,"revenue_status",jsonObject1.optString("revenue_dept_query"));
+                                         setupMap(tileService,featureServiceURL,"revenue_status",deptQueries.optString("revenue_dept_query"));
                                      } else if (deptCode.equalsIgnoreCase("03")){
                                          featureServiceURL = dataObject.getString("dornelix_feature_service");
-                                         setupMap(tileService,featureServiceURL,"dornelix_status",jsonObject1.optString("dornelix_dept_query"));
+                                         setupMap(tileService,featureServiceURL,"dornelix_status",deptQueries.optString("dornelix_dept_query"));
                                      }
 
                                 } else {
@@ -1405,17 +1405,17 @@ private void drawBuffer(Point mapPoint) {
 
                     } catch (Exception e) {
 
-                        progressDialog1.dismiss();
+                        loadingDialog.dismiss();
                         e.printStackTrace();
                         showErrorToast("An unexpected error has occured.", "Error: " + e.getMessage() + "\nPlease Try Again later ");
                     }
                 } else {
                     if (response.code() == 404) {
-                        progressDialog1.dismiss();
+                        loadingDialog.dismiss();
                         showErrorToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
 
                     } else {
-                        progressDialog1.dismiss();
+                        loadingDialog.dismiss();
                         showErrorToast("An unexpected error has occured.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                     }
                 }
