@@ -73,14 +73,14 @@ public class NewSplashScreen extends AppCompatActivity
      */
     private void showUpdateDialog(String updateLink) {
 
-        Dialog mBottomSheetDialog = new Dialog(this);
-        mBottomSheetDialog.setContentView(R.layout.update_app_layout);
-        mBottomSheetDialog.setCancelable(false);
-        LinearLayout ll_Doupdate = mBottomSheetDialog.findViewById(R.id.ll_Doupdate);
+        Dialog updateDialog = new Dialog(this);
+        updateDialog.setContentView(R.layout.update_app_layout);
+        updateDialog.setCancelable(false);
+        LinearLayout updateButton = updateDialog.findViewById(R.id.ll_Doupdate);
 
-        ll_Doupdate.setOnClickListener(view -> openUpdateLink(updateLink,mBottomSheetDialog,view));
+        updateButton.setOnClickListener(view -> openUpdateLink(updateLink,updateDialog,view));
 
-        mBottomSheetDialog.show();
+        updateDialog.show();
     }
 
     /**
@@ -99,9 +99,9 @@ public class NewSplashScreen extends AppCompatActivity
         }
 
 
-        CropApi getService = RetrofitClients.oneMapClient().create(CropApi.class);
+        CropApi cropApi = RetrofitClients.oneMapClient().create(CropApi.class);
 
-        getService.getAppInfo("g_fasal_app")
+        cropApi.getAppInfo("g_fasal_app")
             .enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> request, Response<ResponseBody> response)
@@ -184,9 +184,9 @@ public class NewSplashScreen extends AppCompatActivity
     private void fetchAppConfig()
     {
 
-        CropApi getService = RetrofitClients.oneMapClient().create(CropApi.class);
+        CropApi cropApi = RetrofitClients.oneMapClient().create(CropApi.class);
 
-        getService.getCommonMaster()
+        cropApi.getCommonMaster()
             .enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
@@ -277,7 +277,7 @@ public class NewSplashScreen extends AppCompatActivity
      * Links of five characters or fewer are ignored and the dialog stays open. Otherwise the
      * splash finishes after handing the link to the system.
      */
-    private void openUpdateLink(String updateLink, Dialog mBottomSheetDialog, View view) {
+    private void openUpdateLink(String updateLink, Dialog updateDialog, View view) {
         if (updateLink.length() > 5) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -286,7 +286,7 @@ public class NewSplashScreen extends AppCompatActivity
                     | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
-            mBottomSheetDialog.dismiss();
+            updateDialog.dismiss();
 
             finish();
         }
@@ -307,16 +307,16 @@ public class NewSplashScreen extends AppCompatActivity
     }
 
     /**
-     * key is the minimum version. A non-numeric value throws, and the caller's catch reports it.
+     * minVersion is the minimum version. A non-numeric value throws, and the caller's catch reports it.
      * For example, installed 12 with minimum "14" shows the update dialog, while minimum "12"
      * proceeds. Maintenance is checked only once the version passes, and only the exact value
      * "YES" counts.
      */
-    private void handleVersionCheck(String underMaintenance, String maintenanceText, String downloadLink, String key)
+    private void handleVersionCheck(String underMaintenance, String maintenanceText, String downloadLink, String minVersion)
     {
-        Log.d("MyTag", "match_version_and_show_dialog: "+versionCode+key);
+        Log.d("MyTag", "match_version_and_show_dialog: "+versionCode+minVersion);
 
-        if (versionCode >= Integer.parseInt(key))
+        if (versionCode >= Integer.parseInt(minVersion))
         {
             if (underMaintenance.equals("YES"))
                 Toast.makeText(this, maintenanceText, Toast.LENGTH_SHORT).show();
