@@ -51,10 +51,10 @@ public class CropSummaryAdapter extends RecyclerView.Adapter<CropSummaryAdapter.
             // getImage() must not be null here, because only the text "null" skips decoding.
             // Malformed Base64 throws. Bytes that are not an image give a null bitmap, which
             // leaves the view empty.
-            byte[] decodedString = Base64.decode(items.get(position).getImage(), Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(items.get(position).getImage(), Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-            holder.imageView.setImageBitmap(decodedByte);
+            holder.imageView.setImageBitmap(bitmap);
         } else {
             holder.imageView.setImageResource(R.drawable.placeholder_small);
         }

@@ -53,10 +53,10 @@ public class FasalAdapter extends RecyclerView.Adapter<FasalAdapter.FasalViewHol
             // getImage() must not be null, because only the text "null" skips decoding. Malformed
             // Base64 throws. Bytes that are not an image give a null bitmap, which clears the
             // view.
-            byte[] decodedString = Base64.decode(items.get(position).getImage(), Base64.DEFAULT);
-            Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] imageBytes = Base64.decode(items.get(position).getImage(), Base64.DEFAULT);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 
-            holder.imageView.setImageBitmap(decodedByte);
+            holder.imageView.setImageBitmap(bitmap);
         } else {
             holder.imageView.setImageResource(R.drawable.placeholder_small);
         }
