@@ -119,7 +119,7 @@ public class OfflineRecordScreen extends AppCompatActivity
             Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getUnitCode());
             Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getPlotCode());
             
-            CropApi getService = RetrofitClients.appClient(OfflineRecordScreen.this).create(CropApi.class);
+            CropApi cropApi = RetrofitClients.appClient(OfflineRecordScreen.this).create(CropApi.class);
             
             // Captured for the callback, which runs after the loop has moved on. By then the list
             // may also have been cleared by a reload, so the callback must not read records by
@@ -127,7 +127,7 @@ public class OfflineRecordScreen extends AppCompatActivity
             FasalRecord fasalRecord = records.get(i);
             // Argument order must match the CropApi method. The token is read from preferences on
             // each request, and "Offline" is sent as a fixed value.
-            getService.updateCropDataIrrigation(records.get(i).getFarmerId(), 
+            cropApi.updateCropDataIrrigation(records.get(i).getFarmerId(), 
                     records.get(i).getDistrictName(), records.get(i).getTehsilName(), records.get(i).getVillageName(),
                     records.get(i).getKhasraNo(), 
                     records.get(i).getLatitude(), userName, userMobile, deptCode, records.get(i).getAreaSize(), records.get(i).getCropName(), records.get(i).getCropVariety(), records.get(i).getCropArea(),

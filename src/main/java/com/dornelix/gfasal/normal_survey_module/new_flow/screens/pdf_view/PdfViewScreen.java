@@ -18,9 +18,9 @@ public class PdfViewScreen extends AppCompatActivity
         webView.getSettings().setJavaScriptEnabled(true);
         // WebView has no built-in PDF renderer, so the file is opened through the Google Docs
         // viewer, which takes the PDF location as its url parameter.
-        String pdfURL = "https://docs.google.com/gview?embedded=true&url=";
-        String urlforpdf =  "https://survey-portal.example/API_gfasal_v1.0/image/nirdesh.pdf";
+        String viewerUrl = "https://docs.google.com/gview?embedded=true&url=";
+        String pdfUrl =  "https://survey-portal.example/API_gfasal_v1.0/image/nirdesh.pdf";
 
-        webView.loadUrl(pdfURL+urlforpdf);
+        webView.loadUrl(viewerUrl+pdfUrl);
     }
 }
