@@ -117,7 +117,7 @@ import org.json.JSONObject;
  * plot.
  */
 public class MainMapScreen extends AppCompatActivity implements View.OnClickListener, LocationHelper.LocationListener {
-    TextView userName;
+    TextView userNameView;
     private DrawerLayout myDrawer;
     private ActionBarDrawerToggle myToggle;
     private NavigationView navigationView;
@@ -152,7 +152,7 @@ public class MainMapScreen extends AppCompatActivity implements View.OnClickList
     private ArrayList<CropRecord> myDataSet;
     private byte[] byteArray;
     private Uri imageUri;
-    TextView userMobileT;
+    TextView userMobileView;
     private static final int REQUEST_IMAGE_CAPTURE = 1;
     private static final int EDIT_REQUEST_CODE = 2025;
     private static final int PERMISSIONS_REQUEST = 101;
@@ -180,7 +180,7 @@ public class MainMapScreen extends AppCompatActivity implements View.OnClickList
      * Static, so every instance of this screen shares it. resetSelection puts it back to zero.
      */
     public static int select_count = 0;
-    private String userName1;
+    private String userName;
     TextView survey_id_text_view;
     CropSummaryAdapter cropSummaryAdapter;
     private final int permissionRequestCode = 2;
@@ -210,16 +210,16 @@ public class MainMapScreen extends AppCompatActivity implements View.OnClickList
         navigationView.setItemIconTintList(null);
         View headerview = navigationView.getHeaderView(0);
         mobileNo = PreferenceHelper.getString(MainMapScreen.this, "user_mobile");
-        userName1 = PreferenceHelper.getString(MainMapScreen.this, "user_name");
+        userName = PreferenceHelper.getString(MainMapScreen.this, "user_name");
         deptCode = PreferenceHelper.getString(MainMapScreen.this,"dept_code");
 
-        userMobileT = headerview.findViewById(R.id.usermobilenumber_new);
-        userName = headerview.findViewById(R.id.username_new);
+        userMobileView = headerview.findViewById(R.id.usermobilenumber_new);
+        userNameView = headerview.findViewById(R.id.username_new);
         survey_id_text_view = headerview.findViewById(R.id.survey_id_text_view);
 
 
-        userMobileT.setText(mobileNo);
-        userName.setText(PreferenceHelper.getString(MainMapScreen.this, "user_name") + "-" + PreferenceHelper.getString(MainMapScreen.this, "dept_name"));
+        userMobileView.setText(mobileNo);
+        userNameView.setText(PreferenceHelper.getString(MainMapScreen.this, "user_name") + "-" + PreferenceHelper.getString(MainMapScreen.this, "dept_name"));
         locationLogTextView = findViewById(R.id.tvLocation);
         mapView = findViewById(R.id.districtMapView);
         bottomText = findViewById(R.id.bottom_text);
@@ -356,23 +356,23 @@ private void drawBuffer(Point mapPoint) {
                     startActivity(intent);
                     break;
                 case R.id.outbox:
-                    Intent intent1 = new Intent(getApplicationContext(), OfflineRecordScreen.class);
-                    startActivity(intent1);
+                    Intent outboxIntent = new Intent(getApplicationContext(), OfflineRecordScreen.class);
+                    startActivity(outboxIntent);
                     break;
                 case R.id.rate_us:
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
                     // Without an app that can open the store link, a toast is shown instead of
                     // letting the exception end the activity.
                     try {
-                        startActivity(intent2);
+                        startActivity(storeIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(this, " unable to find market app", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case R.id.legendMenu:
-                    Intent intent3 = new Intent(MainMapScreen.this, LegendScreen.class);
-                    startActivity(intent3);
+                    Intent legendIntent = new Intent(MainMapScreen.this, LegendScreen.class);
+                    startActivity(legendIntent);
                     break;
                 case R.id.LogoutM:
                     PreferenceHelper.logout(MainMapScreen.this);
@@ -1105,8 +1105,8 @@ private void drawBuffer(Point mapPoint) {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String str = response.body().string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String responseText = response.body().string();
+                        JSONObject jsonObject = new JSONObject(responseText);
                         String msg = jsonObject.getString("message");
                         boolean status = jsonObject.optBoolean("status");
                         loadingDialog.dismiss();
@@ -1258,8 +1258,8 @@ private void drawBuffer(Point mapPoint) {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String str = response.body().string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String responseText = response.body().string();
+                        JSONObject jsonObject = new JSONObject(responseText);
                         boolean status = jsonObject.optBoolean("status");
                         String msg = jsonObject.optString("message");
 
@@ -1357,8 +1357,8 @@ private void drawBuffer(Point mapPoint) {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String str = response.body().string();
-                        JSONObject jsonObject = new JSONObject(str);
+                        String responseText = response.body().string();
+                        JSONObject jsonObject = new JSONObject(responseText);
                         boolean status = jsonObject.optBoolean("status");
                         String msg = jsonObject.optString("message");
 
