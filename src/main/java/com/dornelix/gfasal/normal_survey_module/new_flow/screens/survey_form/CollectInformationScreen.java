@@ -661,13 +661,13 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      * empty join means nothing is checked, so the crop list is not loaded.
      */
     private void onCropTypesSelected(List selected) {
-        List<String> crop_names = new ArrayList<>();
+        List<String> typeNames = new ArrayList<>();
         for (int i = 0; i < selected.size(); i++) {
             if (((SpinnerItem) selected.get(i)).isSelected()) {
-                crop_names.add(((SpinnerItem) selected.get(i)).getName());
+                typeNames.add(((SpinnerItem) selected.get(i)).getName());
             }
         }
-        cropTypeSelection = String.join(",", crop_names);
+        cropTypeSelection = String.join(",", typeNames);
         Log.d("TAG", "onItemsSelected: " + cropTypeSelection);
         if (cropTypeSelection.isEmpty()) {
             Toast.makeText(this, "फसल के प्रकार का चयन करें", Toast.LENGTH_SHORT).show();
