@@ -119,7 +119,7 @@ public class OfflineRecordScreen extends AppCompatActivity
             Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getSoilImage1());
             Log.d("MyTag", "start_uploading_data_for_new: " + records.get(i).getSoilImage2());
             
-            CropApi getService = RetrofitClients.appClient(OfflineRecordScreen.this).create(CropApi.class);
+            CropApi cropApi = RetrofitClients.appClient(OfflineRecordScreen.this).create(CropApi.class);
             
             // Captured for the callback, which runs after the loop has moved on. By then the list
             // may also have been cleared by a reload, so the callback must not read records by
@@ -127,7 +127,7 @@ public class OfflineRecordScreen extends AppCompatActivity
             FasalRecord fasalRecord = records.get(i);
             // Argument order must match the CropApi method. The token is read from preferences on
             // each request, and "Offline" is sent as a fixed value.
-            getService.updateCropDataIrrigation(records.get(i).getObjectId(), 
+            cropApi.updateCropDataIrrigation(records.get(i).getObjectId(), 
                     records.get(i).getCropSeason(), records.get(i).getCropType(), records.get(i).getCropName(),
                     records.get(i).getKArea(), 
                     records.get(i).getMArea(), userName, userMobile, deptCode, records.get(i).getUploadTimeStamp(), records.get(i).getNdCode(), records.get(i).getNtCode(), records.get(i).getNvCode(),

@@ -141,8 +141,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      * tell the two apart.
      */
     private void finishWithResult(View v) {
-        Intent mIntent = new Intent();
-        setResult(RESULT_OK, mIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
@@ -235,8 +234,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      */
     private void checkPermissions(int pendingImageType) {
         String galleryPermission = null;
-        int selectedImageType;
-        int selectedImageType2;
+        int cameraGrant;
+        int galleryGrant;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             galleryPermission = Manifest.permission.READ_MEDIA_IMAGES;
@@ -245,15 +244,15 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         }
         Log.d("TAG", "AllowPermissions: "+Build.VERSION.SDK_INT);
         Log.d("TAG", "AllowPermissions: "+Build.VERSION_CODES.TIRAMISU);
-        selectedImageType = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        selectedImageType2 = ContextCompat.checkSelfPermission(getApplicationContext(),galleryPermission);
+        cameraGrant = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        galleryGrant = ContextCompat.checkSelfPermission(getApplicationContext(),galleryPermission);
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (selectedImageType != PackageManager.PERMISSION_GRANTED) {
+        if (cameraGrant != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (selectedImageType2 != PackageManager.PERMISSION_GRANTED) {
+        if (galleryGrant != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(galleryPermission);
         }
         // Nothing is missing, so the camera opens at once with the image type as the request code.
@@ -509,8 +508,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                                     deleteSurveyRecords();
                                 }
                                 else{
-                                    Intent mIntent = new Intent();
-                                    setResult(RESULT_OK, mIntent);
+                                    setResult(RESULT_OK, new Intent());
                                     finish();
                                 }
 
@@ -663,13 +661,13 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      * empty join means nothing is checked, so the crop list is not loaded.
      */
     private void onCropTypesSelected(List selected) {
-        List<String> crop_names = new ArrayList<>();
+        List<String> typeNames = new ArrayList<>();
         for (int i = 0; i < selected.size(); i++) {
             if (((SpinnerItem) selected.get(i)).isSelected()) {
-                crop_names.add(((SpinnerItem) selected.get(i)).getName());
+                typeNames.add(((SpinnerItem) selected.get(i)).getName());
             }
         }
-        cropTypeSelection = String.join(",", crop_names);
+        cropTypeSelection = String.join(",", typeNames);
         Log.d("TAG", "onItemsSelected: " + cropTypeSelection);
         if (cropTypeSelection.isEmpty()) {
             Toast.makeText(this, "फसल के प्रकार का चयन करें", Toast.LENGTH_SHORT).show();
@@ -846,22 +844,22 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         offlineSaveDialog.setMessage("Please Wait");
         offlineSaveDialog.setCancelable(false);
         offlineSaveDialog.show();
-        DateFormat dateFormat11;
-        Date todayDate1;
+        DateFormat dateFormat;
+        Date todayDate;
         Calendar mCalendar;
 
         mCalendar = Calendar.getInstance();
-        dateFormat11 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 
         mCalendar.add(Calendar.HOUR, -5);
         mCalendar.add(Calendar.MINUTE, -30);
-        dateFormat11.format(mCalendar.getTime());
+        dateFormat.format(mCalendar.getTime());
         String remarks = remarksEdit.getText().toString();
         ArrayList<FasalRecord> fasalDataList = new ArrayList<>();
-        todayDate1 = new Date();
+        todayDate = new Date();
         String varietyCode = "";
-        int currentYear1 = mCalendar.get(Calendar.YEAR);
+        int currentYear = mCalendar.get(Calendar.YEAR);
 
         if (soilImage1Path != null) {
             soilImage1Base64 = encodeBitmapToBase64(soilImage1Bitmap);
@@ -878,7 +876,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                     varietyCode = selectedVariety;
                 else
                     varietyCode = "";
-                // The argument order differs from submitCropData: here the soil report string
+                // The argument order differs from submitSurveyRecord: here the soil report string
                 // comes before the two soil images. The crop image path is also stored alongside
                 // its Base64 copy.
                 fasalDataList.add(new FasalRecord(
@@ -898,7 +896,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         surveyPoints.get(i).getTehsilCode(),
                         surveyPoints.get(i).getVillageCode(),
                         surveyId,
-                        String.valueOf(currentYear1),
+                        String.valueOf(currentYear),
                         encodeBitmapToBase64(cropItems.get(j).getImage()),
                         surveyPoints.get(i).getKhasraNumber(),
                         surveyPoints.get(i).getDistrictName(),
@@ -931,7 +929,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
     private void populateCropTypeSpinner() {
         cropTypeNames = new String[cropTypes.size()];
         for (int i = 0; i < cropTypes.size(); i++) {
-            cropTypeNames[i] = (String) cropTypes.get(i);
+            cropTypeNames[i] = cropTypes.get(i);
         }
         cropTypeChecked = new boolean[cropTypeNames.length];
         cropTypeLayout.setVisibility(View.VISIBLE);
@@ -941,15 +939,15 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         if (surveyPoints.size() > 1) {
             cropTypeSpinner.setLimit(1, (item) -> warnSingleCropType(item));
         }
-        List<SpinnerItem> list3 = new ArrayList<>();
+        List<SpinnerItem> cropTypeItems = new ArrayList<>();
 
         for (int i = 0; i < cropTypes.size(); i++) {
             SpinnerItem spinnerItem = new SpinnerItem();
             spinnerItem.setId(i);
             spinnerItem.setName(cropTypes.get(i));
-            list3.add(spinnerItem);
+            cropTypeItems.add(spinnerItem);
         }
-        cropTypeSpinner.setItems(list3, (selected) -> onCropTypesSelected(selected));
+        cropTypeSpinner.setItems(cropTypeItems, (selected) -> onCropTypesSelected(selected));
         }
 
         /**
@@ -965,14 +963,14 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             if (this.surveyPoints.size() > 1) {
                 cropNameSpinner.setLimit(1, (item) -> warnSingleCropName(item));
             }
-            List<SpinnerItem> list2 = new ArrayList<>();
+            List<SpinnerItem> cropNameItems = new ArrayList<>();
             for (int i = 0; i < cropNames.size(); i++) {
                 SpinnerItem spinnerItem = new SpinnerItem();
                 spinnerItem.setId(i);
                 spinnerItem.setName(cropNames.get(i));
-                list2.add(spinnerItem);
+                cropNameItems.add(spinnerItem);
             }
-            cropNameSpinner.setItems(list2, (selected) -> onCropNamesSelected(selected));
+            cropNameSpinner.setItems(cropNameItems, (selected) -> onCropNamesSelected(selected));
         }
 
 
@@ -1060,13 +1058,11 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         MultipartBody.Part imagePart = null;
         if (cropImagePath != null) {
             File imgFile = new File(cropImagePath);
-            RequestBody pdfRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), cropImageBytes);
-            imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
+            RequestBody imageRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), cropImageBytes);
+            imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), imageRequestBody);
         }
             CropApi cropApi = RetrofitClients.hsacClient().create(CropApi.class);
-            Call<ResponseBody> call = null;
-
-            call = cropApi.classifyCrop(imagePart);
+            Call<ResponseBody> call = cropApi.classifyCrop(imagePart);
 
 
             call.enqueue(new Callback<ResponseBody>() {
@@ -1147,20 +1143,19 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         if(index.equals("1")) {
             if (soilImage1Path != null) {
                 File imgFile = new File(soilImage1Path);
-                RequestBody pdfRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), soilImage1Bytes);
-                imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
+                RequestBody imageRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), soilImage1Bytes);
+                imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), imageRequestBody);
             }
         }
         else  if(index.equals("2")) {
             if (soilImage2Path != null) {
                 File imgFile = new File(soilImage2Path);
-                RequestBody pdfRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), soilImage2Bytes);
-                imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), pdfRequestBody);
+                RequestBody imageRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), soilImage2Bytes);
+                imagePart = MultipartBody.Part.createFormData("image", imgFile.getName(), imageRequestBody);
             }
         }
         CropApi cropApi = RetrofitClients.hsacClient().create(CropApi.class);
-        Call<ResponseBody> call = null;
-        call = cropApi.uploadSoilColour(imagePart);
+        Call<ResponseBody> call = cropApi.uploadSoilColour(imagePart);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1251,8 +1246,8 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         loadingDialog.show();
 
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> del_call = apiService.deleteCrop(PreferenceHelper.getString(this, "token"),deptCode,ids);
-        del_call.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> deleteCall = apiService.deleteCrop(PreferenceHelper.getString(this, "token"),deptCode,ids);
+        deleteCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 loadingDialog.dismiss();
@@ -1273,25 +1268,24 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String res_callsResponse = response.body().string();
-                        JSONObject res_call_jobj = new JSONObject(res_callsResponse);
-                        String del_statusMessage = res_call_jobj.optString("message");
-                        boolean del_status = res_call_jobj.optBoolean("status");
+                        String responseText = response.body().string();
+                        JSONObject responseJson = new JSONObject(responseText);
+                        String deleteMessage = responseJson.optString("message");
+                        boolean deleteStatus = responseJson.optBoolean("status");
                         loadingDialog.dismiss();
                         // The screen closes only on this exact message literal, spacing included
                         // and compared ignoring case, with status true. Any other reply is shown
                         // as a toast and the user stays on the screen.
-                        if (del_statusMessage.equalsIgnoreCase("Data  Updated")) {
-                            if (del_status) {
-                                Intent mIntent = new Intent();
-                                setResult(RESULT_OK, mIntent);
+                        if (deleteMessage.equalsIgnoreCase("Data  Updated")) {
+                            if (deleteStatus) {
+                                setResult(RESULT_OK, new Intent());
                                 finish();
 
                             } else {
-                                    Toast.makeText(CollectInformationScreen.this, ""+del_statusMessage, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(CollectInformationScreen.this, ""+deleteMessage, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(CollectInformationScreen.this, ""+del_statusMessage, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CollectInformationScreen.this, ""+deleteMessage, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -1334,9 +1328,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         loadingDialog.show();
 
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> call = null;
-
-        call = apiService.getCropType(season, PreferenceHelper.getString(this, "token"));
+        Call<ResponseBody> call = apiService.getCropType(season, PreferenceHelper.getString(this, "token"));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1407,8 +1399,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
     private void loadCropVarieties(String cropName) {
         varietyNames.clear();
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> call = null;
-        call = apiService.getCropVariety(cropName,PreferenceHelper.getString(this, "token"));
+        Call<ResponseBody> call = apiService.getCropVariety(cropName,PreferenceHelper.getString(this, "token"));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1435,10 +1426,10 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                         boolean status = jObj.optBoolean("status");
                         if (msg.equalsIgnoreCase("success")) {
                             if (status) {
-                                JSONArray Jarray = jObj.getJSONArray("data");
+                                JSONArray varietyArray = jObj.getJSONArray("data");
 
-                                for (int i = 0; i < Jarray.length(); i++) {
-                                    JSONObject jsonobject = Jarray.getJSONObject(i);
+                                for (int i = 0; i < varietyArray.length(); i++) {
+                                    JSONObject jsonobject = varietyArray.getJSONObject(i);
                                     varietyNames.add(jsonobject.optString("variety_name"));
                                 }
 
@@ -1518,9 +1509,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         irrigationSourceNames.clear();
 
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> call = null;
-
-        call = apiService.getIrrigationSources();
+        Call<ResponseBody> call = apiService.getIrrigationSources();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -1588,9 +1577,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
         irrigationTypeNames.clear();
 
         CropApi apiService = RetrofitClients.appClient(this).create(CropApi.class);
-        Call<ResponseBody> call = null;
-
-        call = apiService.getIrrigationTypes();
+        Call<ResponseBody> call = apiService.getIrrigationTypes();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -1761,7 +1748,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent imageCaptureIntent) {
         super.onActivityResult(requestCode, resultCode, imageCaptureIntent);
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             if(requestCode==1){
                 try {
                     Log.d("TAG", "onActivityResult:imageUri " +cameraImageUri);
@@ -1785,9 +1772,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                             // Downscaled to 500 on the longer side, then compressed as JPEG at the
                             // "image_quality" preference, which must hold an integer from 0 to
                             // 100.
-                            Bitmap bitmap = scaleBitmap(imgBitmap,500);
-
-                            cropBitmap = bitmap;
+                            cropBitmap = scaleBitmap(imgBitmap,500);
 
                             cropBitmap.compress(Bitmap.CompressFormat.JPEG, Integer.parseInt(PreferenceHelper.getString(this,"image_quality")), out);
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
@@ -1842,8 +1827,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                             Bitmap imgBitmap = BitmapFactory.decodeStream(inputStream);
                             if (inputStream != null) inputStream.close();
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            Bitmap bitmap = scaleBitmap(imgBitmap,500);
-                            soilImage1Bitmap = bitmap;
+                            soilImage1Bitmap = scaleBitmap(imgBitmap,500);
                             soilImage1Bitmap.compress(Bitmap.CompressFormat.JPEG, Integer.parseInt(PreferenceHelper.getString(this,"image_quality")), out);
                             soilImage1Path = getRealPathFromUri(imageUri);
                             soilImage1View.setImageBitmap(soilImage1Bitmap);
@@ -1888,8 +1872,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
                             Bitmap imgBitmap = BitmapFactory.decodeStream(inputStream);
                             if (inputStream != null) inputStream.close();
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            Bitmap bitmap = scaleBitmap(imgBitmap, 500);
-                            soilImage2Bitmap = bitmap;
+                            soilImage2Bitmap = scaleBitmap(imgBitmap, 500);
                             soilImage2Bitmap.compress(Bitmap.CompressFormat.JPEG, Integer.parseInt(PreferenceHelper.getString(this,"image_quality")), out);
                             soilImage2Path = getRealPathFromUri(imageUri);
                             soilImage2View.setImageBitmap(soilImage2Bitmap);
@@ -1913,7 +1896,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
             }
         }
         else{
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(getApplicationContext(), "Request Cancelled.", Toast.LENGTH_SHORT).show();
 
                         }
@@ -1930,8 +1913,7 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      */
     @Override
     public void onBackPressed() {
-        Intent mIntent = new Intent();
-        setResult(RESULT_OK, mIntent);
+        setResult(RESULT_OK, new Intent());
         finish();
 
         super.onBackPressed();
@@ -2045,14 +2027,14 @@ public class CollectInformationScreen extends AppCompatActivity implements Surve
      * type 1.
      */
     @Override
-    public void saveSurvey(int index, String select
+    public void saveSurvey(int index, String cropId
             , String cropName, String kanalArea, String marlaArea, String imagePath, Bitmap bitmap, byte[] imageByteArray
             , String notesFirst, String notesSecond) {
         Log.d("TAG", "onClick:bitmap " +bitmap);
         Log.d("TAG", "onClick:imageByteArray " +imageByteArray);
         Log.d("TAG", "onClick:imagePath " +imagePath);
         cropIndex = index;
-        cropId = select;
+        this.cropId = cropId;
         this.cropName = cropName;
         this.kanalArea = kanalArea;
         this.marlaArea = marlaArea;
