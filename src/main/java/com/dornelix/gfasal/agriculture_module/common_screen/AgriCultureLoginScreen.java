@@ -97,15 +97,14 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
                         String jsonString = response.body().string();
                         JSONObject obj = new JSONObject(jsonString);
 
-                        // "message" is read into status and "status" into resp. The app moves on
-                        // only when message equals "Success" and status equals "1", both ignoring
-                        // case; otherwise the message text is shown.
-                        String status = obj.optString("message");
-                        String resp = obj.optString("status");
+                        // The app moves on only when message equals "Success" and status equals
+                        // "1", both ignoring case; otherwise the message text is shown.
+                        String message = obj.optString("message");
+                        String status = obj.optString("status");
                         progressDialog.dismiss();
-                        if (status.equalsIgnoreCase("Success"))
+                        if (message.equalsIgnoreCase("Success"))
                         {
-                            if (resp.equalsIgnoreCase("1"))
+                            if (status.equalsIgnoreCase("1"))
                             {
                                 Toast.makeText(AgriCultureLoginScreen.this, "OTP send Successfully", Toast.LENGTH_SHORT).show();
                                 Intent is = new Intent(AgriCultureLoginScreen.this, AgriCultureOtpScreen.class);
@@ -116,11 +115,11 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
                                 finish();
                             }
                             else {
-                                Toast.makeText(AgriCultureLoginScreen.this, "" + status, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AgriCultureLoginScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                             }
                         }
                         else {
-                            Toast.makeText(AgriCultureLoginScreen.this, "" + status, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AgriCultureLoginScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         progressDialog.dismiss();

@@ -197,25 +197,25 @@ public class AgriCultureOtpScreen extends AppCompatActivity implements View.OnCl
                         String jsonString = response.body().string();
                         JSONObject obj = new JSONObject(jsonString);
 
-                        String status = obj.optString("message");
-                        String st=obj.optString("status");
+                        String message = obj.optString("message");
+                        String status=obj.optString("status");
                         progressDialog.dismiss();
-                        // "message" is read into status and "status" into st. "Resent" is reported
-                        // only when message is "success" and status is "1", both ignoring case.
-                        if (status.equalsIgnoreCase("success"))
+                        // "Resent" is reported only when message is "success" and status is "1",
+                        // both ignoring case.
+                        if (message.equalsIgnoreCase("success"))
                         {
-                            if (st.equalsIgnoreCase("1"))
+                            if (status.equalsIgnoreCase("1"))
                             {
                                 Toast.makeText(AgriCultureOtpScreen.this, "Otp Resend Successfully", Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
-                                Toast.makeText(AgriCultureOtpScreen.this, ""+status, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AgriCultureOtpScreen.this, ""+message, Toast.LENGTH_SHORT).show();
                             }
                         }
                         else
                         {
-                            Toast.makeText(AgriCultureOtpScreen.this, "" + status, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AgriCultureOtpScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                         }
 
 
