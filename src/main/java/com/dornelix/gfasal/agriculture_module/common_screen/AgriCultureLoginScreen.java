@@ -86,9 +86,8 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
      */
     private void requestOtp(String phoneNo) {
         progressDialog.show();
-        String userID = phoneNo;
         UserApi userApi = RetrofitClients.cropBookingClient().create(UserApi.class);
-        Call<ResponseBody> userCall = userApi.validateUser(userID);
+        Call<ResponseBody> userCall = userApi.validateUser(phoneNo);
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -108,7 +107,7 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
                             {
                                 Toast.makeText(AgriCultureLoginScreen.this, "OTP send Successfully", Toast.LENGTH_SHORT).show();
                                 Intent is = new Intent(AgriCultureLoginScreen.this, AgriCultureOtpScreen.class);
-                                is.putExtra("agri_userid",userID);
+                                is.putExtra("agri_userid",phoneNo);
                                 startActivity(is);
                                 // Closed so that Back from the OTP screen does not land here
                                 // again.
