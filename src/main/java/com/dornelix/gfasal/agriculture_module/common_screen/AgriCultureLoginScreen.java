@@ -106,9 +106,9 @@ public class AgriCultureLoginScreen extends AppCompatActivity {
                             if (status.equalsIgnoreCase("1"))
                             {
                                 Toast.makeText(AgriCultureLoginScreen.this, "OTP send Successfully", Toast.LENGTH_SHORT).show();
-                                Intent is = new Intent(AgriCultureLoginScreen.this, AgriCultureOtpScreen.class);
-                                is.putExtra("agri_userid",phoneNo);
-                                startActivity(is);
+                                Intent intent = new Intent(AgriCultureLoginScreen.this, AgriCultureOtpScreen.class);
+                                intent.putExtra("agri_userid",phoneNo);
+                                startActivity(intent);
                                 // Closed so that Back from the OTP screen does not land here
                                 // again.
                                 finish();
