@@ -129,7 +129,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     private boolean gpsEnabled;
     private LocationDisplay locationDisplay;
     private double currentLongitude;
-    private double currentLatitudeHolder;
+    private double currentLatitude;
     private double currentAccuracy;
     private final int permissionRequestCode = 2;
     private final String[] locationPermissions = {
@@ -181,7 +181,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     TextView bottomText;
     Bitmap scaledBitmap;
     private String tempSeason = "", tempCropType = "", tempCropName = "";
-    NetworkChecker prefsHelper;
+    NetworkChecker networkChecker;
     Dialog submitDialog;
     Dialog cropInfoDialog;
     Callout callout;
@@ -213,7 +213,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     String featureServiceUrl = "";
     boolean backPressed = false;
     ServiceFeatureTable featureTable;
-    String pendingSearch;
+    String tehsilName;
     String disCode, disName = "";
     String tehCode;
     String villageCode;
@@ -273,7 +273,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
 
         tehCode = PreferenceHelper.getPreference(this, "teh_code_store");
         villageCode = PreferenceHelper.getPreference(this, "village_code_store");
-        pendingSearch = PreferenceHelper.getPreference(this, "teh_code_store_name");
+        tehsilName = PreferenceHelper.getPreference(this, "teh_code_store_name");
         villageName = PreferenceHelper.getPreference(this, "village_code_store_name");
         Log.d("MyTag", "initViews: " + PreferenceHelper.getPreference(this, "dis_code_store"));
         Log.d("MyTag", "initViews: " + PreferenceHelper.getPreference(this, "teh_code_store"));
@@ -281,13 +281,13 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         // The "_name" preferences are compared with equals, so they must not be null here. With no
         // tehsil name stored, only the district is shown. Otherwise district and tehsil are shown,
         // plus the village when present.
-        if (pendingSearch.equals("")) {
+        if (tehsilName.equals("")) {
             bottomText.setText("Current District  " + disName);
         } else {
             if (!villageName.equals(""))
-                bottomText.setText(disName + "," + pendingSearch + "," + villageName);
+                bottomText.setText(disName + "," + tehsilName + "," + villageName);
             else
-                bottomText.setText(disName + "," + pendingSearch);
+                bottomText.setText(disName + "," + tehsilName);
         }
 
         // The map is built only after this request returns the service URLs.
@@ -334,9 +334,9 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         setupLocationStatusListener();
         setupLocationListener();
         locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.RECENTER);
-        // currentLongitude and currentLatitudeHolder are still zero unless a fix has arrived.
+        // currentLongitude and currentLatitude are still zero unless a fix has arrived.
         // RECENTER auto-pan moves the view to the user once the location display starts.
-        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitudeHolder, SpatialReferences.getWgs84()), ((float) 2050));
+        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84()), ((float) 2050));
         locationDisplay.startAsync();
         loadFeatureMap();
     }
@@ -622,9 +622,9 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 try {
                     if (locationChangedEvent.getLocation().getPosition() != null) {
                         currentLongitude = locationChangedEvent.getLocation().getPosition().getX();
-                        currentLatitudeHolder = locationChangedEvent.getLocation().getPosition().getY();
+                        currentLatitude = locationChangedEvent.getLocation().getPosition().getY();
                         currentAccuracy = locationChangedEvent.getLocation().getHorizontalAccuracy();
-                        currentPoint = new Point(currentLongitude, currentLatitudeHolder, SpatialReferences.getWgs84());
+                        currentPoint = new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84());
                         createBuffer(currentPoint);
                     } else {
                         Toast.makeText(AgriCultureMapScreen.this, "Wait", Toast.LENGTH_SHORT).show();
@@ -765,7 +765,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         }
         Toast.makeText(this, "Your live location", Toast.LENGTH_SHORT).show();
         locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.COMPASS_NAVIGATION);
-        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitudeHolder, SpatialReferences.getWgs84()), ((float) 1050));
+        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84()), ((float) 1050));
         locationDisplay.startAsync();
     }
 
@@ -1754,7 +1754,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         );
         locationHelper.setAutoStart(true);
         setContentView(R.layout.activity_agri_culture_map_screen);
-        prefsHelper = new NetworkChecker(getApplicationContext());
+        networkChecker = new NetworkChecker(getApplicationContext());
         // initViews assigns the buttons used at the end of this method and the lists every other
         // step reads.
         initViews();
