@@ -336,7 +336,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.RECENTER);
         // currentLongitude and currentLatitude are still zero unless a fix has arrived.
         // RECENTER auto-pan moves the view to the user once the location display starts.
-        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84()), ((float) 2050));
+        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84()), 2050);
         locationDisplay.startAsync();
         loadFeatureMap();
     }
@@ -765,7 +765,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         }
         Toast.makeText(this, "Your live location", Toast.LENGTH_SHORT).show();
         locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.COMPASS_NAVIGATION);
-        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84()), ((float) 1050));
+        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84()), 1050);
         locationDisplay.startAsync();
     }
 
@@ -1394,7 +1394,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         BitmapDrawable pinStarBlueDrawable = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.placeholder));
         if (pinStarBlueDrawable != null) {
             try {
-                pictureSymbol = (PictureMarkerSymbol) PictureMarkerSymbol.createAsync(pinStarBlueDrawable).get();
+                pictureSymbol = PictureMarkerSymbol.createAsync(pinStarBlueDrawable).get();
                 pictureSymbol.setWidth(30);
                 pictureSymbol.setHeight(35);
             } catch (InterruptedException | ExecutionException ignored) {
