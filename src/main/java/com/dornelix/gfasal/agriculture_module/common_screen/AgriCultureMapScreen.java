@@ -302,11 +302,11 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      * table that the season and crop pickers read.
      */
     private void fetchCropMasterData() {
-        Call<ResponseBody> appSettingsCall = RetrofitClients
+        Call<ResponseBody> cropDataCall = RetrofitClients
                 .appClient(this)
                 .create(CropApi.class)
                 .getCropAllData();
-        appSettingsCall.enqueue(new ServerDataCallback(this));
+        cropDataCall.enqueue(new ServerDataCallback(this));
     }
 
     /**
@@ -488,13 +488,13 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                             IdentifyLayerResult layerResult = futureResults.get();
 
                             // get the list of selected features from the result
-                            List<GeoElement> selectedAmenities = layerResult.getElements();
+                            List<GeoElement> selectedParcels = layerResult.getElements();
 
-                            for (GeoElement element : selectedAmenities) {
+                            for (GeoElement element : selectedParcels) {
 
                                 // cast the resulting elements to features to read their data
-                                Feature selectedAmenity = (Feature) element;
-                                Map<String, Object> attributes = selectedAmenity.getAttributes();
+                                Feature selectedParcel = (Feature) element;
+                                Map<String, Object> attributes = selectedParcel.getAttributes();
                                 Log.d("MyTag", "onSingleTapConfirmed status: " + attributes.get("u_status"));
                                 // u_status "UpDate" or "UPDATE" marks a parcel surveyed before,
                                 // and uploadSurveyData sends "UPDATE". Such parcels show their
@@ -509,7 +509,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                                     TextView vilName = cropInfoDialog.findViewById(R.id.n_v_code_tv);
                                     TextView kMuName = cropInfoDialog.findViewById(R.id.khasra_murba_number_tv);
                                     TextView cropName = cropInfoDialog.findViewById(R.id.crop_name_tv);
-                                    TextView sMobile = cropInfoDialog.findViewById(R.id.crop_user_name);
+                                    TextView userNameView = cropInfoDialog.findViewById(R.id.crop_user_name);
                                     ImageView imageView = cropInfoDialog.findViewById(R.id.image_view_for_crop);
                                     // Attributes are read with toString(), so each named attribute
                                     // must be present and non-null. Otherwise the catch below
@@ -518,7 +518,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                                     tehName.setText("Tehsil  Name : " + attributes.get("n_t_name").toString());
                                     vilName.setText("Village Name : " + attributes.get("n_v_name").toString());
                                     kMuName.setText("Muraba//khasra No : " + attributes.get("n_murr_no").toString() + "//" + attributes.get("n_khas_no").toString());
-                                    sMobile.setText("User Name : " + attributes.get("user_name").toString());
+                                    userNameView.setText("User Name : " + attributes.get("user_name").toString());
                                     String cropSeason = attributes.get("crop_season").toString();
                                     String cropImage = attributes.get("image1").toString();
                                     Log.d("MyTag", "onSingleTapConfirmed: " + cropImage);
@@ -719,11 +719,11 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
 
         // Fill alpha 50 of 255 keeps the imagery visible under the circle, while the outline is
         // opaque.
-        SimpleFillSymbol lineSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, Color.argb(50,
+        SimpleFillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, Color.argb(50,
                 239, 188, 69), null);
-        lineSymbol.setOutline(new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.argb(255,
+        fillSymbol.setOutline(new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.argb(255,
                 247, 160, 46), 1));
-        Graphic g = new Graphic(bufferPolygon, lineSymbol);
+        Graphic g = new Graphic(bufferPolygon, fillSymbol);
 
         if (!bufferOverlay.getGraphics().isEmpty()) {
             bufferOverlay.getGraphics().clear();
@@ -1391,10 +1391,10 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      * pictureSymbol keeps its earlier value.
      */
     private void loadPlaceholderSymbol() {
-        BitmapDrawable pinStarBlueDrawable = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.placeholder));
-        if (pinStarBlueDrawable != null) {
+        BitmapDrawable placeholderDrawable = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.placeholder));
+        if (placeholderDrawable != null) {
             try {
-                pictureSymbol = PictureMarkerSymbol.createAsync(pinStarBlueDrawable).get();
+                pictureSymbol = PictureMarkerSymbol.createAsync(placeholderDrawable).get();
                 pictureSymbol.setWidth(30);
                 pictureSymbol.setHeight(35);
             } catch (InterruptedException | ExecutionException ignored) {
