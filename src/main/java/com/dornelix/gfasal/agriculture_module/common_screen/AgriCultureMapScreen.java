@@ -345,11 +345,11 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      * Asks the server for the district's tile and feature service URLs and builds the map on
      * success. The progress dialog is dismissed on every path.
      */
-    private void fetchMapServices(String district_Code) {
+    private void fetchMapServices(String districtCode) {
         progressDialog.show();
         Call<ResponseBody> featureCall = RetrofitClients.appClient(this)
                 .create(CropApi.class)
-                .getFeatureLayerByDistrict(district_Code, PreferenceHelper.getPreference(this, "token"));
+                .getFeatureLayerByDistrict(districtCode, PreferenceHelper.getPreference(this, "token"));
         featureCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -723,13 +723,13 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 239, 188, 69), null);
         fillSymbol.setOutline(new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.argb(255,
                 247, 160, 46), 1));
-        Graphic g = new Graphic(bufferPolygon, fillSymbol);
+        Graphic bufferGraphic = new Graphic(bufferPolygon, fillSymbol);
 
         if (!bufferOverlay.getGraphics().isEmpty()) {
             bufferOverlay.getGraphics().clear();
         }
 
-        bufferOverlay.getGraphics().add(g);
+        bufferOverlay.getGraphics().add(bufferGraphic);
 
         projectedBuffer = GeometryEngine.project(bufferPolygon, SpatialReference.create(4326));
     }
@@ -1357,8 +1357,8 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 .getOfflineRecordDao()
                 .getAll();
         Log.d("MyTag", "fetchDatabase: ");
-        for (FasalRecordOld temp : offlineData) {
-            offlinePoints.add(new PointRecord(temp.getLatitude(), temp.getLongitude()));
+        for (FasalRecordOld record : offlineData) {
+            offlinePoints.add(new PointRecord(record.getLatitude(), record.getLongitude()));
         }
         Log.d("MyTag", "fetchDatabase: " + offlinePoints.size());
         runOnUiThread(this::drawOfflinePoints);
@@ -1421,16 +1421,16 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         String date = sdf.format(calendar.getTime());
         String remarks = remarksEditText.getText().toString();
         ArrayList<FasalRecordOld> data = new ArrayList<>();
-        FasalRecordOld f_record;
+        FasalRecordOld record;
         Date date_d = new Date();
         String uid = String.valueOf(date_d.getTime());
         for (int i = 0; i < objectIds.size(); i++) {
 
-            f_record = new FasalRecordOld(uid, objectIds.get(i), murrNumbers.get(i) + "//" + khasraNumbers.get(i),
+            record = new FasalRecordOld(uid, objectIds.get(i), murrNumbers.get(i) + "//" + khasraNumbers.get(i),
                     selectedSeason, selectedCropType, selectedCropName, selectedExtraCropName,
                     remarks, imagePath, latitudes.get(i), longitudes.get(i),
                     date, imageBytes);
-            data.add(f_record);
+            data.add(record);
         }
         // The parcel values were copied into data above, so clearSelection below does not affect
         // the insert. SaveSuccessRunnable reports completion.
