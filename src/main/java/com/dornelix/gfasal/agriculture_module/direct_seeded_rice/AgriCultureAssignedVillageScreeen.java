@@ -70,9 +70,9 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     try {
                         String jsonData = response.body().string();
-                        JSONObject Jobject = new JSONObject(jsonData);
-                        String message = Jobject.optString("message");
-                        String status = Jobject.optString("status");
+                        JSONObject responseObject = new JSONObject(jsonData);
+                        String message = responseObject.optString("message");
+                        String status = responseObject.optString("status");
                         // Dismissed before the message and status checks, so the dialog closes on
                         // every parsed reply, including non-success ones. A parse failure closes
                         // it in the catch instead.
@@ -84,7 +84,7 @@ public class AgriCultureAssignedVillageScreeen extends AppCompatActivity {
                         if (message.equalsIgnoreCase("Success")) {
                             if (status.equalsIgnoreCase("1")) {
                                 Toast.makeText(AgriCultureAssignedVillageScreeen.this, "Data Load Successfully", Toast.LENGTH_SHORT).show();
-                                JSONArray jsonArray = Jobject.optJSONArray("villages");
+                                JSONArray jsonArray = responseObject.optJSONArray("villages");
 
                                 // If "villages" is absent, optJSONArray gives null, length()
                                 // throws and the catch reports the error.
