@@ -129,7 +129,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     private boolean gpsEnabled;
     private LocationDisplay locationDisplay;
     private double currentLongitude;
-    private double currentLatitudeHolder;
+    private double currentLatitude;
     private double currentAccuracy;
     private final int permissionRequestCode = 2;
     private final String[] locationPermissions = {
@@ -181,7 +181,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     TextView bottomText;
     Bitmap scaledBitmap;
     private String tempSeason = "", tempCropType = "", tempCropName = "";
-    NetworkChecker prefsHelper;
+    NetworkChecker networkChecker;
     Dialog submitDialog;
     Dialog cropInfoDialog;
     Callout callout;
@@ -213,7 +213,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
     String featureServiceUrl = "";
     boolean backPressed = false;
     ServiceFeatureTable featureTable;
-    String pendingSearch;
+    String tehsilName;
     String disCode, disName = "";
     String tehCode;
     String villageCode;
@@ -273,7 +273,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
 
         tehCode = PreferenceHelper.getPreference(this, "teh_code_store");
         villageCode = PreferenceHelper.getPreference(this, "village_code_store");
-        pendingSearch = PreferenceHelper.getPreference(this, "teh_code_store_name");
+        tehsilName = PreferenceHelper.getPreference(this, "teh_code_store_name");
         villageName = PreferenceHelper.getPreference(this, "village_code_store_name");
         Log.d("MyTag", "initViews: " + PreferenceHelper.getPreference(this, "dis_code_store"));
         Log.d("MyTag", "initViews: " + PreferenceHelper.getPreference(this, "teh_code_store"));
@@ -281,13 +281,13 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         // The "_name" preferences are compared with equals, so they must not be null here. With no
         // tehsil name stored, only the district is shown. Otherwise district and tehsil are shown,
         // plus the village when present.
-        if (pendingSearch.equals("")) {
+        if (tehsilName.equals("")) {
             bottomText.setText("Current District  " + disName);
         } else {
             if (!villageName.equals(""))
-                bottomText.setText(disName + "," + pendingSearch + "," + villageName);
+                bottomText.setText(disName + "," + tehsilName + "," + villageName);
             else
-                bottomText.setText(disName + "," + pendingSearch);
+                bottomText.setText(disName + "," + tehsilName);
         }
 
         // The map is built only after this request returns the service URLs.
@@ -302,11 +302,11 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      * table that the season and crop pickers read.
      */
     private void fetchCropMasterData() {
-        Call<ResponseBody> appSettingsCall = RetrofitClients
+        Call<ResponseBody> cropDataCall = RetrofitClients
                 .appClient(this)
                 .create(CropApi.class)
                 .getCropAllData();
-        appSettingsCall.enqueue(new ServerDataCallback(this));
+        cropDataCall.enqueue(new ServerDataCallback(this));
     }
 
     /**
@@ -334,9 +334,9 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         setupLocationStatusListener();
         setupLocationListener();
         locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.RECENTER);
-        // currentLongitude and currentLatitudeHolder are still zero unless a fix has arrived.
+        // currentLongitude and currentLatitude are still zero unless a fix has arrived.
         // RECENTER auto-pan moves the view to the user once the location display starts.
-        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitudeHolder, SpatialReferences.getWgs84()), ((float) 2050));
+        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84()), 2050);
         locationDisplay.startAsync();
         loadFeatureMap();
     }
@@ -345,11 +345,11 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      * Asks the server for the district's tile and feature service URLs and builds the map on
      * success. The progress dialog is dismissed on every path.
      */
-    private void fetchMapServices(String district_Code) {
+    private void fetchMapServices(String districtCode) {
         progressDialog.show();
         Call<ResponseBody> featureCall = RetrofitClients.appClient(this)
                 .create(CropApi.class)
-                .getFeatureLayerByDistrict(district_Code, PreferenceHelper.getPreference(this, "token"));
+                .getFeatureLayerByDistrict(districtCode, PreferenceHelper.getPreference(this, "token"));
         featureCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -488,13 +488,13 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                             IdentifyLayerResult layerResult = futureResults.get();
 
                             // get the list of selected features from the result
-                            List<GeoElement> selectedAmenities = layerResult.getElements();
+                            List<GeoElement> selectedParcels = layerResult.getElements();
 
-                            for (GeoElement element : selectedAmenities) {
+                            for (GeoElement element : selectedParcels) {
 
                                 // cast the resulting elements to features to read their data
-                                Feature selectedAmenity = (Feature) element;
-                                Map<String, Object> attributes = selectedAmenity.getAttributes();
+                                Feature selectedParcel = (Feature) element;
+                                Map<String, Object> attributes = selectedParcel.getAttributes();
                                 Log.d("MyTag", "onSingleTapConfirmed status: " + attributes.get("u_status"));
                                 // u_status "UpDate" or "UPDATE" marks a parcel surveyed before,
                                 // and uploadSurveyData sends "UPDATE". Such parcels show their
@@ -509,7 +509,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                                     TextView vilName = cropInfoDialog.findViewById(R.id.n_v_code_tv);
                                     TextView kMuName = cropInfoDialog.findViewById(R.id.khasra_murba_number_tv);
                                     TextView cropName = cropInfoDialog.findViewById(R.id.crop_name_tv);
-                                    TextView sMobile = cropInfoDialog.findViewById(R.id.crop_user_name);
+                                    TextView userNameView = cropInfoDialog.findViewById(R.id.crop_user_name);
                                     ImageView imageView = cropInfoDialog.findViewById(R.id.image_view_for_crop);
                                     // Attributes are read with toString(), so each named attribute
                                     // must be present and non-null. Otherwise the catch below
@@ -518,7 +518,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                                     tehName.setText("Tehsil  Name : " + attributes.get("n_t_name").toString());
                                     vilName.setText("Village Name : " + attributes.get("n_v_name").toString());
                                     kMuName.setText("Muraba//khasra No : " + attributes.get("n_murr_no").toString() + "//" + attributes.get("n_khas_no").toString());
-                                    sMobile.setText("User Name : " + attributes.get("user_name").toString());
+                                    userNameView.setText("User Name : " + attributes.get("user_name").toString());
                                     String cropSeason = attributes.get("crop_season").toString();
                                     String cropImage = attributes.get("image1").toString();
                                     Log.d("MyTag", "onSingleTapConfirmed: " + cropImage);
@@ -622,9 +622,9 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 try {
                     if (locationChangedEvent.getLocation().getPosition() != null) {
                         currentLongitude = locationChangedEvent.getLocation().getPosition().getX();
-                        currentLatitudeHolder = locationChangedEvent.getLocation().getPosition().getY();
+                        currentLatitude = locationChangedEvent.getLocation().getPosition().getY();
                         currentAccuracy = locationChangedEvent.getLocation().getHorizontalAccuracy();
-                        currentPoint = new Point(currentLongitude, currentLatitudeHolder, SpatialReferences.getWgs84());
+                        currentPoint = new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84());
                         createBuffer(currentPoint);
                     } else {
                         Toast.makeText(AgriCultureMapScreen.this, "Wait", Toast.LENGTH_SHORT).show();
@@ -719,17 +719,17 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
 
         // Fill alpha 50 of 255 keeps the imagery visible under the circle, while the outline is
         // opaque.
-        SimpleFillSymbol lineSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, Color.argb(50,
+        SimpleFillSymbol fillSymbol = new SimpleFillSymbol(SimpleFillSymbol.Style.SOLID, Color.argb(50,
                 239, 188, 69), null);
-        lineSymbol.setOutline(new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.argb(255,
+        fillSymbol.setOutline(new SimpleLineSymbol(SimpleLineSymbol.Style.SOLID, Color.argb(255,
                 247, 160, 46), 1));
-        Graphic g = new Graphic(bufferPolygon, lineSymbol);
+        Graphic bufferGraphic = new Graphic(bufferPolygon, fillSymbol);
 
         if (!bufferOverlay.getGraphics().isEmpty()) {
             bufferOverlay.getGraphics().clear();
         }
 
-        bufferOverlay.getGraphics().add(g);
+        bufferOverlay.getGraphics().add(bufferGraphic);
 
         projectedBuffer = GeometryEngine.project(bufferPolygon, SpatialReference.create(4326));
     }
@@ -765,7 +765,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         }
         Toast.makeText(this, "Your live location", Toast.LENGTH_SHORT).show();
         locationDisplay.setAutoPanMode(LocationDisplay.AutoPanMode.COMPASS_NAVIGATION);
-        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitudeHolder, SpatialReferences.getWgs84()), ((float) 1050));
+        mapView.setViewpointCenterAsync(new Point(currentLongitude, currentLatitude, SpatialReferences.getWgs84()), 1050);
         locationDisplay.startAsync();
     }
 
@@ -1357,8 +1357,8 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 .getOfflineRecordDao()
                 .getAll();
         Log.d("MyTag", "fetchDatabase: ");
-        for (FasalRecordOld temp : offlineData) {
-            offlinePoints.add(new PointRecord(temp.getLatitude(), temp.getLongitude()));
+        for (FasalRecordOld record : offlineData) {
+            offlinePoints.add(new PointRecord(record.getLatitude(), record.getLongitude()));
         }
         Log.d("MyTag", "fetchDatabase: " + offlinePoints.size());
         runOnUiThread(this::drawOfflinePoints);
@@ -1391,10 +1391,10 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      * pictureSymbol keeps its earlier value.
      */
     private void loadPlaceholderSymbol() {
-        BitmapDrawable pinStarBlueDrawable = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.placeholder));
-        if (pinStarBlueDrawable != null) {
+        BitmapDrawable placeholderDrawable = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.placeholder));
+        if (placeholderDrawable != null) {
             try {
-                pictureSymbol = (PictureMarkerSymbol) PictureMarkerSymbol.createAsync(pinStarBlueDrawable).get();
+                pictureSymbol = PictureMarkerSymbol.createAsync(placeholderDrawable).get();
                 pictureSymbol.setWidth(30);
                 pictureSymbol.setHeight(35);
             } catch (InterruptedException | ExecutionException ignored) {
@@ -1421,16 +1421,16 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         String date = sdf.format(calendar.getTime());
         String remarks = remarksEditText.getText().toString();
         ArrayList<FasalRecordOld> data = new ArrayList<>();
-        FasalRecordOld f_record;
+        FasalRecordOld record;
         Date date_d = new Date();
         String uid = String.valueOf(date_d.getTime());
         for (int i = 0; i < objectIds.size(); i++) {
 
-            f_record = new FasalRecordOld(uid, objectIds.get(i), murrNumbers.get(i) + "//" + khasraNumbers.get(i),
+            record = new FasalRecordOld(uid, objectIds.get(i), murrNumbers.get(i) + "//" + khasraNumbers.get(i),
                     selectedSeason, selectedCropType, selectedCropName, selectedExtraCropName,
                     remarks, imagePath, latitudes.get(i), longitudes.get(i),
                     date, imageBytes);
-            data.add(f_record);
+            data.add(record);
         }
         // The parcel values were copied into data above, so clearSelection below does not affect
         // the insert. SaveSuccessRunnable reports completion.
@@ -1754,7 +1754,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
         );
         locationHelper.setVerbose(true);
         setContentView(R.layout.activity_agri_culture_map_screen);
-        prefsHelper = new NetworkChecker(getApplicationContext());
+        networkChecker = new NetworkChecker(getApplicationContext());
         // initViews assigns the buttons used at the end of this method and the lists every other
         // step reads.
         initViews();
