@@ -192,15 +192,15 @@ public class MapPointSelectionScreen extends AppCompatActivity {
 
                                 farmerDialog = new Dialog(MapPointSelectionScreen.this);
                                 farmerDialog.setContentView(R.layout.show_farmer_crop_popup_card);
-                                TextView textView = (TextView) farmerDialog.findViewById(R.id.n_d_name);
+                                TextView textView = farmerDialog.findViewById(R.id.n_d_name);
                                 ImageView editCrop = farmerDialog.findViewById(R.id.edit_crop_image);
-                                TextView tehsil = (TextView) farmerDialog.findViewById(R.id.n_t_name);
-                                TextView nVCode = (TextView) farmerDialog.findViewById(R.id.n_v_code_tv);
-                                TextView khasraMurba = (TextView) farmerDialog.findViewById(R.id.khasra_murba_number_tv);
-                                TextView cropName = (TextView) farmerDialog.findViewById(R.id.crop_name_tv);
-                                TextView cropPercentage = (TextView) farmerDialog.findViewById(R.id.crop_user_name);
-                                ImageView cropImage = (ImageView) farmerDialog.findViewById(R.id.image_view_for_crop);
-                                TextView kanalMarla = (TextView) farmerDialog.findViewById(R.id.canal_marla_farmer_text);
+                                TextView tehsil = farmerDialog.findViewById(R.id.n_t_name);
+                                TextView nVCode = farmerDialog.findViewById(R.id.n_v_code_tv);
+                                TextView khasraMurba = farmerDialog.findViewById(R.id.khasra_murba_number_tv);
+                                TextView cropName = farmerDialog.findViewById(R.id.crop_name_tv);
+                                TextView cropPercentage = farmerDialog.findViewById(R.id.crop_user_name);
+                                ImageView cropImage = farmerDialog.findViewById(R.id.image_view_for_crop);
+                                TextView kanalMarla = farmerDialog.findViewById(R.id.canal_marla_farmer_text);
 
                                 textView.setText("जिले का नाम : " + data.optString("n_d_name"));
                                 tehsil.setText("तहसील का नाम : " + data.optString("n_t_name"));
@@ -643,11 +643,11 @@ public class MapPointSelectionScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_point_selection_screen);
 
-        clickOnMapText = (TextView) findViewById(R.id.click_on_map_text_view);
-        liveLocationButton = (FloatingActionButton) findViewById(R.id.live_location_floating_button);
-        mapView = (MapView) findViewById(R.id.first_location_map_view);
+        clickOnMapText = findViewById(R.id.click_on_map_text_view);
+        liveLocationButton = findViewById(R.id.live_location_floating_button);
+        mapView = findViewById(R.id.first_location_map_view);
 
-        confirmButton = (FloatingActionButton) findViewById(R.id.confirmFloatingIcon);
+        confirmButton = findViewById(R.id.confirmFloatingIcon);
 
         // The symbol is built before any tap can place a marker.
         loadMarkerSymbol();
