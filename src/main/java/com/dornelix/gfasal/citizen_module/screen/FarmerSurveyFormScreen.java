@@ -132,14 +132,14 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                     try {
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
-                        String resultCode = jsonObject.getString("message");
+                        String message = jsonObject.getString("message");
                         boolean status = jsonObject.optBoolean("status");
                         progressDialog.dismiss();
 
                         // The message must equal the literal "sucess", ignoring case, and status
                         // must also be true. Otherwise the server message is shown as a toast and
                         // the crop picker stays in its current state.
-                        if (resultCode.equalsIgnoreCase("sucess")) {
+                        if (message.equalsIgnoreCase("sucess")) {
                             if (status) {
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -158,12 +158,12 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                                 cropNameView.setEnabled(true);
 
                             } else {
-                                Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                             }
 
 
                         } else {
-                            Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
 
 
                         }
@@ -211,10 +211,10 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                     try {
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
-                        String resultCode = jsonObject.getString("message");
+                        String message = jsonObject.getString("message");
                         boolean status = jsonObject.optBoolean("status");
 
-                        if (resultCode.equalsIgnoreCase("sucess")) {
+                        if (message.equalsIgnoreCase("sucess")) {
                             if (status) {
 
                                 // The two lists are appended in lockstep, so index i of
@@ -229,12 +229,12 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                                 percentageView.setEnabled(true);
 
                             } else {
-                                Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                             }
 
 
                         } else {
-                            Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
 
 
                         }
@@ -562,7 +562,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
                         Log.d("Resp: ", jsonObject + "");
-                        String resultCode = jsonObject.getString("message");
+                        String message = jsonObject.getString("message");
                         boolean status = jsonObject.optBoolean("status");
                         // Here only status decides success; unlike the list loads, the message
                         // text is not checked. The form closes only on success. Otherwise it stays
@@ -572,7 +572,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                             finish();
 
                         } else {
-                            Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                         }
 
 
