@@ -66,10 +66,10 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
                 progressDialog.dismiss();
                 Log.i("Resp onFailure: ", actualResponse.getMessage() + "");
                 if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
-                    showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
+                    showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
 
-                    showSnackbar("An unexpected error has occurred.", "Error Failure: " + actualResponse.getMessage());
+                    showToast("An unexpected error has occurred.", "Error Failure: " + actualResponse.getMessage());
                 }
             }
 
@@ -141,19 +141,19 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
                         progressDialog.dismiss();
                         ex.printStackTrace();
                         Log.i("Resp Exc: ", ex.getMessage() + "");
-                        showSnackbar("An unexpected error has occurred.", "Error: " + ex.getMessage() + "\nPlease Try Again later ");
+                        showToast("An unexpected error has occurred.", "Error: " + ex.getMessage() + "\nPlease Try Again later ");
 
                     }
                 } else if (response.code() == 404) {
                     progressDialog.dismiss();
                     Log.i("Resp Exc: ", response.code() + "");
 
-                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
+                    showToast("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 } else {
                     progressDialog.dismiss();
                     Log.i("Resp Exc: ", response.code() + "");
 
-                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
+                    showToast("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 }
             }
         });
@@ -177,7 +177,7 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
         fetchCrops();
     }
 
-    private void showSnackbar(String title, String msg) {
+    private void showToast(String title, String msg) {
         Toast.makeText(CitizenRegisteredCropListScreen.this, msg + "", Toast.LENGTH_SHORT).show();
 
     }
