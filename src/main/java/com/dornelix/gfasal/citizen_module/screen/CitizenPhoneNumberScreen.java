@@ -124,15 +124,15 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         Call<ResponseBody> call = apiService.sendOtpNonUser(phoneNumber,"examplecentre","examplecentre_login_otp");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
-                Log.i("Resp onFailure: ", "" + actualResponse.getMessage());
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.i("Resp onFailure: ", "" + t.getMessage());
                 progressDialog.dismiss();
                 // These two messages come from host lookup and timeout failures; any other failure
                 // is shown with its raw message.
-                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
-                    showSnackbar("An unexpected error has occured.", "Error Failure: " + actualResponse.getMessage());
+                    showSnackbar("An unexpected error has occured.", "Error Failure: " + t.getMessage());
                 }
             }
 
@@ -257,14 +257,14 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         Call<ResponseBody> call = apiService.getDistricts();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                Log.i("Resp onFailure: ", "" + actualResponse.getMessage());
-                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
+                Log.i("Resp onFailure: ", "" + t.getMessage());
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
 
-                    showSnackbar("An unexpected error has occured.", "Error Failure: " + actualResponse.getMessage());
+                    showSnackbar("An unexpected error has occured.", "Error Failure: " + t.getMessage());
                 }
             }
             @Override

@@ -62,14 +62,14 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
         Call<ResponseBody> call = apiService.getFarmerRecord(PreferenceHelper.getString(CitizenRegisteredCropListScreen.this, "farmer_number"),"API_TOKEN_PLACEHOLDER");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.i("Resp onFailure: ", actualResponse.getMessage() + "");
-                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
+                Log.i("Resp onFailure: ", t.getMessage() + "");
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
 
-                    showToast("An unexpected error has occurred.", "Error Failure: " + actualResponse.getMessage());
+                    showToast("An unexpected error has occurred.", "Error Failure: " + t.getMessage());
                 }
             }
 
