@@ -364,13 +364,13 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
 
     public void vibrateDevice() {
         // Get instance of Vibrator from current Context
-        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 500 milliseconds
         if (Build.VERSION.SDK_INT >= 26) {
             // VibrationEffect exists only from API 26; older devices use the millisecond overload.
-            v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            v.vibrate(500);
+            vibrator.vibrate(500);
         }
     }
     @Override
