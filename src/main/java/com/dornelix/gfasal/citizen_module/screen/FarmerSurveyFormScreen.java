@@ -92,7 +92,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
     String district, tehsil, village, muraba, kharsa, districtCode, tehsilCode, villageCode, latitude, longitude;
     TextView percentageView;
 
-    private void openCamera(int uriKeyValue) {
+    private void openCamera(int requestCode) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "picture");
         values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
@@ -102,7 +102,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intent, uriKeyValue);
+        startActivityForResult(intent, requestCode);
     }
 
     private void loadCrops(String season) {
@@ -601,7 +601,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         int storagePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         int locationPermission=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.ACCESS_FINE_LOCATION);
-        int locationPermission2=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.ACCESS_COARSE_LOCATION);
+        int coarseLocationPermission=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -613,7 +613,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (locationPermission2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
