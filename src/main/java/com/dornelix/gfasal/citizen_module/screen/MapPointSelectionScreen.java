@@ -192,19 +192,19 @@ public class MapPointSelectionScreen extends AppCompatActivity {
 
                                 farmerDialog = new Dialog(MapPointSelectionScreen.this);
                                 farmerDialog.setContentView(R.layout.show_farmer_crop_popup_card);
-                                TextView textView = farmerDialog.findViewById(R.id.n_d_name);
+                                TextView districtText = farmerDialog.findViewById(R.id.n_d_name);
                                 ImageView editCrop = farmerDialog.findViewById(R.id.edit_crop_image);
                                 TextView tehsil = farmerDialog.findViewById(R.id.n_t_name);
-                                TextView nVCode = farmerDialog.findViewById(R.id.n_v_code_tv);
+                                TextView villageText = farmerDialog.findViewById(R.id.n_v_code_tv);
                                 TextView khasraMurba = farmerDialog.findViewById(R.id.khasra_murba_number_tv);
                                 TextView cropName = farmerDialog.findViewById(R.id.crop_name_tv);
                                 TextView cropPercentage = farmerDialog.findViewById(R.id.crop_user_name);
                                 ImageView cropImage = farmerDialog.findViewById(R.id.image_view_for_crop);
                                 TextView kanalMarla = farmerDialog.findViewById(R.id.canal_marla_farmer_text);
 
-                                textView.setText("जिले का नाम : " + data.optString("n_d_name"));
+                                districtText.setText("जिले का नाम : " + data.optString("n_d_name"));
                                 tehsil.setText("तहसील का नाम : " + data.optString("n_t_name"));
-                                nVCode.setText("गांव का नाम : " + data.optString("n_v_name"));
+                                villageText.setText("गांव का नाम : " + data.optString("n_v_name"));
                                 // Murabba and khasra are joined with "//", e.g. "12//7".
                                 khasraMurba.setText("खसरा मुरबा संख्या : " + data.optString("n_murr_no") + "//" + data.optString("n_khas_no"));
                                 cropName.setText("फसल का नाम : " + data.optString("crop_name"));
@@ -441,10 +441,10 @@ public class MapPointSelectionScreen extends AppCompatActivity {
 
         // The cast requires placeholder_small to be a bitmap drawable, or a ClassCastException is
         // thrown here.
-        BitmapDrawable pinStarBlueDrawable = (BitmapDrawable) ContextCompat.getDrawable(this,
+        BitmapDrawable markerDrawable = (BitmapDrawable) ContextCompat.getDrawable(this,
                 R.drawable.placeholder_small);
         final ListenableFuture<PictureMarkerSymbol> listenableFuture =
-                PictureMarkerSymbol.createAsync(pinStarBlueDrawable);
+                PictureMarkerSymbol.createAsync(markerDrawable);
         try {
             // get() blocks onCreate until the symbol is built. On failure pictureMarkerSymbol
             // stays null, and markers added on tap use that null symbol.
