@@ -692,19 +692,19 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                 farmerFeatureLayer.setPopupEnabled(true);
                 // Before the first fix there is no range circle, so no point lies inside it.
                 boolean isContained = bufferPolygon != null && GeometryEngine.contains(bufferPolygon, mapPoint);
-                boolean results = false;
+                boolean nothingIdentified = false;
                 // request.get() blocks until the identify finishes, so the checks below see its
-                // final result. If get() throws, results stays false and the else branch runs; its
+                // final result. If get() throws, nothingIdentified stays false and the else branch runs; its
                 // own get() then throws again, ending in the "Please Try again" toast.
                 ListenableFuture<IdentifyLayerResult> request = mMapView.identifyLayerAsync(farmerFeatureLayer, screenPoint, 8.0, false, 1);
                 try {
-                    // results is true when nothing was identified near the tap, so a new point may
+                    // True when nothing was identified near the tap, so a new point may
                     // be placed there; false means an existing point was hit.
-                    results = request.get().getElements().isEmpty();
+                    nothingIdentified = request.get().getElements().isEmpty();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                if (results) {
+                if (nothingIdentified) {
                     if (isContained) {
                         clickOnMapText.setVisibility(View.GONE);
                         confirmButton.hide();
