@@ -176,10 +176,10 @@ public class MapPointSelectionScreen extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject getObject = new JSONObject(response.body().string());
+                        JSONObject responseJson = new JSONObject(response.body().string());
 
-                        String message = getObject.getString("message");
-                        boolean status = getObject.optBoolean("status");
+                        String message = responseJson.getString("message");
+                        boolean status = responseJson.optBoolean("status");
                         progressDialog.dismiss();
                         // Both checks must pass: the message must equal "sucess" exactly, ignoring
                         // case, and status must be true. Otherwise the server message is toasted.
@@ -188,7 +188,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                                 // optJSONObject gives null when "data" is missing or not an
                                 // object. The first setText then throws and the catch shows the
                                 // error toast.
-                                JSONObject data = getObject.optJSONObject("data");
+                                JSONObject data = responseJson.optJSONObject("data");
 
                                 farmerDialog = new Dialog(MapPointSelectionScreen.this);
                                 farmerDialog.setContentView(R.layout.show_farmer_crop_popup_card);
@@ -276,17 +276,17 @@ public class MapPointSelectionScreen extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject getObject = new JSONObject(response.body().string());
-                        String message = getObject.getString("message");
-                        boolean status = getObject.optBoolean("status");
-                        Log.d("TAG", "onResponse: " + getObject);
+                        JSONObject responseJson = new JSONObject(response.body().string());
+                        String message = responseJson.getString("message");
+                        boolean status = responseJson.optBoolean("status");
+                        Log.d("TAG", "onResponse: " + responseJson);
                         progressDialog.dismiss();
                         // On the same success rule, the eight fields below are overwritten
                         // together and confirmButton.show() is called. Every failure path calls
                         // confirmButton.hide() instead.
                         if (message.equalsIgnoreCase("sucess")) {
                             if (status) {
-                                JSONObject data = getObject.optJSONObject("data");
+                                JSONObject data = responseJson.optJSONObject("data");
                                 districtCode = data.optString("n_d_code");
                                 tehsilCode = data.optString("n_t_code");
                                 villageCode = data.optString("n_v_code");
@@ -362,9 +362,9 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                         // fetchLayerConfig reads "message" with optString, so a missing message
                         // becomes "" and falls through to showMessage. The other two lookups use
                         // getString, which throws into the catch instead.
-                        JSONObject getObject = new JSONObject(response.body().string());
-                        boolean status = getObject.optBoolean("status");
-                        String message = getObject.optString("message");
+                        JSONObject responseJson = new JSONObject(response.body().string());
+                        boolean status = responseJson.optBoolean("status");
+                        String message = responseJson.optString("message");
 
                         progressDialog.dismiss();
                         if (status) {
@@ -372,7 +372,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                             // "Data Inserted" in any case. Only the first element of "data" is
                             // used.
                             if (message.equalsIgnoreCase("Data Inserted")) {
-                                JSONArray jsonArray = getObject.getJSONArray("data");
+                                JSONArray jsonArray = responseJson.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                                     // getString throws when tile_service is absent, and the catch
