@@ -285,12 +285,12 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
                             if (status) {
                                 jsonArray = obj.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject districtJson = jsonArray.getJSONObject(i);
 
                                     // optString gives "" for a missing field, so a row is still
                                     // added to both lists and they stay aligned.
-                                    districtNames.add(jsonObject1.optString("n_d_name"));
-                                    districtCodes.add(jsonObject1.optString("n_d_code"));
+                                    districtNames.add(districtJson.optString("n_d_name"));
+                                    districtCodes.add(districtJson.optString("n_d_code"));
                                 }
                                 populateDistrictSpinner();
                             } else {

@@ -94,25 +94,25 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
                             if (status) {
                                 jsonArray = obj.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject cropJson = jsonArray.getJSONObject(i);
 
                                     // optString yields "" for missing fields, so a record is built
                                     // for every entry in the array.
                                     crops.add(new CropRecord(
-                                            jsonObject1.optString("n_d_name"),
-                                            jsonObject1.optString("n_t_name"),
-                                            jsonObject1.optString("n_v_name"),
-                                            jsonObject1.optString("farmar_mobile_no"),
-                                            jsonObject1.optString("crop_name"),
-                                            jsonObject1.optString("kanal"),
-                                            jsonObject1.optString("marla"),
-                                            jsonObject1.optString("date"),
-                                            jsonObject1.optString("crop_image"),
-                                            jsonObject1.optString("n_murr_no"),
-                                            jsonObject1.optString("n_khas_no"),
-                                            jsonObject1.optString("damage"),
-                                            jsonObject1.optString("farmar_name"),
-                                            jsonObject1.optString("crop_season")));
+                                            cropJson.optString("n_d_name"),
+                                            cropJson.optString("n_t_name"),
+                                            cropJson.optString("n_v_name"),
+                                            cropJson.optString("farmar_mobile_no"),
+                                            cropJson.optString("crop_name"),
+                                            cropJson.optString("kanal"),
+                                            cropJson.optString("marla"),
+                                            cropJson.optString("date"),
+                                            cropJson.optString("crop_image"),
+                                            cropJson.optString("n_murr_no"),
+                                            cropJson.optString("n_khas_no"),
+                                            cropJson.optString("damage"),
+                                            cropJson.optString("farmar_name"),
+                                            cropJson.optString("crop_season")));
                                 }
 
                                 // An empty data array shows the no-data layout instead of the

@@ -144,12 +144,12 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject cropJson = jsonArray.getJSONObject(i);
                                     // This is an exact, case-sensitive match, so the season
                                     // strings set in the radio listener must be spelled exactly as
                                     // the server sends them.
-                                    if ((jsonObject1.optString("season").equals(season))) {
-                                        cropNames.add(jsonObject1.optString("commodity_name"));
+                                    if ((cropJson.optString("season").equals(season))) {
+                                        cropNames.add(cropJson.optString("commodity_name"));
                                     }
 
                                 }
@@ -221,9 +221,9 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                                 // percentages always pairs with index i of percentageIds.
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    percentages.add(jsonObject1.optString("PercentageSlab"));
-                                    percentageIds.add(jsonObject1.optString("PercentageSlabID"));
+                                    JSONObject slabJson = jsonArray.getJSONObject(i);
+                                    percentages.add(slabJson.optString("PercentageSlab"));
+                                    percentageIds.add(slabJson.optString("PercentageSlabID"));
 
                                 }
                                 percentageView.setEnabled(true);
