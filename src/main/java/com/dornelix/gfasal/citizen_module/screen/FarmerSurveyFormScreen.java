@@ -293,26 +293,26 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         }
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int newwdth) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int targetSize) {
         // Get the original dimensions of the Bitmap
         int originalWidth = bitmap.getWidth();
         int originalHeight = bitmap.getHeight();
 
         // Calculate the new dimensions while maintaining the aspect ratio
         int newWidth, newHeight;
-        // The longer side is set to newwdth and the other side scales with it. 4000x3000 at 500
+        // The longer side is set to targetSize and the other side scales with it. 4000x3000 at 500
         // gives aspect 1.333 and 500x375. 3000x4000 gives aspect 0.75 and 375x500. A square gives
-        // 500x500. Images smaller than newwdth are scaled up, so 200x100 becomes 500x250.
+        // 500x500. Images smaller than targetSize are scaled up, so 200x100 becomes 500x250.
         float aspectRatio = (float) originalWidth / originalHeight;
 
         if (aspectRatio > 1) {
             // Landscape orientation
-            newWidth = newwdth;
-            newHeight = (int) (newwdth / aspectRatio);
+            newWidth = targetSize;
+            newHeight = (int) (targetSize / aspectRatio);
         } else {
             // Portrait or square orientation
-            newHeight = newwdth;
-            newWidth = (int) (newwdth * aspectRatio);
+            newHeight = targetSize;
+            newWidth = (int) (targetSize * aspectRatio);
         }
 
         // Create a new scaled Bitmap
