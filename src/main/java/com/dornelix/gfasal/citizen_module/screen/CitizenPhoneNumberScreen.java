@@ -366,7 +366,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         // Get instance of Vibrator from current Context
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 500 milliseconds
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // VibrationEffect exists only from API 26; older devices use the millisecond overload.
             vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
