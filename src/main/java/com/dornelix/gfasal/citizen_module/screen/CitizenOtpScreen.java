@@ -147,8 +147,7 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
     }
 
     private static boolean validateOtp(String otp) {
-        boolean isValid = true;
-        return isValid;
+        return true;
     }
 
     private void showToast(String status, String msg) {
