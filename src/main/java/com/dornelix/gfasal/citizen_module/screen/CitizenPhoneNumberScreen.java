@@ -347,7 +347,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
     private CharSequence filterSpecialChars(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // source is the whole inserted text and must be an exact substring of specialChars to be
         // blocked. A typed "@" or a pasted "{}" is dropped, but a pasted "ab@" is kept.
-        if ((!(source == null)) && specialChars.contains(source + "")) {
+        if (source != null && specialChars.contains(source + "")) {
             return "";
         }
         // Returning null tells the framework to keep the inserted text unchanged.
