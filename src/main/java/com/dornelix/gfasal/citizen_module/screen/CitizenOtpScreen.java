@@ -64,16 +64,16 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
                         String jsonData = response.body().string();
 
 
-                        JSONObject Jobject = new JSONObject(jsonData);
-                        Log.d("Resp: ", "" + Jobject);
+                        JSONObject responseJson = new JSONObject(jsonData);
+                        Log.d("Resp: ", "" + responseJson);
 
                         // getString throws if responseType is missing. optJSONObject gives null if
                         // responseMsg is missing, so the getString after it throws. Both cases end
                         // in the catch, which dismisses the dialog and shows the exception
                         // message.
-                        String responseType = Jobject.getString("responseType");
+                        String responseType = responseJson.getString("responseType");
 
-                        String responseMessage = Jobject.optJSONObject("responseMsg").getString("msg");
+                        String responseMessage = responseJson.optJSONObject("responseMsg").getString("msg");
 
                         // This is an exact, case-sensitive match on "success", whereas resendOtp
                         // compares case-insensitively.
@@ -164,9 +164,9 @@ public class CitizenOtpScreen extends AppCompatActivity implements View.OnClickL
 
                     try {
                         String jsonData = response.body().string();
-                        JSONObject Jobject = new JSONObject(jsonData);
-                        String responseType = Jobject.optString("responseType");
-                        String responseMessage = Jobject.optJSONObject("responseMsg").optString("msg");
+                        JSONObject responseJson = new JSONObject(jsonData);
+                        String responseType = responseJson.optString("responseType");
+                        String responseMessage = responseJson.optJSONObject("responseMsg").optString("msg");
 
                         if (responseType.equalsIgnoreCase("success")) {
                             if (responseMessage.equalsIgnoreCase("OTP sent!")) {
