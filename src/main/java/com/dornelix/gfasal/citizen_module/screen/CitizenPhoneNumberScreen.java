@@ -124,15 +124,15 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         Call<ResponseBody> call = apiService.sendOtpNonUser(phoneNumber,"examplecentre","examplecentre_login_otp");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
-                Log.i("Resp onFailure: ", "" + actualResponse.getMessage());
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Log.i("Resp onFailure: ", "" + t.getMessage());
                 progressDialog.dismiss();
                 // These two messages come from host lookup and timeout failures; any other failure
                 // is shown with its raw message.
-                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
-                    showSnackbar("An unexpected error has occured.", "Error Failure: " + actualResponse.getMessage());
+                    showSnackbar("An unexpected error has occured.", "Error Failure: " + t.getMessage());
                 }
             }
 
@@ -257,14 +257,14 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
         Call<ResponseBody> call = apiService.getDistricts();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
-                Log.i("Resp onFailure: ", "" + actualResponse.getMessage());
-                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
+                Log.i("Resp onFailure: ", "" + t.getMessage());
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
                     showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
 
-                    showSnackbar("An unexpected error has occured.", "Error Failure: " + actualResponse.getMessage());
+                    showSnackbar("An unexpected error has occured.", "Error Failure: " + t.getMessage());
                 }
             }
             @Override
@@ -285,12 +285,12 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
                             if (status) {
                                 jsonArray = obj.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject districtJson = jsonArray.getJSONObject(i);
 
                                     // optString gives "" for a missing field, so a row is still
                                     // added to both lists and they stay aligned.
-                                    districtNames.add(jsonObject1.optString("n_d_name"));
-                                    districtCodes.add(jsonObject1.optString("n_d_code"));
+                                    districtNames.add(districtJson.optString("n_d_name"));
+                                    districtCodes.add(districtJson.optString("n_d_code"));
                                 }
                                 populateDistrictSpinner();
                             } else {
@@ -347,7 +347,7 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
     private CharSequence filterSpecialChars(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // source is the whole inserted text and must be an exact substring of specialChars to be
         // blocked. A typed "@" or a pasted "{}" is dropped, but a pasted "ab@" is kept.
-        if ((!(source == null)) && specialChars.contains(source + "")) {
+        if (source != null && specialChars.contains(source + "")) {
             return "";
         }
         // Returning null tells the framework to keep the inserted text unchanged.
@@ -364,13 +364,13 @@ public class CitizenPhoneNumberScreen extends AppCompatActivity {
 
     public void vibrateDevice() {
         // Get instance of Vibrator from current Context
-        Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 500 milliseconds
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // VibrationEffect exists only from API 26; older devices use the millisecond overload.
-            v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            v.vibrate(500);
+            vibrator.vibrate(500);
         }
     }
     @Override

@@ -62,14 +62,14 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
         Call<ResponseBody> call = apiService.getFarmerRecord(PreferenceHelper.getString(CitizenRegisteredCropListScreen.this, "farmer_number"),"API_TOKEN_PLACEHOLDER");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable actualResponse) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 progressDialog.dismiss();
-                Log.i("Resp onFailure: ", actualResponse.getMessage() + "");
-                if (String.valueOf(actualResponse.getMessage()).startsWith("Unable to resolve host") || String.valueOf(actualResponse.getMessage()).startsWith("timeout")) {
-                    showSnackbar("Slow or No Connection!", "Check Your Network Settings & try again.");
+                Log.i("Resp onFailure: ", t.getMessage() + "");
+                if (String.valueOf(t.getMessage()).startsWith("Unable to resolve host") || String.valueOf(t.getMessage()).startsWith("timeout")) {
+                    showToast("Slow or No Connection!", "Check Your Network Settings & try again.");
                 } else {
 
-                    showSnackbar("An unexpected error has occurred.", "Error Failure: " + actualResponse.getMessage());
+                    showToast("An unexpected error has occurred.", "Error Failure: " + t.getMessage());
                 }
             }
 
@@ -94,25 +94,25 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
                             if (status) {
                                 jsonArray = obj.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject cropJson = jsonArray.getJSONObject(i);
 
                                     // optString yields "" for missing fields, so a record is built
                                     // for every entry in the array.
                                     crops.add(new CropRecord(
-                                            jsonObject1.optString("n_d_name"),
-                                            jsonObject1.optString("n_t_name"),
-                                            jsonObject1.optString("n_v_name"),
-                                            jsonObject1.optString("farmar_mobile_no"),
-                                            jsonObject1.optString("crop_name"),
-                                            jsonObject1.optString("kanal"),
-                                            jsonObject1.optString("marla"),
-                                            jsonObject1.optString("date"),
-                                            jsonObject1.optString("crop_image"),
-                                            jsonObject1.optString("n_murr_no"),
-                                            jsonObject1.optString("n_khas_no"),
-                                            jsonObject1.optString("damage"),
-                                            jsonObject1.optString("farmar_name"),
-                                            jsonObject1.optString("crop_season")));
+                                            cropJson.optString("n_d_name"),
+                                            cropJson.optString("n_t_name"),
+                                            cropJson.optString("n_v_name"),
+                                            cropJson.optString("farmar_mobile_no"),
+                                            cropJson.optString("crop_name"),
+                                            cropJson.optString("kanal"),
+                                            cropJson.optString("marla"),
+                                            cropJson.optString("date"),
+                                            cropJson.optString("crop_image"),
+                                            cropJson.optString("n_murr_no"),
+                                            cropJson.optString("n_khas_no"),
+                                            cropJson.optString("damage"),
+                                            cropJson.optString("farmar_name"),
+                                            cropJson.optString("crop_season")));
                                 }
 
                                 // An empty data array shows the no-data layout instead of the
@@ -141,19 +141,19 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
                         progressDialog.dismiss();
                         ex.printStackTrace();
                         Log.i("Resp Exc: ", ex.getMessage() + "");
-                        showSnackbar("An unexpected error has occurred.", "Error: " + ex.getMessage() + "\nPlease Try Again later ");
+                        showToast("An unexpected error has occurred.", "Error: " + ex.getMessage() + "\nPlease Try Again later ");
 
                     }
                 } else if (response.code() == 404) {
                     progressDialog.dismiss();
                     Log.i("Resp Exc: ", response.code() + "");
 
-                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
+                    showToast("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 } else {
                     progressDialog.dismiss();
                     Log.i("Resp Exc: ", response.code() + "");
 
-                    showSnackbar("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
+                    showToast("An unexpected error has occurred.", "Error Code: " + response.code() + "\nPlease Try Again later ");
                 }
             }
         });
@@ -177,7 +177,7 @@ public class CitizenRegisteredCropListScreen extends AppCompatActivity {
         fetchCrops();
     }
 
-    private void showSnackbar(String title, String msg) {
+    private void showToast(String title, String msg) {
         Toast.makeText(CitizenRegisteredCropListScreen.this, msg + "", Toast.LENGTH_SHORT).show();
 
     }

@@ -92,7 +92,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
     String district, tehsil, village, muraba, kharsa, districtCode, tehsilCode, villageCode, latitude, longitude;
     TextView percentageView;
 
-    private void openCamera(int uriKeyValue) {
+    private void openCamera(int requestCode) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, "picture");
         values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
@@ -102,7 +102,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(intent, uriKeyValue);
+        startActivityForResult(intent, requestCode);
     }
 
     private void loadCrops(String season) {
@@ -132,24 +132,24 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                     try {
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
-                        String resultCode = jsonObject.getString("message");
+                        String message = jsonObject.getString("message");
                         boolean status = jsonObject.optBoolean("status");
                         progressDialog.dismiss();
 
                         // The message must equal the literal "sucess", ignoring case, and status
                         // must also be true. Otherwise the server message is shown as a toast and
                         // the crop picker stays in its current state.
-                        if (resultCode.equalsIgnoreCase("sucess")) {
+                        if (message.equalsIgnoreCase("sucess")) {
                             if (status) {
 
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject cropJson = jsonArray.getJSONObject(i);
                                     // This is an exact, case-sensitive match, so the season
                                     // strings set in the radio listener must be spelled exactly as
                                     // the server sends them.
-                                    if ((jsonObject1.optString("season").equals(season))) {
-                                        cropNames.add(jsonObject1.optString("commodity_name"));
+                                    if ((cropJson.optString("season").equals(season))) {
+                                        cropNames.add(cropJson.optString("commodity_name"));
                                     }
 
                                 }
@@ -158,12 +158,12 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                                 cropNameView.setEnabled(true);
 
                             } else {
-                                Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                             }
 
 
                         } else {
-                            Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
 
 
                         }
@@ -211,30 +211,30 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                     try {
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
-                        String resultCode = jsonObject.getString("message");
+                        String message = jsonObject.getString("message");
                         boolean status = jsonObject.optBoolean("status");
 
-                        if (resultCode.equalsIgnoreCase("sucess")) {
+                        if (message.equalsIgnoreCase("sucess")) {
                             if (status) {
 
                                 // The two lists are appended in lockstep, so index i of
                                 // percentages always pairs with index i of percentageIds.
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    percentages.add(jsonObject1.optString("PercentageSlab"));
-                                    percentageIds.add(jsonObject1.optString("PercentageSlabID"));
+                                    JSONObject slabJson = jsonArray.getJSONObject(i);
+                                    percentages.add(slabJson.optString("PercentageSlab"));
+                                    percentageIds.add(slabJson.optString("PercentageSlabID"));
 
                                 }
                                 percentageView.setEnabled(true);
 
                             } else {
-                                Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                             }
 
 
                         } else {
-                            Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
 
 
                         }
@@ -293,26 +293,26 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         }
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int newwdth) {
+    public static Bitmap scaleBitmap(Bitmap bitmap, int targetSize) {
         // Get the original dimensions of the Bitmap
         int originalWidth = bitmap.getWidth();
         int originalHeight = bitmap.getHeight();
 
         // Calculate the new dimensions while maintaining the aspect ratio
         int newWidth, newHeight;
-        // The longer side is set to newwdth and the other side scales with it. 4000x3000 at 500
+        // The longer side is set to targetSize and the other side scales with it. 4000x3000 at 500
         // gives aspect 1.333 and 500x375. 3000x4000 gives aspect 0.75 and 375x500. A square gives
-        // 500x500. Images smaller than newwdth are scaled up, so 200x100 becomes 500x250.
+        // 500x500. Images smaller than targetSize are scaled up, so 200x100 becomes 500x250.
         float aspectRatio = (float) originalWidth / originalHeight;
 
         if (aspectRatio > 1) {
             // Landscape orientation
-            newWidth = newwdth;
-            newHeight = (int) (newwdth / aspectRatio);
+            newWidth = targetSize;
+            newHeight = (int) (targetSize / aspectRatio);
         } else {
             // Portrait or square orientation
-            newHeight = newwdth;
-            newWidth = (int) (newwdth * aspectRatio);
+            newHeight = targetSize;
+            newWidth = (int) (targetSize * aspectRatio);
         }
 
         // Create a new scaled Bitmap
@@ -562,7 +562,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                         String result = response.body().string();
                         JSONObject jsonObject = new JSONObject(result);
                         Log.d("Resp: ", jsonObject + "");
-                        String resultCode = jsonObject.getString("message");
+                        String message = jsonObject.getString("message");
                         boolean status = jsonObject.optBoolean("status");
                         // Here only status decides success; unlike the list loads, the message
                         // text is not checked. The form closes only on success. Otherwise it stays
@@ -572,7 +572,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
                             finish();
 
                         } else {
-                            Toast.makeText(FarmerSurveyFormScreen.this, "" + resultCode, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FarmerSurveyFormScreen.this, "" + message, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -601,7 +601,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         int storagePermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         int locationPermission=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.ACCESS_FINE_LOCATION);
-        int locationPermission2=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.ACCESS_COARSE_LOCATION);
+        int coarseLocationPermission=ContextCompat.checkSelfPermission(getApplicationContext(),Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
@@ -613,7 +613,7 @@ public class FarmerSurveyFormScreen extends AppCompatActivity {
         if (locationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (locationPermission2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 

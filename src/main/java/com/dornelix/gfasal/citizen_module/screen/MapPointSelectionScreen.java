@@ -176,10 +176,10 @@ public class MapPointSelectionScreen extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject getObject = new JSONObject(response.body().string());
+                        JSONObject responseJson = new JSONObject(response.body().string());
 
-                        String message = getObject.getString("message");
-                        boolean status = getObject.optBoolean("status");
+                        String message = responseJson.getString("message");
+                        boolean status = responseJson.optBoolean("status");
                         progressDialog.dismiss();
                         // Both checks must pass: the message must equal "sucess" exactly, ignoring
                         // case, and status must be true. Otherwise the server message is toasted.
@@ -188,23 +188,23 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                                 // optJSONObject gives null when "data" is missing or not an
                                 // object. The first setText then throws and the catch shows the
                                 // error toast.
-                                JSONObject data = getObject.optJSONObject("data");
+                                JSONObject data = responseJson.optJSONObject("data");
 
                                 farmerDialog = new Dialog(MapPointSelectionScreen.this);
                                 farmerDialog.setContentView(R.layout.show_farmer_crop_popup_card);
-                                TextView textView = (TextView) farmerDialog.findViewById(R.id.n_d_name);
+                                TextView districtText = farmerDialog.findViewById(R.id.n_d_name);
                                 ImageView editCrop = farmerDialog.findViewById(R.id.edit_crop_image);
-                                TextView tehsil = (TextView) farmerDialog.findViewById(R.id.n_t_name);
-                                TextView nVCode = (TextView) farmerDialog.findViewById(R.id.n_v_code_tv);
-                                TextView khasraMurba = (TextView) farmerDialog.findViewById(R.id.khasra_murba_number_tv);
-                                TextView cropName = (TextView) farmerDialog.findViewById(R.id.crop_name_tv);
-                                TextView cropPercentage = (TextView) farmerDialog.findViewById(R.id.crop_user_name);
-                                ImageView cropImage = (ImageView) farmerDialog.findViewById(R.id.image_view_for_crop);
-                                TextView kanalMarla = (TextView) farmerDialog.findViewById(R.id.canal_marla_farmer_text);
+                                TextView tehsil = farmerDialog.findViewById(R.id.n_t_name);
+                                TextView villageText = farmerDialog.findViewById(R.id.n_v_code_tv);
+                                TextView khasraMurba = farmerDialog.findViewById(R.id.khasra_murba_number_tv);
+                                TextView cropName = farmerDialog.findViewById(R.id.crop_name_tv);
+                                TextView cropPercentage = farmerDialog.findViewById(R.id.crop_user_name);
+                                ImageView cropImage = farmerDialog.findViewById(R.id.image_view_for_crop);
+                                TextView kanalMarla = farmerDialog.findViewById(R.id.canal_marla_farmer_text);
 
-                                textView.setText("जिले का नाम : " + data.optString("n_d_name"));
+                                districtText.setText("जिले का नाम : " + data.optString("n_d_name"));
                                 tehsil.setText("तहसील का नाम : " + data.optString("n_t_name"));
-                                nVCode.setText("गांव का नाम : " + data.optString("n_v_name"));
+                                villageText.setText("गांव का नाम : " + data.optString("n_v_name"));
                                 // Murabba and khasra are joined with "//", e.g. "12//7".
                                 khasraMurba.setText("खसरा मुरबा संख्या : " + data.optString("n_murr_no") + "//" + data.optString("n_khas_no"));
                                 cropName.setText("फसल का नाम : " + data.optString("crop_name"));
@@ -276,17 +276,17 @@ public class MapPointSelectionScreen extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject getObject = new JSONObject(response.body().string());
-                        String message = getObject.getString("message");
-                        boolean status = getObject.optBoolean("status");
-                        Log.d("TAG", "onResponse: " + getObject);
+                        JSONObject responseJson = new JSONObject(response.body().string());
+                        String message = responseJson.getString("message");
+                        boolean status = responseJson.optBoolean("status");
+                        Log.d("TAG", "onResponse: " + responseJson);
                         progressDialog.dismiss();
                         // On the same success rule, the eight fields below are overwritten
                         // together and confirmButton.show() is called. Every failure path calls
                         // confirmButton.hide() instead.
                         if (message.equalsIgnoreCase("sucess")) {
                             if (status) {
-                                JSONObject data = getObject.optJSONObject("data");
+                                JSONObject data = responseJson.optJSONObject("data");
                                 districtCode = data.optString("n_d_code");
                                 tehsilCode = data.optString("n_t_code");
                                 villageCode = data.optString("n_v_code");
@@ -362,9 +362,9 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                         // fetchLayerConfig reads "message" with optString, so a missing message
                         // becomes "" and falls through to showMessage. The other two lookups use
                         // getString, which throws into the catch instead.
-                        JSONObject getObject = new JSONObject(response.body().string());
-                        boolean status = getObject.optBoolean("status");
-                        String message = getObject.optString("message");
+                        JSONObject responseJson = new JSONObject(response.body().string());
+                        boolean status = responseJson.optBoolean("status");
+                        String message = responseJson.optString("message");
 
                         progressDialog.dismiss();
                         if (status) {
@@ -372,7 +372,7 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                             // "Data Inserted" in any case. Only the first element of "data" is
                             // used.
                             if (message.equalsIgnoreCase("Data Inserted")) {
-                                JSONArray jsonArray = getObject.getJSONArray("data");
+                                JSONArray jsonArray = responseJson.getJSONArray("data");
                                 if (jsonArray.length() > 0) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                                     // getString throws when tile_service is absent, and the catch
@@ -441,10 +441,10 @@ public class MapPointSelectionScreen extends AppCompatActivity {
 
         // The cast requires placeholder_small to be a bitmap drawable, or a ClassCastException is
         // thrown here.
-        BitmapDrawable pinStarBlueDrawable = (BitmapDrawable) ContextCompat.getDrawable(this,
+        BitmapDrawable markerDrawable = (BitmapDrawable) ContextCompat.getDrawable(this,
                 R.drawable.placeholder_small);
         final ListenableFuture<PictureMarkerSymbol> listenableFuture =
-                PictureMarkerSymbol.createAsync(pinStarBlueDrawable);
+                PictureMarkerSymbol.createAsync(markerDrawable);
         try {
             // get() blocks onCreate until the symbol is built. On failure pictureMarkerSymbol
             // stays null, and markers added on tap use that null symbol.
@@ -643,11 +643,11 @@ public class MapPointSelectionScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map_point_selection_screen);
 
-        clickOnMapText = (TextView) findViewById(R.id.click_on_map_text_view);
-        liveLocationButton = (FloatingActionButton) findViewById(R.id.live_location_floating_button);
-        mapView = (MapView) findViewById(R.id.first_location_map_view);
+        clickOnMapText = findViewById(R.id.click_on_map_text_view);
+        liveLocationButton = findViewById(R.id.live_location_floating_button);
+        mapView = findViewById(R.id.first_location_map_view);
 
-        confirmButton = (FloatingActionButton) findViewById(R.id.confirmFloatingIcon);
+        confirmButton = findViewById(R.id.confirmFloatingIcon);
 
         // The symbol is built before any tap can place a marker.
         loadMarkerSymbol();
@@ -692,19 +692,19 @@ public class MapPointSelectionScreen extends AppCompatActivity {
                 farmerFeatureLayer.setPopupEnabled(true);
                 // Before the first fix there is no range circle, so no point lies inside it.
                 boolean isContained = bufferPolygon != null && GeometryEngine.contains(bufferPolygon, mapPoint);
-                boolean results = false;
+                boolean nothingIdentified = false;
                 // request.get() blocks until the identify finishes, so the checks below see its
-                // final result. If get() throws, results stays false and the else branch runs; its
+                // final result. If get() throws, nothingIdentified stays false and the else branch runs; its
                 // own get() then throws again, ending in the "Please Try again" toast.
                 ListenableFuture<IdentifyLayerResult> request = mMapView.identifyLayerAsync(farmerFeatureLayer, screenPoint, 8.0, false, 1);
                 try {
-                    // results is true when nothing was identified near the tap, so a new point may
+                    // True when nothing was identified near the tap, so a new point may
                     // be placed there; false means an existing point was hit.
-                    results = request.get().getElements().isEmpty();
+                    nothingIdentified = request.get().getElements().isEmpty();
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                if (results) {
+                if (nothingIdentified) {
                     if (isContained) {
                         clickOnMapText.setVisibility(View.GONE);
                         confirmButton.hide();
