@@ -341,9 +341,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
         }
-        String tempPath;
-        tempPath = file.getPath();
-        return tempPath;
+        return file.getPath();
     }
 
     /**

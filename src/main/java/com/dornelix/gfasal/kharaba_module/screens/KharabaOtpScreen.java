@@ -69,8 +69,7 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
             jsonObject.put("OTP",otp);
             // The request runs asynchronously, so verifyOtp returns at once and the result arrives
             // in the callback.
-            Call<ResponseBody> resend = apiService.verifyOfficerByMobile(jsonObject.toString());
-            resend.enqueue(new Callback<ResponseBody>() {
+            apiService.verifyOfficerByMobile(jsonObject.toString()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
 

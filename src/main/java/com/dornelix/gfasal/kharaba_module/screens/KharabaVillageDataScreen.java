@@ -61,8 +61,7 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
             // The UserId is the value the OTP screen saved under "patwari_mobile_number".
             jsonObject.put("UserId", PreferenceHelper.getString(KharabaVillageDataScreen.this,"patwari_mobile_number"));
             jsonObject.put("VillCode", villageCode);
-            Call<ResponseBody> resend = apiService.getCropLossVillageWise(jsonObject.toString());
-            resend.enqueue(new Callback<ResponseBody>() {
+            apiService.getCropLossVillageWise(jsonObject.toString()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
@@ -85,11 +84,7 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
                                     JSONArray payloadCrops = object.optJSONArray("Payload");
                                     for(int i=0;i<payloadCrops.length();i++){
                                         JSONObject crop = payloadCrops.optJSONObject(i);
-                                        String id = crop.optString("LandCropID");
-                                        String dagh = crop.optString("Killa");
-                                        String villageCode_ = villageName;
-                                        String villageName_ = villageCode;
-                                        crops.add(new CropItem(id,dagh,villageCode_,villageName_));
+                                        crops.add(new CropItem(crop.optString("LandCropID"),crop.optString("Killa"),villageName,villageCode));
                                     }
                                     // The adapter and layout manager are rebuilt on every
                                     // non-empty load, replacing the previous ones.

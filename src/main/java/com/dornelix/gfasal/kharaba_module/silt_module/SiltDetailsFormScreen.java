@@ -385,8 +385,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
         siltSlabNames.clear();
         siltSlabIds.clear();
         final CropApi cropApi = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
-        retrofit2.Call<ResponseBody> loginCall = cropApi.getKshatiPurtiMaster();
-        loginCall.enqueue(new retrofit2.Callback<ResponseBody>() {
+        cropApi.getKshatiPurtiMaster().enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
