@@ -44,6 +44,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.dornelix.gfasal.R;
@@ -762,14 +763,14 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                             Toast.makeText(KharabaDetailsFormScreen.this, "GPS is already turned on", Toast.LENGTH_SHORT).show();
                         } catch (ApiException exception) {
                             switch (exception.getStatusCode()) {
-                                case 6: // resolution required
+                                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                     try {
                                         // Cast to a resolvable exception.
                                         ResolvableApiException resolvable = (ResolvableApiException) exception;
                                         // Show the dialog by calling startResolutionForResult().
                                         resolvable.startResolutionForResult(
                                                 KharabaDetailsFormScreen.this,
-                                                2);
+                                                requestCode);
                                     } catch (IntentSender.SendIntentException e) {
                                         // Ignore the error.
                                         e.printStackTrace();
@@ -1037,8 +1038,8 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                     }
                 }
             }
-        } else if (resultCode == 0) {
-            // resultCode 0 is Activity.RESULT_CANCELED. This also fires when the user declines the
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            // This also fires when the user declines the
             // GPS dialog started with request code 2 in checkGpsSettings, because requestCode is
             // not checked on this path.
             Toast.makeText(getApplicationContext(), "Request Cancelled.", Toast.LENGTH_SHORT).show();

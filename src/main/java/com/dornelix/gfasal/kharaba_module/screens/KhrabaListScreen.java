@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +31,7 @@ public class KhrabaListScreen extends AppCompatActivity {
         mapFragment = new LocationMapFragment();
         listFragment = new ListFragment();
         tabLayout.setupWithViewPager(viewPager);
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
         tabPagerAdapter.addFragment(mapFragment, "Map View");
         tabPagerAdapter.addFragment(listFragment, "Kharaba List");
         viewPager.setAdapter(tabPagerAdapter);

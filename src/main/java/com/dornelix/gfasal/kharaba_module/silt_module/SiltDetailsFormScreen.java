@@ -29,6 +29,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.dornelix.gfasal.R;
@@ -259,7 +260,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                     // to the user.
                     switch (e.getStatusCode()) {
                         // resolution required
-                        case 6:
+                        case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 ResolvableApiException resolvableApiException = (ResolvableApiException) e;
                                 resolvableApiException.startResolutionForResult(SiltDetailsFormScreen.this, 2);
