@@ -114,12 +114,12 @@ public class LocationMapFragment extends Fragment {
 
                 // If an error is found, handle the failure to start.
                 // Check permissions to see if failure may be due to lack of permissions.
-                boolean permissionCheck1 = ContextCompat.checkSelfPermission(requireContext(), permissions[0]) == PackageManager.PERMISSION_GRANTED;
-                boolean permissionCheck2 = ContextCompat.checkSelfPermission(requireContext(), permissions[1]) == PackageManager.PERMISSION_GRANTED;
+                boolean fineLocationGranted = ContextCompat.checkSelfPermission(requireContext(), permissions[0]) == PackageManager.PERMISSION_GRANTED;
+                boolean coarseLocationGranted = ContextCompat.checkSelfPermission(requireContext(), permissions[1]) == PackageManager.PERMISSION_GRANTED;
 
                 // The request goes out only when start failed with an error and a permission is
                 // missing.
-                if (!(permissionCheck1 && permissionCheck2)) {
+                if (!(fineLocationGranted && coarseLocationGranted)) {
                     // If permissions are not already granted, request permission from the user.
                     ActivityCompat.requestPermissions(requireActivity(), permissions, requestCode);
                 } else {

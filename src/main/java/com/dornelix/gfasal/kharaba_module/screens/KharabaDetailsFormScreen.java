@@ -131,7 +131,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
     /**
      * Order matters: index 0 opens the gallery and index 1 the camera in the image dialog.
      */
-    final String[] damageOptions = {"गैलरी से चुनें", "कैमरे से फोटो खींचो"};
+    final String[] imageSourceOptions = {"गैलरी से चुनें", "कैमरे से फोटो खींचो"};
 
     private final String[] locationPermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -575,10 +575,10 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
             public void onClick(View v) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(KharabaDetailsFormScreen.this);
                 dialog.setTitle("Image");
-                dialog.setItems(damageOptions, new DialogInterface.OnClickListener() {
+                dialog.setItems(imageSourceOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Item 0 is the gallery and item 1 the camera, matching damageOptions. On
+                        // Item 0 is the gallery and item 1 the camera, matching imageSourceOptions. On
                         // API 33 and above, gallery access needs READ_MEDIA_IMAGES; below that it
                         // needs READ_EXTERNAL_STORAGE.
                         if (i == 0) {

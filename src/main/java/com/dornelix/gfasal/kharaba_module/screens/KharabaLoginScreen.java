@@ -163,9 +163,9 @@ public class KharabaLoginScreen extends AppCompatActivity {
                             // Server entries are appended after the placeholder. For example,
                             // server designation 0 ends up at spinner position 1.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                designationNames.add(jsonObject1.optString("DesignationName"));
-                                designationIds.add(jsonObject1.optString("DesignationID"));
+                                JSONObject designation = jsonArray.getJSONObject(i);
+                                designationNames.add(designation.optString("DesignationName"));
+                                designationIds.add(designation.optString("DesignationID"));
                             }
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(KharabaLoginScreen.this, android.R.layout.simple_spinner_item, designationNames);
                             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

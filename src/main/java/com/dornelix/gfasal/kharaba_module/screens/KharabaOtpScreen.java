@@ -99,14 +99,14 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
                                     JSONArray usersvillages = payload.optJSONArray("uservillages");
                                     // Only the first user record is read.
                                     JSONObject user = users.optJSONObject(0);
-                                    String measureunitcondition = user.optString("nameeng");
-                                    String measureunitID = user.optString("id");
+                                    String officerName = user.optString("nameeng");
+                                    String officerId = user.optString("id");
                                     String desgignationid = user.optString("desgignationid");
 
                                     // KharabaVillageDataScreen reads "patwari_mobile_number" back
                                     // as the UserId for its request.
-                                    PreferenceHelper.save(KharabaOtpScreen.this,"patwari_name",measureunitcondition);
-                                    PreferenceHelper.save(KharabaOtpScreen.this,"patwari_mobile_number",measureunitID);
+                                    PreferenceHelper.save(KharabaOtpScreen.this,"patwari_name",officerName);
+                                    PreferenceHelper.save(KharabaOtpScreen.this,"patwari_mobile_number",officerId);
                                     PreferenceHelper.save(KharabaOtpScreen.this,"patwari_designation",desgignationid);
 
                                     for (int j = 0; j < usersvillages.length(); j++) {
@@ -196,8 +196,8 @@ public class KharabaOtpScreen extends AppCompatActivity implements View.OnClickL
         return true;
     }
 
-    private void showToast(String t, String Message){
-        Toast.makeText(this, ""+Message, Toast.LENGTH_SHORT).show();
+    private void showToast(String title, String message){
+        Toast.makeText(this, ""+message, Toast.LENGTH_SHORT).show();
 
     }
 

@@ -152,20 +152,20 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
      * than the previous result.
      */
     private void filterList(String query) {
-        ArrayList<CropItem> filterList = new ArrayList<>();
-        for (CropItem s : crops) {
-            if (s.getKilla().toLowerCase().contains(query.toLowerCase()) || s.getLandCropId().toLowerCase().contains(query.toLowerCase())) {
-                filterList.add(s);
+        ArrayList<CropItem> filteredList = new ArrayList<>();
+        for (CropItem crop : crops) {
+            if (crop.getKilla().toLowerCase().contains(query.toLowerCase()) || crop.getLandCropId().toLowerCase().contains(query.toLowerCase())) {
+                filteredList.add(crop);
             }
         }
         // The toast is only a notice, and the empty list is still passed to the adapter below,
         // which clears the visible rows.
-        if (filterList.isEmpty()) {
+        if (filteredList.isEmpty()) {
             Toast.makeText(this, "No Data Found..", Toast.LENGTH_SHORT).show();
         }
         // The adapter only exists once data has been loaded
         if (adapter != null) {
-            adapter.updateList(filterList);
+            adapter.updateList(filteredList);
         }
     }
 

@@ -85,12 +85,12 @@ public class AssignedSiltVillageDataScreen extends AppCompatActivity {
                 }
 
                 @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> r) {
-                    if (r.isSuccessful()) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.isSuccessful()) {
                         try {
                             // The body stream can be read only once, so the text is kept in
                             // retVal.
-                            String retVal = r.body().string();
+                            String retVal = response.body().string();
                             JSONObject jsonObject = new JSONObject(retVal);
                             Log.d("Resp: ", jsonObject + "");
                             boolean success = jsonObject.optBoolean("success");
@@ -143,16 +143,16 @@ public class AssignedSiltVillageDataScreen extends AppCompatActivity {
                     } else {
                         // A 401 is reported like any other error code, but without logging the
                         // body.
-                        if(r.code()==401) {
+                        if(response.code()==401) {
                             progressDialog.dismiss();
-                            SnackbarHelper.showSnackbar(AssignedSiltVillageDataScreen.this, parentLayout,"Please try again later" + r.code(), R.color.red);
-                            Log.i("Resp Exc: ", "" + r.code());
+                            SnackbarHelper.showSnackbar(AssignedSiltVillageDataScreen.this, parentLayout,"Please try again later" + response.code(), R.color.red);
+                            Log.i("Resp Exc: ", "" + response.code());
                         }
                         else {
                             progressDialog.dismiss();
-                            SnackbarHelper.showSnackbar(AssignedSiltVillageDataScreen.this, parentLayout,"Please try again later" + r.code(), R.color.red);
-                            Log.i("Resp Exc: ", "" + r.code());
-                            Log.i("Resp Exc: ", "" + r.body());
+                            SnackbarHelper.showSnackbar(AssignedSiltVillageDataScreen.this, parentLayout,"Please try again later" + response.code(), R.color.red);
+                            Log.i("Resp Exc: ", "" + response.code());
+                            Log.i("Resp Exc: ", "" + response.body());
                         }
                     }
                 }

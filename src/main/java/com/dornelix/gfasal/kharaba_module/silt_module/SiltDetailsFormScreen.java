@@ -360,15 +360,15 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     private void requestLocationPermissions() {
         // Only permissions not yet granted are requested under code 101. When both are held, no
         // prompt appears.
-        int permissionState1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionState2 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationState = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> permissions = new ArrayList<>();
-        if (permissionState1 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationState != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (permissionState2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationState != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
@@ -410,10 +410,10 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                         Log.d("TAG", "onResponse: " + obj);
                         if (isSucccessful) {
                             JSONObject payloadJson = obj.optJSONObject("payload");
-                            JSONArray cropsJson = payloadJson.optJSONArray("Table3");
+                            JSONArray slabsJson = payloadJson.optJSONArray("Table3");
 
-                            for (int i = 0; i < cropsJson.length(); i++) {
-                                JSONObject siltJsonObject = cropsJson.getJSONObject(i);
+                            for (int i = 0; i < slabsJson.length(); i++) {
+                                JSONObject siltJsonObject = slabsJson.getJSONObject(i);
                                 Log.d("TAG", "onResponse: " + siltJsonObject);
                                 // Name and id are added together, so index i of both lists is the
                                 // same slab. A missing SiltSlabId becomes "0" through optInt's
