@@ -44,6 +44,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.dornelix.gfasal.R;
@@ -130,7 +131,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
     /**
      * Order matters: index 0 opens the gallery and index 1 the camera in the image dialog.
      */
-    final String[] damageOptions = {"गैलरी से चुनें", "कैमरे से फोटो खींचो"};
+    final String[] imageSourceOptions = {"गैलरी से चुनें", "कैमरे से फोटो खींचो"};
 
     private final String[] locationPermissions = {
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -341,9 +342,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
         } catch (Exception e) {
             Log.e("Exception", e.getMessage());
         }
-        String tempPath;
-        tempPath = file.getPath();
-        return tempPath;
+        return file.getPath();
     }
 
     /**
@@ -576,10 +575,10 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
             public void onClick(View v) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(KharabaDetailsFormScreen.this);
                 dialog.setTitle("Image");
-                dialog.setItems(damageOptions, new DialogInterface.OnClickListener() {
+                dialog.setItems(imageSourceOptions, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // Item 0 is the gallery and item 1 the camera, matching damageOptions. On
+                        // Item 0 is the gallery and item 1 the camera, matching imageSourceOptions. On
                         // API 33 and above, gallery access needs READ_MEDIA_IMAGES; below that it
                         // needs READ_EXTERNAL_STORAGE.
                         if (i == 0) {
@@ -764,14 +763,14 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                             Toast.makeText(KharabaDetailsFormScreen.this, "GPS is already turned on", Toast.LENGTH_SHORT).show();
                         } catch (ApiException exception) {
                             switch (exception.getStatusCode()) {
-                                case 6: // resolution required
+                                case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                     try {
                                         // Cast to a resolvable exception.
                                         ResolvableApiException resolvable = (ResolvableApiException) exception;
                                         // Show the dialog by calling startResolutionForResult().
                                         resolvable.startResolutionForResult(
                                                 KharabaDetailsFormScreen.this,
-                                                2);
+                                                requestCode);
                                     } catch (IntentSender.SendIntentException e) {
                                         // Ignore the error.
                                         e.printStackTrace();
@@ -1039,8 +1038,8 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                     }
                 }
             }
-        } else if (resultCode == 0) {
-            // resultCode 0 is Activity.RESULT_CANCELED. This also fires when the user declines the
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            // This also fires when the user declines the
             // GPS dialog started with request code 2 in checkGpsSettings, because requestCode is
             // not checked on this path.
             Toast.makeText(getApplicationContext(), "Request Cancelled.", Toast.LENGTH_SHORT).show();

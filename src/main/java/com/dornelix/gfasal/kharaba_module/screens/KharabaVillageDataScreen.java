@@ -61,8 +61,7 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
             // The UserId is the value the OTP screen saved under "patwari_mobile_number".
             jsonObject.put("UserId", PreferenceHelper.getString(KharabaVillageDataScreen.this,"patwari_mobile_number"));
             jsonObject.put("VillCode", villageCode);
-            Call<ResponseBody> resend = apiService.getCropLossVillageWise(jsonObject.toString());
-            resend.enqueue(new Callback<ResponseBody>() {
+            apiService.getCropLossVillageWise(jsonObject.toString()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
@@ -85,11 +84,7 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
                                     JSONArray payloadCrops = object.optJSONArray("Payload");
                                     for(int i=0;i<payloadCrops.length();i++){
                                         JSONObject crop = payloadCrops.optJSONObject(i);
-                                        String id = crop.optString("LandCropID");
-                                        String dagh = crop.optString("Killa");
-                                        String villageCode_ = villageName;
-                                        String villageName_ = villageCode;
-                                        crops.add(new CropItem(id,dagh,villageCode_,villageName_));
+                                        crops.add(new CropItem(crop.optString("LandCropID"),crop.optString("Killa"),villageName,villageCode));
                                     }
                                     // The adapter and layout manager are rebuilt on every
                                     // non-empty load, replacing the previous ones.
@@ -157,20 +152,20 @@ public class KharabaVillageDataScreen extends AppCompatActivity {
      * than the previous result.
      */
     private void filterList(String query) {
-        ArrayList<CropItem> filterList = new ArrayList<>();
-        for (CropItem s : crops) {
-            if (s.getKilla().toLowerCase().contains(query.toLowerCase()) || s.getLandCropId().toLowerCase().contains(query.toLowerCase())) {
-                filterList.add(s);
+        ArrayList<CropItem> filteredList = new ArrayList<>();
+        for (CropItem crop : crops) {
+            if (crop.getKilla().toLowerCase().contains(query.toLowerCase()) || crop.getLandCropId().toLowerCase().contains(query.toLowerCase())) {
+                filteredList.add(crop);
             }
         }
         // The toast is only a notice, and the empty list is still passed to the adapter below,
         // which clears the visible rows.
-        if (filterList.isEmpty()) {
+        if (filteredList.isEmpty()) {
             Toast.makeText(this, "No Data Found..", Toast.LENGTH_SHORT).show();
         }
         // The adapter only exists once data has been loaded
         if (adapter != null) {
-            adapter.updateList(filterList);
+            adapter.updateList(filteredList);
         }
     }
 

@@ -29,6 +29,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.dornelix.gfasal.R;
@@ -259,7 +260,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                     // to the user.
                     switch (e.getStatusCode()) {
                         // resolution required
-                        case 6:
+                        case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 ResolvableApiException resolvableApiException = (ResolvableApiException) e;
                                 resolvableApiException.startResolutionForResult(SiltDetailsFormScreen.this, 2);
@@ -359,15 +360,15 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
     private void requestLocationPermissions() {
         // Only permissions not yet granted are requested under code 101. When both are held, no
         // prompt appears.
-        int permissionState1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int permissionState2 = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocationState = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseLocationState = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
         List<String> permissions = new ArrayList<>();
-        if (permissionState1 != PackageManager.PERMISSION_GRANTED) {
+        if (fineLocationState != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (permissionState2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocationState != PackageManager.PERMISSION_GRANTED) {
             permissions.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
@@ -385,8 +386,7 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
         siltSlabNames.clear();
         siltSlabIds.clear();
         final CropApi cropApi = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
-        retrofit2.Call<ResponseBody> loginCall = cropApi.getKshatiPurtiMaster();
-        loginCall.enqueue(new retrofit2.Callback<ResponseBody>() {
+        cropApi.getKshatiPurtiMaster().enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 Log.i("Resp onFailure: ", "" + t.getMessage());
@@ -410,10 +410,10 @@ public class SiltDetailsFormScreen extends AppCompatActivity implements Location
                         Log.d("TAG", "onResponse: " + obj);
                         if (isSucccessful) {
                             JSONObject payloadJson = obj.optJSONObject("payload");
-                            JSONArray cropsJson = payloadJson.optJSONArray("Table3");
+                            JSONArray slabsJson = payloadJson.optJSONArray("Table3");
 
-                            for (int i = 0; i < cropsJson.length(); i++) {
-                                JSONObject siltJsonObject = cropsJson.getJSONObject(i);
+                            for (int i = 0; i < slabsJson.length(); i++) {
+                                JSONObject siltJsonObject = slabsJson.getJSONObject(i);
                                 Log.d("TAG", "onResponse: " + siltJsonObject);
                                 // Name and id are added together, so index i of both lists is the
                                 // same slab. A missing SiltSlabId becomes "0" through optInt's
