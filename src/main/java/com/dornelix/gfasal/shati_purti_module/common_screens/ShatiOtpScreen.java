@@ -131,13 +131,13 @@ public class ShatiOtpScreen extends AppCompatActivity implements View.OnClickLis
 
         progressDialog.show();
 
-        CropApi v = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
+        CropApi cropApi = RetrofitClients.kshatiPurtiClient().create(CropApi.class);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Mobile", loginNumber);
             jsonObject.put("Designation", designation);
 
-            v.sendOtp(jsonObject.toString()).enqueue(new Callback<ResponseBody>() {
+            cropApi.sendOtp(jsonObject.toString()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressDialog.dismiss();
@@ -202,14 +202,14 @@ public class ShatiOtpScreen extends AppCompatActivity implements View.OnClickLis
 
         progressDialog.show();
 
-        KshatiPurtiApi v = RetrofitClients.kshatiPurtiClient().create(KshatiPurtiApi.class);
+        KshatiPurtiApi kshatiPurtiApi = RetrofitClients.kshatiPurtiClient().create(KshatiPurtiApi.class);
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("Mobile", loginNumber);
             jsonObject.put("DegisinationID", designation);
             jsonObject.put("OTP", otpCode);
 
-            v.verifyOfficerByMobile(jsonObject.toString()).enqueue(new Callback<ResponseBody>() {
+            kshatiPurtiApi.verifyOfficerByMobile(jsonObject.toString()).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressDialog.dismiss();
