@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.credentials.CredentialsApi;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 import com.dornelix.gfasal.R;
 
@@ -326,7 +327,7 @@ public class ShatiTypeScreen extends AppCompatActivity {
             Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
             // drop the country code prefix of the picked number
             phoneEditText.setText(credential.getId().substring(3));
-        } else if (requestCode == 1 && resultCode == 1002) {
+        } else if (requestCode == 1 && resultCode == CredentialsApi.ACTIVITY_RESULT_NO_HINTS_AVAILABLE) {
             Toast.makeText(this, "No phone numbers found", Toast.LENGTH_LONG).show();
 
         }
