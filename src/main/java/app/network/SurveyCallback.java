@@ -3,20 +3,20 @@ package app.network;
 import android.graphics.Bitmap;
 
 /**
- * Season arrives as an int; every other text value, including kanal and marla, arrives as a
- * String.
+ * The row's index arrives as an int; every other text value, including kanal and marla, arrives
+ * as a String.
  */
 public interface SurveyCallback {
     void saveSurvey(
-            int season,
-            String croptype,
+            int index,
+            String category,
             String cropname,
             String kanal,
             String marla,
-            String cropVariety,
+            String imagePath,
             Bitmap bitmap,
-            byte[] soilImageBytes,
-            String modelResponse,
-            String modelAccuracy
+            byte[] imageBytes,
+            String predictedClass,
+            String confidence
     );
 }
