@@ -583,7 +583,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
                         // needs READ_EXTERNAL_STORAGE.
                         if (i == 0) {
                             String permission = "";
-                            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 
                                 permission = "android.permission.READ_MEDIA_IMAGES";
 
@@ -872,7 +872,7 @@ public class KharabaDetailsFormScreen extends AppCompatActivity implements Locat
      */
     private void requestCameraPermissions() {
         String readStoragePermission = "";
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             readStoragePermission = "android.permission.READ_MEDIA_IMAGES";
         } else {
             readStoragePermission = "android.permission.READ_EXTERNAL_STORAGE";
