@@ -678,9 +678,9 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
      */
     private void setupLocationStatusListener() {
         locationDisplay.addDataSourceStatusChangedListener(locationEvent -> {
-            boolean permissionCheck1 = ContextCompat.checkSelfPermission(AgriCultureMapScreen.this, locationPermissions[0]) ==
+            boolean fineLocationGranted = ContextCompat.checkSelfPermission(AgriCultureMapScreen.this, locationPermissions[0]) ==
                     PackageManager.PERMISSION_GRANTED;
-            boolean permissionCheck2 = ContextCompat.checkSelfPermission(AgriCultureMapScreen.this, locationPermissions[1]) ==
+            boolean coarseLocationGranted = ContextCompat.checkSelfPermission(AgriCultureMapScreen.this, locationPermissions[1]) ==
                     PackageManager.PERMISSION_GRANTED;
             if (locationEvent.isStarted()) {
                 // No error is reported, location display started
@@ -692,7 +692,7 @@ public class AgriCultureMapScreen extends AppCompatActivity implements View.OnCl
                 return;
             }
             // Permissions are granted, so the error is not a permissions error
-            if (permissionCheck1 && permissionCheck2) {
+            if (fineLocationGranted && coarseLocationGranted) {
                 String message = String.format("Error in DataSourceStatusChangedListener: %s",
                         locationEvent.getSource().getLocationDataSource().getError().getMessage());
                 return;

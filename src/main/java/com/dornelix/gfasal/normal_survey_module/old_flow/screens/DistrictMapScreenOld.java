@@ -1328,15 +1328,15 @@ public class DistrictMapScreenOld extends AppCompatActivity implements View.OnCl
                     }
 
                     // check for location permissions
-                    boolean permissionCheck1 =
+                    boolean fineLocationGranted =
                             ContextCompat.checkSelfPermission(DistrictMapScreenOld.this, locationPermissions[0])
                                     == PackageManager.PERMISSION_GRANTED;
-                    boolean permissionCheck2 =
+                    boolean coarseLocationGranted =
                             ContextCompat.checkSelfPermission(DistrictMapScreenOld.this, locationPermissions[1])
                                     == PackageManager.PERMISSION_GRANTED;
 
                     // if permissions are not already granted, request permission from the user
-                    if (!(permissionCheck1 && permissionCheck2)) {
+                    if (!(fineLocationGranted && coarseLocationGranted)) {
                         // Request code 2 is not 101, so onRequestPermissionsResult hands this
                         // result to the superclass.
                         ActivityCompat.requestPermissions(

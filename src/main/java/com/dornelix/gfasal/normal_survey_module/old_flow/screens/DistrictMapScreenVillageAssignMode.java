@@ -1366,10 +1366,10 @@ public class DistrictMapScreenVillageAssignMode extends AppCompatActivity implem
                 if (dataSourceStatusChangedEvent.getError() == null) {
                     return;
                 }
-                boolean permissionCheck1 = ContextCompat.checkSelfPermission(DistrictMapScreenVillageAssignMode.this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED;
-                boolean permissionCheck2 = ContextCompat.checkSelfPermission(DistrictMapScreenVillageAssignMode.this, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED;
+                boolean fineLocationGranted = ContextCompat.checkSelfPermission(DistrictMapScreenVillageAssignMode.this, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED;
+                boolean coarseLocationGranted = ContextCompat.checkSelfPermission(DistrictMapScreenVillageAssignMode.this, locationPermissions[1]) == PackageManager.PERMISSION_GRANTED;
 
-                if (permissionCheck1 && permissionCheck2) {
+                if (fineLocationGranted && coarseLocationGranted) {
                     // the formatted message is built but not shown
                     String.format("Error in DataSourceStatusChangedListener: %s", dataSourceStatusChangedEvent.getSource().getLocationDataSource().getError().getMessage());
                 } else {
